@@ -1,0 +1,77 @@
+package com.weltaria.common;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.telephony.TelephonyManager;
+
+/**
+ * The Application: the running instance for curApp(), the main Activity, and the app's shared params.
+ */
+public class UserApp extends Application {
+    private static final String PARAM_PREFS = "UserAppParams";
+    private static UserApp instance;
+    private Activity mainAct;
+
+    public static UserApp curApp() {
+        return instance;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        instance = this;
+    }
+
+    public Activity getMainAct() {
+        return mainAct;
+    }
+
+    public void setMainAct(Activity act) {
+        mainAct = act;
+    }
+
+    public boolean isGameApp() {
+        return getApplicationInfo().category == ApplicationInfo.CATEGORY_GAME;
+    }
+
+    private SharedPreferences params() {
+        return getSharedPreferences(PARAM_PREFS, Context.MODE_PRIVATE);
+    }
+
+    public String getSharePrefParamValue(String key, String def) {
+        return params().getString(key, def);
+    }
+
+    public void setSharePrefParamValue(String key, String value) {
+        params().edit().putString(key, value).apply();
+    }
+
+    public int getSharePrefParamIntValue(String key, int def) {
+        return params().getInt(key, def);
+    }
+
+    public void setSharePrefParamIntValue(String key, int value) {
+        params().edit().putInt(key, value).apply();
+    }
+
+    public static String getAppPkgName(Context ctx) {
+        return ctx.getPackageName();
+    }
+
+    public static String getIMEI() {
+        try {
+            TelephonyManager tm = (TelephonyManager) instance.getSystemService(Context.TELEPHONY_SERVICE);
+            String imei = tm.getDeviceId();
+            return imei == null ? "" : imei;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static boolean isDebugVersion() {
+        return (instance.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
+}

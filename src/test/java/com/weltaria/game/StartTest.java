@@ -1,0 +1,35 @@
+package com.weltaria.game;
+
+import android.app.Activity;
+
+import com.weltaria.common.UserApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void launcherRunsInTheAppAndParamsKeepTheirValues() throws Exception {
+        Activity act = Start.launch();
+        UserApp app = UserApp.curApp();
+        assertTrue(act instanceof MainActivity);
+        assertSame(RuntimeEnvironment.getApplication(), app);
+        assertSame(act, app.getMainAct());
+
+        app.setSharePrefParamValue("key_assets_zip", "8");
+        app.setSharePrefParamIntValue("failed_time", 42);
+        assertEquals("8", app.getSharePrefParamValue("key_assets_zip", null));
+        assertEquals(42, app.getSharePrefParamIntValue("failed_time", 0));
+        assertEquals("none", app.getSharePrefParamValue("missing", "none"));
+        assertEquals("com.weltaria.game", UserApp.getAppPkgName(act));
+        assertTrue(app.isGameApp());
+    }
+}
