@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.jh.utils.LogUtil;
 import com.weltaria.api.config.AdsConfigManager;
-import com.weltaria.common.AppSettings;
+import com.weltaria.common.ConfigHelper;
 
 /**
  * Host-side API adapter that loads the ad config on app start and on every resume.
@@ -28,7 +28,7 @@ public class ApiAppAdapter extends AdsAppManager {
     private void initApiSdk(Context context){
 
         // With HideLocalApi set, old local sources are cleared and no config is loaded.
-        if (AppSettings.getBoolean("HideLocalApi", false)){
+        if (ConfigHelper.getBoolean("HideLocalApi", false)){
             com.weltaria.api.backup.AssetZipLoader.clearOldSource();
         } else {
             AdsConfigManager.getInstance().loadConfig(context);

@@ -310,7 +310,7 @@ public class GdtNativeInters extends AdPlatBase {
 
         flp = new FrameLayout.LayoutParams(size.width, size.height);
         int btnlocation =
-                ConfigParser.parseInt(BaseActivityHelper.getOnlineConfigParams("inters_closebtn_location_two"), 0);
+                ConfigParser.toInt(BaseActivityHelper.getOnlineConfigParams("inters_closebtn_location_two"), 0);
         // A non-zero online value picks the close button side at random, left or right, on each
         // show; 0 or an unparsable value always puts it on the left.
         if (btnlocation != 0) {
@@ -577,7 +577,7 @@ public class GdtNativeInters extends AdPlatBase {
                     // Delay in seconds from online config; 0 or an unparsable value shows the
                     // close button right away.
                     int time =
-                            ConfigParser.parseInt(BaseActivityHelper.getOnlineConfigParams("inters_closebtn_delaytime_two"), 0);
+                            ConfigParser.toInt(BaseActivityHelper.getOnlineConfigParams("inters_closebtn_delaytime_two"), 0);
                     mHander.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -586,7 +586,7 @@ public class GdtNativeInters extends AdPlatBase {
                     }, time * 1000);
 
                     int animatorID =
-                            ConfigParser.parseInt(BaseActivityHelper.getOnlineConfigParams("inters_actionbtn_animator_two"),
+                            ConfigParser.toInt(BaseActivityHelper.getOnlineConfigParams("inters_actionbtn_animator_two"),
                                     0);
                     // Any non-zero online value turns on a pulse that shrinks the action button to
                     // half size and back over 2 s, repeated 200 times.

@@ -68,7 +68,7 @@ public class GdtNativeInters2 extends AdPlatBase {
     @Override
     public boolean startRequestAd() {
 		log("广告开始");
-		if (CountryUtils.isBlocked(ctx)) {
+		if (CountryUtils.isTablet(ctx)) {
 			log("屏蔽平板广告请求");
 			return false;
 		}
@@ -272,7 +272,7 @@ public class GdtNativeInters2 extends AdPlatBase {
 		sizeClose.height = (int)(scale_close * close_background.getIntrinsicHeight());
 		LayoutParams close_params = new LayoutParams(sizeClose.width, sizeClose.height);
 		String close_location_type_value = BaseActivityHelper.getOnlineConfigParams("inters_closebtn_location_one");
-		int clt = ConfigParser.parseInt(close_location_type_value, 0);
+		int clt = ConfigParser.toInt(close_location_type_value, 0);
 		// When the online switch is nonzero, the close button is placed top-left or top-right at
 		// random with equal odds; otherwise it is always top-left.
 		if(clt != 0){
@@ -444,7 +444,7 @@ public class GdtNativeInters2 extends AdPlatBase {
 					// A missing or unparsable delay parses to 0, showing the close button at once;
 					// the value is in seconds.
 					String delaytime_value = BaseActivityHelper.getOnlineConfigParams("inters_closebtn_delaytime_one");
-					int dd = ConfigParser.parseInt(delaytime_value,0);
+					int dd = ConfigParser.toInt(delaytime_value,0);
 					mHander.postDelayed(new Runnable(){
 						@Override
 						public void run() {
@@ -454,7 +454,7 @@ public class GdtNativeInters2 extends AdPlatBase {
 
 
 					String action_animator = BaseActivityHelper.getOnlineConfigParams("inters_actionbtn_animator_one");
-					int aa = ConfigParser.parseInt(action_animator,0);
+					int aa = ConfigParser.toInt(action_animator,0);
 					// A nonzero switch makes the action button pulse in both axes; repeat mode 2
 					// is REVERSE, and 200 repeats of 2 seconds each last about 400 seconds.
 					if(aa != 0){

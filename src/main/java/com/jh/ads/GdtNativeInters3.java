@@ -25,7 +25,7 @@ import com.android.volley.toolbox.ImageRequest;
 import com.jh.config.AdPlatConfig2;
 import com.jh.config.AdPlatConfig3;
 import com.jh.listeners.AdPlatListener;
-import com.jh.utils.DebugLog;
+import com.jh.utils.LogUtil;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.ct.CtUrlHelper;
@@ -255,7 +255,7 @@ public class GdtNativeInters3 extends AdPlatBase {
             containerView.addView(drawableaView, drawableaLypa);
 
             // 游戏名称
-            DebugLog.LogDByDebug(TAG + " request success mAdData.getTitle() : " + mAdData.getTitle());
+            LogUtil.LogDByDebug(TAG + " request success mAdData.getTitle() : " + mAdData.getTitle());
             // This placeholder title is shown only when the SDK returns a null title.
             String title = "游戏使人快乐";
             if(mAdData.getTitle() != null){
@@ -334,7 +334,7 @@ public class GdtNativeInters3 extends AdPlatBase {
             gameTypeTextlypa.setMargins(inters_size, 0, 0, inters_size);
             drawableFrameView.addView(gameTypeText, gameTypeTextlypa);
 
-            DebugLog.LogDByDebug(TAG + " request success mAdData.getDesc() : " + mAdData.getDesc());
+            LogUtil.LogDByDebug(TAG + " request success mAdData.getDesc() : " + mAdData.getDesc());
             // 文字描述
             TextView desInfoText = new TextView(ctx);
             desInfoText.setText(mAdData != null ? mAdData.getDesc() : "");
@@ -380,7 +380,7 @@ public class GdtNativeInters3 extends AdPlatBase {
             action.addView(beginGameText, beginGameTextlypa);
 
             // 关闭按钮
-            int closebtn_clicksize = ConfigParser.getInt(BaseActivityHelper.getOnlineConfigParams("inters_closebtn_clicksize_three"), 0);
+            int closebtn_clicksize = ConfigParser.toInt(BaseActivityHelper.getOnlineConfigParams("inters_closebtn_clicksize_three"), 0);
             Drawable drawableclose = ctx.getResources().getDrawable(CtUrlHelper.getIdByName("drawable","native_new3_close"));
             SizeHolder drawableclose_height = new SizeHolder();
             float wScale_cf = (float) ((32 + closebtn_clicksize * 10) * sWidth / 1080) / (float) drawableclose.getIntrinsicWidth(); // 缩放系数
@@ -389,7 +389,7 @@ public class GdtNativeInters3 extends AdPlatBase {
             drawableclose_height.width = wtwidth_cf;
             drawableclose_height.height = wtheight_cf;
             FrameLayout.LayoutParams drawablecloseLypa = new FrameLayout.LayoutParams(drawableclose_height.width, drawableclose_height.height);
-            int closebtn_location = ConfigParser.getInt(BaseActivityHelper.getOnlineConfigParams("inters_closebtn_location_three"), 0);
+            int closebtn_location = ConfigParser.toInt(BaseActivityHelper.getOnlineConfigParams("inters_closebtn_location_three"), 0);
             // Any non-zero config value turns on a random left or right placement. The configured
             // number itself is discarded.
             if (closebtn_location != 0) {
@@ -573,7 +573,7 @@ public class GdtNativeInters3 extends AdPlatBase {
                             bindMediaView();
                         }
                         // 延时显示关闭按钮
-                        int inters_closebtn_delaytime = ConfigParser.getInt(BaseActivityHelper.getOnlineConfigParams("inters_closebtn_delaytime_three"), 0);
+                        int inters_closebtn_delaytime = ConfigParser.toInt(BaseActivityHelper.getOnlineConfigParams("inters_closebtn_delaytime_three"), 0);
                         mHander.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -582,7 +582,7 @@ public class GdtNativeInters3 extends AdPlatBase {
                         }, inters_closebtn_delaytime * 1000);//延时n秒打开
 
                         // inters_actionbtn_animator             点击按钮动画  0 静止 1 动
-                        int closebtn_ismove = ConfigParser.getInt(BaseActivityHelper.getOnlineConfigParams("inters_actionbtn_animator_three"), 0);
+                        int closebtn_ismove = ConfigParser.toInt(BaseActivityHelper.getOnlineConfigParams("inters_actionbtn_animator_three"), 0);
                         // A non-zero config value pulses the action button between full and half
                         // size. Each pass takes 2 s, with 200 repeats in reverse mode.
                         if (closebtn_ismove != 0) {
@@ -655,7 +655,7 @@ public class GdtNativeInters3 extends AdPlatBase {
         // TAG is rebuilt from the configured platId on every call, so log lines show the
         // configured id rather than ADPLAT_ID.
         TAG = adPlatConfig.platId + "------GDT Native 2.0 Inters New3 ";
-        DebugLog.LogDByDebug(TAG + msg);
+        LogUtil.LogDByDebug(TAG + msg);
     }
 
     @Override

@@ -36,7 +36,7 @@ public class GdtSplashAdapter2 extends BaseSplashAdapter {
 
 		// Tablets and landscape orientation are refused before any id parsing, so nothing is
 		// requested for them.
-		if (CountryUtils.isTabletDevice(ctx)) {
+		if (CountryUtils.isTablet(ctx)) {
 			log("屏蔽平板广告请求");
 			return false;
 		}

@@ -81,7 +81,7 @@ public class KleinInterstitial extends InterstitialAdBase  {
 
         InterstitialAdRequest.Builder builder = new InterstitialAdRequest.Builder();
         builder.setAdCount(1)
-                .setPosId(ConfigParser.parseLong(pid));
+                .setPosId(ConfigParser.toLong(pid));
         InterstitialAd.load(builder.build(), loadListener);
 
     }

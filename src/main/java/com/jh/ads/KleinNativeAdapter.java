@@ -91,7 +91,7 @@ public class KleinNativeAdapter extends NativeAdapterBase {
    private void loadAd(String adsId) {
       NativeAdRequest.Builder builder = new NativeAdRequest.Builder();
       // The raw id from config goes through ConfigParser.getPosId; only one ad is requested.
-      NativeAdRequest nativeAdRequest = builder.setPosId(ConfigParser.getPosId(adsId))
+      NativeAdRequest nativeAdRequest = builder.setPosId(ConfigParser.toLong(adsId))
               .setAdCount(1)
               .build();
       NativeAd.load(nativeAdRequest, nativeAdListener);

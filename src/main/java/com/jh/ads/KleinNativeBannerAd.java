@@ -105,7 +105,7 @@ public class KleinNativeBannerAd extends BaseBannerAdapter {
 	private void loadAd(String posId) {
 		NativeAdRequest.Builder nativeBuilder = new NativeAdRequest.Builder();
 		// Only one ad is requested, and onAdLoaded uses just the first item.
-		nativeBuilder.setPosId(ConfigParser.getPosId(posId)).setAdCount(1);
+		nativeBuilder.setPosId(ConfigParser.toLong(posId)).setAdCount(1);
 
 		NativeAd.load(nativeBuilder.build(), adLoadListener);
 

@@ -93,7 +93,7 @@ public class KleinNativeInterstitial extends InterstitialAdBase {
         NativeAdRequest.Builder builder = new NativeAdRequest.Builder();
         // The configured pid string is converted to the numeric position id the native request
         // expects.
-        long realPid = ConfigParser.getPosId(pid);
+        long realPid = ConfigParser.toLong(pid);
         // Only one ad is requested; onAdLoaded uses just the first entry of the list.
         builder.setPosId(realPid).setAdCount(1);
         NativeAdRequest nativeAdRequest = builder.build();
@@ -371,7 +371,7 @@ public class KleinNativeInterstitial extends InterstitialAdBase {
                 String delayTime = BaseActivityHelper.getOnlineConfigParams("delay_show_closebutton");
                 // delay_show_closebutton is in seconds and defaults to 1; a value of 3 shows the
                 // close button after 3000 ms.
-                int time = ConfigParser.getInt(delayTime, 1);
+                int time = ConfigParser.toInt(delayTime, 1);
                 log(" time: " + time);
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -87,7 +87,7 @@ public class KleinNativeSplashAd extends BaseSplashAdapter {
      */
     private void loadAd(String pid) {
         NativeAdRequest.Builder builder = new NativeAdRequest.Builder();
-        builder.setPosId(ConfigParser.parseLong(pid)).setAdCount(1);
+        builder.setPosId(ConfigParser.toLong(pid)).setAdCount(1);
         //加载 native ad
         NativeAd.load(builder.build(), adLoadListener);
     }

@@ -71,7 +71,7 @@ public class KleinRewardVideo extends BaseRewardVideoAdapter {
         builder.autoMute(false)
                 .setRewardTime(30)
                 .setRewardTrigger(5)
-                .setPosId(ConfigParser.parseLong(posId))
+                .setPosId(ConfigParser.toLong(posId))
                 .setAdCount(1);
         RewardAd.load(builder.build(), rewardAdLoadListener);
     }

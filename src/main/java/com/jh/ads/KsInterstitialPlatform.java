@@ -16,7 +16,7 @@ import com.jh.config.AdConfig;
 import com.jh.config.AdPlatConfig;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.utils.CommonUtil;
-import com.weltaria.common.utils.DeviceUtils;
+import com.weltaria.common.utils.CountryUtils;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class KsInterstitialPlatform extends InterstitialAdBase {
         }
         // Tablets are turned away before any SDK work. The log text gives the reason: the close
         // button does not appear on tablets.
-        if (DeviceUtils.isTablet(ctx)){
+        if (CountryUtils.isTablet(ctx)){
             log(" 静态插屏 屏蔽平板(不出关闭按钮)");
             return false;
         }

@@ -469,7 +469,7 @@ public class KsNativeInter3 extends AdPlatBase {
                     notifyShowAd();
 
                     //关闭按钮显示
-                    int time1 = ConfigParser.getIntParam(BaseActivityHelper.getOnlineConfigParams("inters_closebtn_delaytime"), 2);
+                    int time1 = ConfigParser.toInt(BaseActivityHelper.getOnlineConfigParams("inters_closebtn_delaytime"), 2);
                     mHander.postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -529,7 +529,7 @@ public class KsNativeInters extends AdPlatBase {
 
                     // The online config value is in seconds, default 2; the Runnable is posted on
                     // the Handler created in startRequestAd.
-                    int closeBtnDelay = ConfigParser.getInt(BaseActivityHelper.getOnlineConfigParams("inters_closebtn_delaytime"), 2);
+                    int closeBtnDelay = ConfigParser.toInt(BaseActivityHelper.getOnlineConfigParams("inters_closebtn_delaytime"), 2);
                     mHander.postDelayed(new Runnable() {
                         @Override
                         public void run() {

@@ -620,7 +620,7 @@ public class SigmobNativeInterstitial extends InterstitialPlatformBase {
                                     delay_show_closebutton ="1";
                                     log(" delay_show_closebutton "+"默认值"+delay_show_closebutton);
                                 }
-                                int delay_show_closebut= ConfigParser.toInt(delay_show_closebutton);
+                                int delay_show_closebut= ConfigParser.toInt(delay_show_closebutton, 0);
                                 if(myHandler != null){
                                     myHandler.postDelayed(new Runnable() {
                                         @Override

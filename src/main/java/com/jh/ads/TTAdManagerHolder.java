@@ -13,7 +13,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.jh.utils.LogUtil;
-import com.weltaria.common.AppSettings;
+import com.weltaria.common.ConfigHelper;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.utils.CountryUtils;
 import com.weltaria.common.utils.SharedPreferencesUtil;
@@ -135,7 +135,7 @@ public class TTAdManagerHolder {
 
     public boolean isFailRequest() {
         // Both API 29+ and the NotForbidImei config bypass the block.
-        if (Build.VERSION.SDK_INT >= VERSION_CODES_KITKAT || AppSettings.getConfigBoolean("NotForbidImei", false)) {
+        if (Build.VERSION.SDK_INT >= VERSION_CODES_KITKAT || ConfigHelper.getBoolean("NotForbidImei", false)) {
             LogUtil.LogDByDebug(TAG + "NotForbidImei true ");
             return false;
         }
@@ -146,7 +146,7 @@ public class TTAdManagerHolder {
     }
 
     private boolean getImeiFail() {
-        String imei = CountryUtils.getImei();
+        String imei = UserApp.getIMEI();
         LogUtil.LogDByDebug(TAG + "imei : " + imei);
         if (TextUtils.isEmpty(imei)) {
             LogUtil.LogDByDebug(TAG + "imei 为空 ");

@@ -436,7 +436,7 @@ public class TTNativeInters extends AdPlatBase {
         // 关闭按钮位置：在线参数开启时随机放在左侧或右侧
         String openType = BaseActivityHelper.getOnlineConfigParams("inters_closebtn_location_one");
         // A missing or unparsable value parses to 0, which keeps the close button on the left.
-        int type = ConfigParser.parseInt(openType, 0);
+        int type = ConfigParser.toInt(openType, 0);
         if (type != 0) {
             // With the option on, each show picks left or right with equal odds.
             int side = new Random().nextInt(2);
@@ -548,7 +548,7 @@ public class TTNativeInters extends AdPlatBase {
                     notifyShowAd();
 
                     String data = BaseActivityHelper.getOnlineConfigParams("inters_closebtn_delaytime_one");
-                    int time = ConfigParser.parseInt(data, 0);
+                    int time = ConfigParser.toInt(data, 0);
                     // The delay is in seconds; 0 or an unparsable value shows the close button at
                     // once.
                     int delay = time;
@@ -562,7 +562,7 @@ public class TTNativeInters extends AdPlatBase {
                     }, delay * 1000);
 
                     String data2 = BaseActivityHelper.getOnlineConfigParams("inters_actionbtn_animator_one");
-                    int order = ConfigParser.parseInt(data2, 0);
+                    int order = ConfigParser.toInt(data2, 0);
                     // The pulse animation on the action button is only enabled by a nonzero online
                     // value.
                     if (order == 0) {

@@ -334,7 +334,7 @@ public class TTNativeInters2 extends InterstitialAdBase {
         // The close-button location comes from online config, with 0 as the default. As written,
         // the condition compares loc with itself, so the fixed top-left position (58, 405 design
         // px) is the one used.
-        int loc = ConfigParser.parseInt(BaseActivityHelper.getOnlineConfigParams("inters_closebtn_location_two"), 0);
+        int loc = ConfigParser.toInt(BaseActivityHelper.getOnlineConfigParams("inters_closebtn_location_two"), 0);
         if (loc != loc ) {
             Random random = new Random();
             int d = random.nextInt(2);
@@ -450,14 +450,14 @@ public class TTNativeInters2 extends InterstitialAdBase {
                     notifyShowAd();
                     // The delay is given in seconds in online config. A default of 0 shows the
                     // close button at once.
-                    int time = ConfigParser.parseInt(BaseActivityHelper.getOnlineConfigParams("inters_closebtn_delaytime_two"), 0);
+                    int time = ConfigParser.toInt(BaseActivityHelper.getOnlineConfigParams("inters_closebtn_delaytime_two"), 0);
                     mHander.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             closeImg.setVisibility(View.VISIBLE);
                         }
                     }, time*1000);
-                    int type = ConfigParser.parseInt(BaseActivityHelper.getOnlineConfigParams("inters_actionbtn_animator_two"), 0);
+                    int type = ConfigParser.toInt(BaseActivityHelper.getOnlineConfigParams("inters_actionbtn_animator_two"), 0);
                     // Any non-zero config value turns on the pulse effect: scaling between 1.0 and
                     // 0.5 over 2 s cycles, reversed, repeated 200 times.
                     if (type != 0) {

@@ -412,7 +412,7 @@ public class TTNativeInters3 extends AdPlatBase{
         action.addView(titleText2, titleParams2);
 
         //关闭图标
-        int deleyTime = ConfigParser.getInt(BaseActivityHelper.getOnlineConfigParams("inters_closebtn_clicksize_three"), 0);    //关闭图标点击区域及图片大小
+        int deleyTime = ConfigParser.toInt(BaseActivityHelper.getOnlineConfigParams("inters_closebtn_clicksize_three"), 0);    //关闭图标点击区域及图片大小
         int resCloseId = CtUrlHelper.getIdByName("drawable", "native_new3_close");
         Drawable bgClose = ctx.getResources().getDrawable(resCloseId);
         float bgCloseRatio = ((deleyTime*10+32) * wRatio / 1080) / bgClose.getIntrinsicWidth();
@@ -422,7 +422,7 @@ public class TTNativeInters3 extends AdPlatBase{
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams( closeSize.width,closeSize.height);
         // 0 always uses the top-left spot. Any other value picks left or right at random on each
         // build.
-        int id = ConfigParser.getInt(BaseActivityHelper.getOnlineConfigParams("inters_closebtn_location_three"), 0);        //关闭图标位置   0 左上角  其他 左右随机
+        int id = ConfigParser.toInt(BaseActivityHelper.getOnlineConfigParams("inters_closebtn_location_three"), 0);        //关闭图标位置   0 左上角  其他 左右随机
         if (id == 0) {
             int leftPadding = (int) ((79*wRatio)/1080);     //距离左边79px
             int topPadding = (int) ((311*wRatio)/1080);     //距离顶部311px
@@ -536,7 +536,7 @@ public class TTNativeInters3 extends AdPlatBase{
                 activity.addContentView(intersRootView,rootLy);
                 //展示成功回调
                 notifyShowAd();
-                int deleyTime = ConfigParser.getInt(BaseActivityHelper.getOnlineConfigParams("inters_closebtn_delaytime_three"), 0);
+                int deleyTime = ConfigParser.toInt(BaseActivityHelper.getOnlineConfigParams("inters_closebtn_delaytime_three"), 0);
                 // mHander was created in loadAd on the UI thread, so this Runnable runs on the
                 // main looper. The delay is configured in seconds: 3 gives 3000 ms, and 0 shows
                 // the close icon on the next loop pass.
@@ -546,7 +546,7 @@ public class TTNativeInters3 extends AdPlatBase{
                         closeImg.setVisibility(View.VISIBLE);
                     }
                 }, deleyTime * 1000);
-                int animatorState = ConfigParser.getInt(BaseActivityHelper.getOnlineConfigParams("inters_actionbtn_animator_three"), 0);   //按钮动画  0 无 1 有
+                int animatorState = ConfigParser.toInt(BaseActivityHelper.getOnlineConfigParams("inters_actionbtn_animator_three"), 0);   //按钮动画  0 无 1 有
                 // Any nonzero value turns the animation on. Each axis pulses 1 to 0.5 to 1 over
                 // 2000 ms and repeats 200 times in REVERSE mode, so it ends after about 201 × 2000
                 // ms, roughly 6.7 minutes.

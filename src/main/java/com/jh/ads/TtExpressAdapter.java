@@ -204,7 +204,7 @@ public class TtExpressAdapter extends NativeAdapterBase {
 		float expressViewHeight = (float) (expressViewWidth / 1.69);
 		// Tablets use a narrower width, screen width divided by 1.74, with height as width divided
 		// by 1.7; a 1080 px screen gives 620 px.
-		if (CountryUtils.isTabletDevice(UserApp.curApp())){
+		if (CountryUtils.isTablet(UserApp.curApp())){
 			log(" isTabletDevice: ");
 			s =  ((float) Math.floor((CommonUtil.getScreenWidth(UserApp.curApp()) / 1.74)));
 			expressViewWidth = CommonUtil.px2dip(UserApp.curApp(), s);

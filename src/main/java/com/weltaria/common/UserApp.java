@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.telephony.TelephonyManager;
 
+import com.weltaria.common.privacy.PrivacyHelper;
+
 /**
  * The Application: the running instance for curApp(), the main Activity, and the app's shared params.
  */
@@ -62,6 +64,9 @@ public class UserApp extends Application {
     }
 
     public static String getIMEI() {
+        if (!PrivacyHelper.checkUserInfoAllowed()) {
+            return "";
+        }
         try {
             TelephonyManager tm = (TelephonyManager) instance.getSystemService(Context.TELEPHONY_SERVICE);
             String imei = tm.getDeviceId();

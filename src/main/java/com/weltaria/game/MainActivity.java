@@ -1,12 +1,20 @@
 package com.weltaria.game;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 
+import com.lorlatra.common.dbtprivacy.ui.ActionDialog;
+import com.lorlatra.common.dbtprivacy.ui.alert.PrivacyAlertDialog;
+import com.lorlatra.common.dbtprivacy.ui.alert.QuitAlertDialog;
 import com.weltaria.common.UserApp;
+import com.weltaria.common.privacy.PrivacyHelper;
+
+import org.dranetix.com.deviceid.DeviceIdentifier;
 
 /**
- * The launcher Activity: the app's main screen, which sets the project's parts going.
+ * The launcher Activity: the app's main screen. At first launch it asks for privacy consent, then sets the
+ * project's parts going.
  */
 public class MainActivity extends Activity {
 
@@ -14,5 +22,63 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UserApp.curApp().setMainAct(this);
+        boolean agreed = getSharedPreferences("DBTPrivacy", Context.MODE_PRIVATE).getBoolean("alreadyAgreeFlag", false);
+        if (PrivacyHelper.isPolicyShown(this) && !agreed) {
+            showAgreement();
+        } else {
+            startApp();
+        }
+    }
+
+    private void showAgreement() {
+        new PrivacyAlertDialog(this, new ActionDialog.ActionListener() {
+            @Override
+            public boolean onAction(int tag, int buttonId) {
+                if (buttonId == 0) {
+                    getSharedPreferences("DBTPrivacy", Context.MODE_PRIVATE).edit().putBoolean("alreadyAgreeFlag", true).apply();
+                    PrivacyHelper.enableCollectUserInfo();
+                    startApp();
+                } else {
+                    showQuit();
+                }
+                return true;
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        }, this::openPage, getString(R.string.privacy_alert_content)).show();
+    }
+
+    private void showQuit() {
+        new QuitAlertDialog(this, new ActionDialog.ActionListener() {
+            @Override
+            public boolean onAction(int tag, int buttonId) {
+                if (buttonId == 0) {
+                    showAgreement();
+                } else {
+                    finish();
+                }
+                return true;
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        }, this::openPage, getString(R.string.privacy_quit_content)).show();
+    }
+
+    private void openPage(String link) {
+        if ("privacy".equals(link)) {
+            PrivacyHelper.gotoPrivacyPolicyStatic(this);
+        } else {
+            PrivacyHelper.gotoTermsServiceStatic(this);
+        }
+    }
+
+    /** Consent is given (or not asked for here): the app's parts start. */
+    private void startApp() {
+        PrivacyHelper.setPolicyAgreed(true);
+        DeviceIdentifier.init(this);
     }
 }

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,12 +26,14 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the program under Robolectric, its host here: the manifest's launcher Activity with its Application.
+ * Starts the program under Robolectric, its host here (a phone set to Chinese, China): the manifest's launcher
+ * Activity with its Application.
  * It lets the main looper run, prints what the screen shows and saves target/screen.png.
  * Run it with the README's start command; the tests use launch() to start the app the same way.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "zh-rCN")
 public class Start {
 
     /** Launches the manifest's launcher Activity, as the system does when the app icon is tapped. */

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserAppHelper;
-import com.weltaria.common.newstatistic.utils.ConvertUtil;
+import com.weltaria.common.utils.ConfigParser;
 import com.weltaria.common.utils.CommonUtil;
 import com.weltaria.common.utils.DbtLog;
 import com.weltaria.common.utils.SharedPreferencesUtil;
@@ -14,6 +14,7 @@ import com.weltaria.common.utils.SharedPreferencesUtil;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Tracks the current game, mode and level context, keeps per-key start counters, and samples users
@@ -98,9 +99,8 @@ public class StatisticFilter {
 
         //当前有开始字样的事件，都需要添加count自增记录到公共参数中
         if (event.equals("start") || event.equals("gaming")){
-            // String.valueOf turns a missing game_name into the literal "null", so the null checks
-            // below never fail on it.
-            String gameName = String.valueOf(params.get("game_name"));
+            // A missing game_name reads as "", counted under the empty key.
+            String gameName = Objects.toString(params.get("game_name"), "");
             boolean increase = event.equals("start");
             // "start" increments and persists the counter; "gaming" only reads the current value.
             // Either way, the value is written into params as total_count.
@@ -117,8 +117,8 @@ public class StatisticFilter {
         }
 
         if (event.equals("mode_start") || event.equals("mode_gaming")){
-            String gameName = String.valueOf(params.get("game_name"));
-            String modeName = String.valueOf(params.get("mode_name"));
+            String gameName = Objects.toString(params.get("game_name"), "");
+            String modeName = Objects.toString(params.get("mode_name"), "");
             // Example: game "g" with mode "m" gives the key "g_m". An empty game name gives an
             // empty key, so all such counts share one counter.
             String modeKey = TextUtils.isEmpty(gameName) ? "" : gameName + "_" + modeName;
@@ -138,9 +138,9 @@ public class StatisticFilter {
         }
 
         if (event.equals("game_start") || event.equals("level_gaming") || event.equals("game_continue")){
-            String gameName = String.valueOf(params.get("game_name"));
-            String modeName = String.valueOf(params.get("mode_name"));
-            int modeLevel = ConvertUtil.toInt(params.get("mode_level"), 0);
+            String gameName = Objects.toString(params.get("game_name"), "");
+            String modeName = Objects.toString(params.get("mode_name"), "");
+            int modeLevel = ConfigParser.toInt(params.get("mode_level"), 0);
             // Example: game "g", mode "m", level 3 gives "g_m_3". Empty parts and their
             // underscores are dropped, so the key becomes "3" when both names are empty.
             String levelKey = TextUtils.isEmpty(gameName) ? "" : gameName + "_";
@@ -180,7 +180,7 @@ public class StatisticFilter {
 
     public boolean isAdReportAllowed(){
         int mRatio = getUserRatio();
-        int adReportRatio = ConvertUtil.toInt(BaseActivityHelper.getOnlineConfigParams("AdReportRatio"), 0);
+        int adReportRatio = ConfigParser.toInt(BaseActivityHelper.getOnlineConfigParams("AdReportRatio"), 0);
         logDebug("AdReportRatio,mRatio:" + mRatio + ",AdReportRatio:" + adReportRatio);
         // A configured ratio of 0 or a missing value disables reporting. Otherwise users whose
         // ratio is at or below the threshold report; for example, a threshold of 30 lets roughly
@@ -191,7 +191,7 @@ public class StatisticFilter {
 
     public boolean isUiReportAllowed(){
         int mRatio = getUserRatio();
-        int UIAndElementRatio = ConvertUtil.toInt(BaseActivityHelper.getOnlineConfigParams("UIAndElementRatio"), 0);
+        int UIAndElementRatio = ConfigParser.toInt(BaseActivityHelper.getOnlineConfigParams("UIAndElementRatio"), 0);
         logDebug("UIAndElementFilter,mRatio:" + mRatio + ",UIAndElementRatio:" + UIAndElementRatio);
         if (UIAndElementRatio == 0) return false;
         return mRatio <= UIAndElementRatio;

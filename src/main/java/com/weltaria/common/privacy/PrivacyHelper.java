@@ -12,11 +12,11 @@ import com.weltaria.common.R;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.consent.PrivacyManager;
 import com.weltaria.common.utils.AssetUtils;
-import com.weltaria.common.utils.ConvertUtils;
+import com.weltaria.common.utils.ConfigParser;
 import com.weltaria.common.utils.FeedbackConfig;
 import com.weltaria.common.utils.LanguageUtils;
 import com.weltaria.common.utils.LocaleUtils;
-import com.weltaria.common.utils.LogUtils;
+import com.weltaria.common.utils.DbtLog;
 import com.weltaria.common.utils.PolicyConfig;
 import com.tallara.feedback.FeedBackAct;
 import com.tallara.feedback.v2.FeedBackActNew;
@@ -43,7 +43,7 @@ public class PrivacyHelper {
     public static boolean isPolicyShown(Context context) {
         String osLanguage = LanguageUtils.getOsLanguageIso(context);
         boolean isForeign = (ConfigHelper.getInt("AppLocation", 0) == 1);
-        LogUtils.log("DBT-PrivacyHelper", "osLanguageISO:" + osLanguage+",isForeign:"+isForeign);
+        DbtLog.debug("DBT-PrivacyHelper", "osLanguageISO:" + osLanguage+",isForeign:"+isForeign);
         boolean isCN = LocaleUtils.getInstance().getRegion(context) == 1;
         boolean localeReady;
         if (!isForeign) {
@@ -71,7 +71,7 @@ public class PrivacyHelper {
             }
         }
 
-        int policyVersion = ConvertUtils.toInt(BaseActivityHelper.getOnlineConfigParams("ShowPolicy"), 1);
+        int policyVersion = ConfigParser.toInt(BaseActivityHelper.getOnlineConfigParams("ShowPolicy"), 1);
         boolean ret = policyVersion == 1 && localeReady;
 
         return ret;

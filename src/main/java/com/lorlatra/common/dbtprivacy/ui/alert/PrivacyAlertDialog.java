@@ -50,21 +50,21 @@ public class PrivacyAlertDialog extends ActionDialog {
                               String title, String subtitle, String content, String footer) {
         super(context, actionListener);
         if (title == null) {
-            defaultTitle();
+            title = defaultTitle();
         }
         if (subtitle == null) {
-            defaultSubtitle();
+            subtitle = defaultSubtitle();
         }
         if (content == null) {
             // A null content becomes the default empty text.
             content = defaultContent();
         }
         if (footer == null) {
-            defaultFooter();
+            footer = defaultFooter();
         }
         this.linkListener = linkListener;
         // contentText exists here because the base constructor has already inflated the view.
-        setContent(content);
+        setContent(title + subtitle + content + footer);
     }
 
     @Override

@@ -59,7 +59,6 @@ public class QuitAlertDialog extends PrivacyAlertDialog {
             }
         });
 
-        resizeViews();
         return v;
     }
 
