@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import com.jh.utils.LogUtil;
 import com.jh.view.BannerRootLayout;
 import com.jh.listener.AdLoadCallback;
-import com.jh.config.AdPlatConfig3;
-import com.jh.config.AdPlatListener;
+import com.jh.config.AdPlatDistribConfig;
+import com.jh.config.BannerConfig;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -18,12 +18,12 @@ import java.text.DecimalFormatSymbols;
  * Base for banner adapters. It reports each request outcome and forwards it to coreListener, and
  * it hosts the banner view in rootView, which the constructor casts to BannerRootLayout.
  */
-public abstract class AbstractBannerAd extends AdAdapterBase2 {
+public abstract class AbstractBannerAd extends AdAdapter {
 	protected AdLoadCallback coreListener;
 	protected BannerRootLayout rootView;
 	public boolean showCloseBtn = true;
 	
-	public AbstractBannerAd(ViewGroup rootLayout, Context context, AdPlatListener adzConfig, AdPlatConfig3 adPlatConfig, AdLoadCallback listener) {
+	public AbstractBannerAd(ViewGroup rootLayout, Context context, BannerConfig adzConfig, AdPlatDistribConfig adPlatConfig, AdLoadCallback listener) {
 		this.ctx = context;
 		this.adzConfig = adzConfig;
 		this.adPlatConfig = adPlatConfig;
@@ -131,7 +131,7 @@ public abstract class AbstractBannerAd extends AdAdapterBase2 {
 	 * rather than 2500. Example: banRefreshTime 30 and banShowTime 0 give 30000.
 	 */
 	public int getBannerRefreshTime() {
-		int refreshTime = new Double(((AdPlatListener) adzConfig).banRefreshTime * 1000)
+		int refreshTime = new Double(((BannerConfig) adzConfig).banRefreshTime * 1000)
 				.intValue();
 		if (adPlatConfig.banShowTime > 0) {
 			refreshTime = (int) adPlatConfig.banShowTime * 1000;
@@ -140,13 +140,13 @@ public abstract class AbstractBannerAd extends AdAdapterBase2 {
 	}
 	
 	public int getBannerFailTime() {
-		int failTime = new Double(((AdPlatListener) adzConfig).banRefreshTime * 1000)
+		int failTime = new Double(((BannerConfig) adzConfig).banRefreshTime * 1000)
 				.intValue();
 		return failTime;
 	}
 	
 	public int getBannerCloseTime() {
-		int clsTime = new Double(((AdPlatListener) adzConfig).banCloseTime * 1000)
+		int clsTime = new Double(((BannerConfig) adzConfig).banCloseTime * 1000)
 				.intValue();
 		LogUtil.LogDByDebug("getBannerCloseTime clsTime : "+clsTime);
 		return clsTime;

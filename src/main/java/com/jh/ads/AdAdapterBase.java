@@ -5,19 +5,19 @@ import android.view.ViewGroup;
 
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdCallback;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.AdPlatDistribConfig;
 import com.jh.config.SplashConfig;
 
 /**
  * Adapter base that forwards results to an AdCallback and reports each event; finish() drops every
  * reference it holds.
  */
-public abstract class AdAdapterBase extends AdAdapterBase2 {
+public abstract class AdAdapterBase extends AdAdapter {
     protected AdCallback coreListener = null;
     protected ViewGroup rootView = null;
 
     public AdAdapterBase(ViewGroup root, Context ctx, SplashConfig adzConfig,
-                         AdPlatConfig3 adPlatConfig, AdCallback coreListener) {
+                         AdPlatDistribConfig adPlatConfig, AdCallback coreListener) {
         this.ctx = ctx;
         this.rootView = root;
         this.adzConfig = adzConfig;

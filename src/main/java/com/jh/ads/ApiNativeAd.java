@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.jh.utils.LogUtil;
-import com.jh.config.AdPlatConfig3;
-import com.jh.config.AdPlatformParams;
+import com.jh.config.AdPlatDistribConfig;
+import com.jh.config.NativeAdParams;
 import com.jh.listener.AdStatusListener;
 import com.weltaria.ad.FeedAdsType;
 import com.weltaria.api.utils.BannerViewListener;
@@ -36,7 +36,7 @@ public class ApiNativeAd extends NativeAdapterBase {
     private com.weltaria.api.nativead.NativeAdsManager mNativeAds;
     private long time;
 
-    public ApiNativeAd(Context context, AdPlatformParams platformParams, AdPlatConfig3 platConfig, AdStatusListener adListener) {
+    public ApiNativeAd(Context context, NativeAdParams platformParams, AdPlatDistribConfig platConfig, AdStatusListener adListener) {
         super(context, platformParams, platConfig, adListener);
     }
 
@@ -74,7 +74,7 @@ public class ApiNativeAd extends NativeAdapterBase {
         }
 
         // getDbtApiIds is indexed at 0 and 1 below, so it must return at least two entries.
-        final int[] adIds = ApiIdHelper.getDbtApiIds(adPlatConfig.platId);
+        final int[] adIds = ApiIds.getDbtApiIds(adPlatConfig.platId);
 
         LogUtil.LogDByDebug("apiId : " + adIds[1]);
         if (ctx != null && !((Activity) ctx).isFinishing()) {

@@ -8,8 +8,8 @@ import com.baidu.mobads.InterstitialAd;
 import com.baidu.mobads.InterstitialAdListener;
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdPlatListener;
-import com.jh.config.AdPlatConfig2;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.InterstitialConfig;
+import com.jh.config.AdPlatDistribConfig;
 
 /**
  * Baidu interstitial adapter; adIdVals is "appid,pid" and ctx must be an Activity.
@@ -19,7 +19,7 @@ public class BaiduInterstitial extends InterstitialPlatformBase {
     public static final int ADPLAT_ID = 112;
     private static String TAG = "112------Baidu Interstitial ";
 
-    public BaiduInterstitial(Context ctx, AdPlatConfig2 adzConfig, AdPlatConfig3 adPlatConfig,
+    public BaiduInterstitial(Context ctx, InterstitialConfig adzConfig, AdPlatDistribConfig adPlatConfig,
                              AdPlatListener listener) {
         super(ctx, adzConfig, adPlatConfig, listener);
     }

@@ -11,8 +11,8 @@ import com.baidu.mobad.feeds.NativeResponse;
 import com.baidu.mobad.feeds.RequestParameters;
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdStatusListener;
-import com.jh.config.AdPlatConfig3;
-import com.jh.config.AdPlatformParams;
+import com.jh.config.AdPlatDistribConfig;
+import com.jh.config.NativeAdParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +28,7 @@ public class BaiduNativeAd extends NativeAdapterBase {
     private static String TAG = "" + ADPLAT_ID + "------Baidu Native ";
     private BaiduNativeManager mBaiduNativeManager;
 
-    public BaiduNativeAd(Context ctx, AdPlatformParams adPlatformParams, AdPlatConfig3 adPlatConfig, AdStatusListener adStatusListener) {
+    public BaiduNativeAd(Context ctx, NativeAdParams adPlatformParams, AdPlatDistribConfig adPlatConfig, AdStatusListener adStatusListener) {
         super(ctx, adPlatformParams, adPlatConfig, adStatusListener);
     }
 

@@ -25,7 +25,7 @@ import com.baidu.mobad.feeds.RequestParameters;
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdLoadCallback;
 import com.jh.config.AdPlatDistribConfig;
-import com.jh.config.AdPlatListener;
+import com.jh.config.BannerConfig;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.utils.CommonUtil;
 
@@ -43,7 +43,7 @@ public class BaiduNativeBannerAdapter extends AbstractBannerAd {
 	private float density = 0;
 	private BaiduNativeManager mBaiduNativeManager;// 百度联盟Manager
 
-	public BaiduNativeBannerAdapter(ViewGroup viewGroup, Context context, AdPlatListener adailyListener,
+	public BaiduNativeBannerAdapter(ViewGroup viewGroup, Context context, BannerConfig adailyListener,
 			AdPlatDistribConfig adPlatConfig, AdLoadCallback adLoadCallback) {
 		super(viewGroup, context, adailyListener, adPlatConfig, adLoadCallback);
 	}

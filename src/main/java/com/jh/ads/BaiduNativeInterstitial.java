@@ -17,8 +17,8 @@ import com.baidu.mobad.feeds.NativeResponse;
 import com.baidu.mobad.feeds.RequestParameters;
 import com.baidu.mobad.feeds.XAdNativeResponse;
 import com.baidu.mobads.component.FeedNativeView;
-import com.jh.config.AdPlatConfig;
-import com.jh.config.InterstitialParams;
+import com.jh.config.AdPlatDistribConfig;
+import com.jh.config.InterstitialConfig;
 import com.jh.listener.AdPlatListener;
 import com.jh.utils.LogUtil;
 import com.weltaria.common.R;
@@ -54,7 +54,7 @@ public class BaiduNativeInterstitial extends InterstitialAdBase {
     //全屏对象
     private RelativeLayout intersRootView = null;
 
-    public BaiduNativeInterstitial(Context context, InterstitialParams platform, AdPlatConfig adPlatConfig
+    public BaiduNativeInterstitial(Context context, InterstitialConfig platform, AdPlatDistribConfig adPlatConfig
             , AdPlatListener listener) {
         super(context, platform, adPlatConfig, listener);
     }

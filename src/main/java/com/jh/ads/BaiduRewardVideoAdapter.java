@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.baidu.mobads.rewardvideo.RewardVideoAd;
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdInitCallback;
-import com.jh.config.AdPlatConfig;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.AdzConfig;
+import com.jh.config.AdPlatDistribConfig;
 
 /**
  * baidu 激励视频
@@ -27,7 +27,7 @@ public class BaiduRewardVideoAdapter extends BaseRewardVideoAdapter {
     private boolean isloaded = false;
     private boolean isPlayComplete = false;
 
-    public BaiduRewardVideoAdapter(Context ctx, AdPlatConfig adzConfig, AdPlatConfig3 adPlatConfig, AdInitCallback adapterListener) {
+    public BaiduRewardVideoAdapter(Context ctx, AdzConfig adzConfig, AdPlatDistribConfig adPlatConfig, AdInitCallback adapterListener) {
         super(ctx, adzConfig, adPlatConfig, adapterListener);
     }
 

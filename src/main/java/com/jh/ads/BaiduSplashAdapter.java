@@ -8,18 +8,18 @@ import android.view.ViewGroup;
 import com.baidu.mobads.SplashAd;
 import com.baidu.mobads.SplashLpCloseListener;
 import com.jh.utils.LogUtil;
-import com.jh.callback.AdCallback;
-import com.jh.config.AdPlatConfig3;
+import com.jh.listener.AdCallback;
+import com.jh.config.AdPlatDistribConfig;
 import com.jh.config.SplashConfig;
 
-public class BaiduSplashAdapter extends BaseSplashAdapter {
+public class BaiduSplashAdapter extends AdAdapterBase {
 
     public static final int ADPLAT_ID = 112;
     private static String TAG = ADPLAT_ID+ "------Baidu Splash ";
     private SplashAd mSplashAd;
 
     public BaiduSplashAdapter(ViewGroup viewGroup, Context context,
-                              SplashConfig splashConfig, AdPlatConfig3 adPlatConfig3, AdCallback adPlatListener) {
+                              SplashConfig splashConfig, AdPlatDistribConfig adPlatConfig3, AdCallback adPlatListener) {
         super(viewGroup, context, splashConfig, adPlatConfig3, adPlatListener);
     }
 

@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jh.utils.LogUtil;
-import com.jh.config.AdPlatListener;
-import com.jh.config.AdPlatConfig3;
-import com.jh.callback.AdLoadCallback;
+import com.jh.config.BannerConfig;
+import com.jh.config.AdPlatDistribConfig;
+import com.jh.listener.AdLoadCallback;
 import com.weltaria.api.ads.BannerView;
 import com.weltaria.api.utils.BannerViewListener;
 
@@ -22,7 +22,7 @@ public class DbtBannerAd extends AbstractBannerAd {
 
 
 
-	public DbtBannerAd(ViewGroup rootView, Context context, AdPlatListener listener, AdPlatConfig3 adPlatConfig, AdLoadCallback adLoadCallback) {
+	public DbtBannerAd(ViewGroup rootView, Context context, BannerConfig listener, AdPlatDistribConfig adPlatConfig, AdLoadCallback adLoadCallback) {
 		super(rootView,context,listener,adPlatConfig,adLoadCallback);
 	}
 	
@@ -68,7 +68,7 @@ public class DbtBannerAd extends AbstractBannerAd {
 
 		// Only the second element of the returned array is used as the API id passed to
 		// BannerView.
-		final int apiId = DbtApiIds.getDbtApiIds(adPlatConfig.platId)[1];
+		final int apiId = ApiIds.getDbtApiIds(adPlatConfig.platId)[1];
 		LogUtil.LogDByDebug("apiId : " + apiId);
 		if (ctx == null || ((Activity) ctx).isFinishing()) {
 			return false;

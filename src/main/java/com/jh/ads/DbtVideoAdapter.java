@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.jh.utils.LogUtil;
-import com.jh.config.AdPlatConfig;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.AdzConfig;
+import com.jh.config.AdPlatDistribConfig;
 import com.jh.listener.AdInitCallback;
 import com.weltaria.api.utils.BannerViewListener;
 import com.weltaria.common.UserApp;
@@ -31,7 +31,7 @@ public class DbtVideoAdapter extends BaseRewardVideoAdapter {
 	 */
 	private boolean			mIsLoad = false;
 
-	public DbtVideoAdapter(Context context, AdPlatConfig platConfig, AdPlatConfig3 adPlatConfig3, AdInitCallback adInitCallback) {
+	public DbtVideoAdapter(Context context, AdzConfig platConfig, AdPlatDistribConfig adPlatConfig3, AdInitCallback adInitCallback) {
 		super(context, platConfig, adPlatConfig3, adInitCallback);
 		
 	}
@@ -64,7 +64,7 @@ public class DbtVideoAdapter extends BaseRewardVideoAdapter {
 			}
 			// Index 1 of the helper's array is the id passed to the video view; only this element
 			// is used here.
-			final int apiId = DbtApiIdHelper.getDbtApiIds(adPlatConfig.platId)[1];
+			final int apiId = ApiIds.getDbtApiIds(adPlatConfig.platId)[1];
 			log("apiId : "+apiId);
 			log("appid : "+appId);
 			log("pid : "+placementId);

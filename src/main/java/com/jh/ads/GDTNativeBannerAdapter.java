@@ -20,9 +20,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
 import com.jh.utils.LogUtil;
-import com.jh.callback.AdLoadCallback;
-import com.jh.config.AdPlatConfig3;
-import com.jh.config.AdPlatListener;
+import com.jh.listener.AdLoadCallback;
+import com.jh.config.AdPlatDistribConfig;
+import com.jh.config.BannerConfig;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.utils.CountryUtils;
 import com.qq.e.ads.nativ.NativeADEventListener;
@@ -35,7 +35,7 @@ import com.qq.e.comm.util.AdError;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GDTNativeBannerAdapter extends BaseBannerAdapter {
+public class GDTNativeBannerAdapter extends AbstractBannerAd {
 
     public final static int ADPLAT_ID = 667;
     private static String TAG = ADPLAT_ID+ "------GDT Native 2.0 Banner ";
@@ -49,7 +49,7 @@ public class GDTNativeBannerAdapter extends BaseBannerAdapter {
     private NativeAdContainer mContainer;
 
     public GDTNativeBannerAdapter(ViewGroup viewGroup, Context context,
-                                  AdPlatListener adPlatListener, AdPlatConfig3 adPlatConfig3, AdLoadCallback adLoadCallback) {
+                                  BannerConfig adPlatListener, AdPlatDistribConfig adPlatConfig3, AdLoadCallback adLoadCallback) {
         super(viewGroup, context, adPlatListener, adPlatConfig3, adLoadCallback);
     }
 

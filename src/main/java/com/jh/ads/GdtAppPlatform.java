@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.view.ViewGroup;
 
 import com.jh.utils.LogUtil;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.AdPlatDistribConfig;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.splash.SplashAD;
 import com.qq.e.comm.managers.GDTAdSdk;
@@ -30,7 +30,7 @@ public class GdtAppPlatform extends AdsAppManager {
     }
 
     @Override
-    public void initAppPlatID(Application application, AdPlatConfig3 config) {
+    public void initAppPlatID(Application application, AdPlatDistribConfig config) {
         // The flag is read on the singleton, and initSDK sets the same flag, so whichever path
         // runs first is the only one that initializes the SDK.
         if (GdtAppPlatform.getInstance().isInit) {

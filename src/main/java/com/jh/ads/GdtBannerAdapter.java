@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.jh.config.AdPlatConfig3;
-import com.jh.config.AdPlatListener;
+import com.jh.config.AdPlatDistribConfig;
+import com.jh.config.BannerConfig;
 import com.jh.listener.AdLoadCallback;
 import com.jh.utils.LogUtil;
 import com.weltaria.common.utils.CommonUtil;
@@ -29,7 +29,7 @@ public class GdtBannerAdapter extends AbstractBannerAd {
 
 	private static String TAG = "679------GDT Banner2 ";
 
-	public GdtBannerAdapter(ViewGroup viewGroup, Context context, AdPlatListener adPlatListener, AdPlatConfig3 adPlatConfig, AdLoadCallback callback) {
+	public GdtBannerAdapter(ViewGroup viewGroup, Context context, BannerConfig adPlatListener, AdPlatDistribConfig adPlatConfig, AdLoadCallback callback) {
 		super(viewGroup, context, adPlatListener, adPlatConfig, callback);
 	}
 

@@ -9,9 +9,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jh.utils.LogUtil;
-import com.jh.listeners.AdStatusListener;
-import com.jh.config.AdPlatConfig3;
-import com.jh.config.AdPlatformParams;
+import com.jh.listener.AdStatusListener;
+import com.jh.config.AdPlatDistribConfig;
+import com.jh.config.NativeAdParams;
 import com.weltaria.ad.FeedAdsType;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.utils.CommonUtil;
@@ -37,7 +37,7 @@ public class GdtExpressAd extends NativeAdapterBase {
     public static final int ADPLAT_ID = 103;//平台id
     private NativeExpressAD nativeAD;
 
-    public GdtExpressAd(Context context, AdPlatformParams adPlatformParams, AdPlatConfig3 pbAdPlatConfig,
+    public GdtExpressAd(Context context, NativeAdParams adPlatformParams, AdPlatDistribConfig pbAdPlatConfig,
                         AdStatusListener manager) {
         super(context, adPlatformParams, pbAdPlatConfig, manager);
     }
@@ -80,7 +80,7 @@ public class GdtExpressAd extends NativeAdapterBase {
         log("  pid : " + posId);
 
         log(" reqCount : " + reqCount);
-        GdtSdkManager.getInstance().initSDK(ctx, appId);
+        GdtAppPlatform.getInstance().initSDK(ctx, appId);
 
         // Width is the screen width divided by 1.66 and floored; on a 1080 px screen that gives
         // 650 px, which is then turned into dp for the ad size.
@@ -93,7 +93,7 @@ public class GdtExpressAd extends NativeAdapterBase {
         ADSize adsize = new ADSize(width, height);
         nativeAD = new NativeExpressAD(ctx, adsize, posId, listener);
 
-        nativeAD.setVideoOption(GdtSdkManager.getInstance().getVideoOption());
+        nativeAD.setVideoOption(GdtAppPlatform.getInstance().getVideoOption());
         nativeAD.setVideoPlayPolicy(1);
         nativeAD.setDownAPPConfirmPolicy(DownAPPConfirmPolicy.NOConfirm);
 

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdPlatListener;
-import com.jh.config.AdPlatConfig2;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.InterstitialConfig;
+import com.jh.config.AdPlatDistribConfig;
 import com.weltaria.common.utils.CountryUtils;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
@@ -145,7 +145,7 @@ public class GdtInterstitialVideoAdapter extends InterstitialPlatformBase {
 		finish();
 	}
 	
-	public GdtInterstitialVideoAdapter(Context context, AdPlatConfig2 adPlatConfig2, AdPlatConfig3 adPlatConfig3,
+	public GdtInterstitialVideoAdapter(Context context, InterstitialConfig adPlatConfig2, AdPlatDistribConfig adPlatConfig3,
 			AdPlatListener adPlatImp) {
 		super(context, adPlatConfig2, adPlatConfig3, adPlatImp);
 	}

@@ -15,8 +15,8 @@ import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdStatusListener;
-import com.jh.config.AdPlatConfig3;
-import com.jh.config.AdPlatformParams;
+import com.jh.config.AdPlatDistribConfig;
+import com.jh.config.NativeAdParams;
 import com.weltaria.ad.FeedAdsType;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.utils.CountryUtils;
@@ -50,7 +50,7 @@ public class GdtNativeAd extends NativeAdapterBase {
     private MediaView mMediaView;
     private boolean mFinish = false;
 
-    public GdtNativeAd(Context context, AdPlatformParams adPlatformParams, AdPlatConfig3 adzConfig, AdStatusListener adStatusListener) {
+    public GdtNativeAd(Context context, NativeAdParams adPlatformParams, AdPlatDistribConfig adzConfig, AdStatusListener adStatusListener) {
         super(context, adPlatformParams, adzConfig, adStatusListener);
     }
 
@@ -86,7 +86,7 @@ public class GdtNativeAd extends NativeAdapterBase {
         }
 
         //初始化广点通
-        GdtSdkManager.getInstance().initSDK(ctx, appid);
+        GdtAppPlatform.getInstance().initSDK(ctx, appid);
 
         log(" appid : "+appid);
         log(" pid : "+appkey);

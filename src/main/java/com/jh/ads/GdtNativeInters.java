@@ -24,9 +24,9 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
 import com.jh.utils.LogUtil;
-import com.jh.listeners.AdPlatListener;
-import com.jh.config.AdPlatConfig2;
-import com.jh.config.AdPlatConfig3;
+import com.jh.listener.AdPlatListener;
+import com.jh.config.InterstitialConfig;
+import com.jh.config.AdPlatDistribConfig;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.ct.CtUrlHelper;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-public class GdtNativeInters extends AdPlatBase {
+public class GdtNativeInters extends InterstitialAdBase {
     public final static int ADPLAT_ID = 770; //广点通自渲染插屏
     private static String TAG = ADPLAT_ID + "------GDT Native 2.0 Inters New2 ";
 
@@ -64,7 +64,7 @@ public class GdtNativeInters extends AdPlatBase {
     private ImageView closeImg;
     private FrameLayout action;
 
-    public GdtNativeInters(Context context, AdPlatConfig2 adPlatConfig, AdPlatConfig3 adPlatConfig3, AdPlatListener adPlatListener) {
+    public GdtNativeInters(Context context, InterstitialConfig adPlatConfig, AdPlatDistribConfig adPlatConfig3, AdPlatListener adPlatListener) {
         super(context, adPlatConfig,adPlatConfig3, adPlatListener);
     }
 
@@ -97,7 +97,7 @@ public class GdtNativeInters extends AdPlatBase {
             return false;
         }
 
-        GdtSdkManager.getInstance().initSDK(ctx, appid);
+        GdtAppPlatform.getInstance().initSDK(ctx, appid);
         log(" appid : " + appid);
         log(" pid : " + pid);
 

@@ -24,8 +24,8 @@ import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdPlatListener;
-import com.jh.config.AdPlatConfig2;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.InterstitialConfig;
+import com.jh.config.AdPlatDistribConfig;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.ct.CtUrlHelper;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-public class GdtNativeInters2 extends AdPlatBase {
+public class GdtNativeInters2 extends InterstitialAdBase {
 	public static final int ADPLAT_ID = 769;
 	private static String TAG = ADPLAT_ID+"------GDT Native 2.0 Inters New1 ";
 	private NativeUnifiedAD mAdManager;
@@ -61,7 +61,7 @@ public class GdtNativeInters2 extends AdPlatBase {
 	private FrameLayout action;
 	private ImageRequest imageRequest;
 
-    public GdtNativeInters2(Context context, AdPlatConfig2 adPlatConfig2, AdPlatConfig3 adPlatConfig3, AdPlatListener adPlatListener) {
+    public GdtNativeInters2(Context context, InterstitialConfig adPlatConfig2, AdPlatDistribConfig adPlatConfig3, AdPlatListener adPlatListener) {
         super(context, adPlatConfig2, adPlatConfig3, adPlatListener);
     }
 
@@ -89,7 +89,7 @@ public class GdtNativeInters2 extends AdPlatBase {
 
 		// ctx is cast to Activity here and throughout, so this class requires an Activity context.
 		if(ctx != null && !((Activity) ctx).isFinishing()){
-			GdtSdkManager.getInstance().initSDK(ctx, appId);
+			GdtAppPlatform.getInstance().initSDK(ctx, appId);
 			log(" appid : " + appId);
 			log(" pid : " + pid);
 			mHander = new Handler();

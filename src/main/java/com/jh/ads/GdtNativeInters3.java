@@ -22,9 +22,9 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
-import com.jh.config.AdPlatConfig2;
-import com.jh.config.AdPlatConfig3;
-import com.jh.listeners.AdPlatListener;
+import com.jh.config.InterstitialConfig;
+import com.jh.config.AdPlatDistribConfig;
+import com.jh.listener.AdPlatListener;
 import com.jh.utils.LogUtil;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserApp;
@@ -50,7 +50,7 @@ import java.util.Random;
  * from drawables scaled to screen width, and adds it on top of the activity content. The request
  * counts as successful only when isRquestSuccess is true, which is what isLoaded reports.
  */
-public class GdtNativeInters3 extends AdPlatBase {
+public class GdtNativeInters3 extends InterstitialAdBase {
     public static final int ADPLAT_ID = 771;// 平台id号
     private static String TAG = ADPLAT_ID + "------GDT Native 2.0 Inters New3 ";
 
@@ -70,7 +70,7 @@ public class GdtNativeInters3 extends AdPlatBase {
     private NativeUnifiedADData mAdData;
     private MediaView mMediaView;
     // 构造
-    public GdtNativeInters3(Context ctx, AdPlatConfig2 adPlatConfig, AdPlatConfig3 adPlatConfig3, AdPlatListener adViewListener) {
+    public GdtNativeInters3(Context ctx, InterstitialConfig adPlatConfig, AdPlatDistribConfig adPlatConfig3, AdPlatListener adViewListener) {
         super(ctx, adPlatConfig, adPlatConfig3, adViewListener);
     }
 
@@ -185,7 +185,7 @@ public class GdtNativeInters3 extends AdPlatBase {
         }
         // The SDK is initialised with the app id on every request, before the NativeUnifiedAD is
         // created with the placement id.
-        GdtSdkManager.getInstance().initSDK(ctx, appid);
+        GdtAppPlatform.getInstance().initSDK(ctx, appid);
         log(" appid : " + appid);
         log(" pid : " + placeId);
 

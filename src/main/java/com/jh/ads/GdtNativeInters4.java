@@ -25,8 +25,8 @@ import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdPlatListener;
-import com.jh.config.AdPlatConfig2;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.InterstitialConfig;
+import com.jh.config.AdPlatDistribConfig;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.ct.CtUrlHelper;
@@ -69,7 +69,7 @@ public class GdtNativeInters4 extends InterstitialAdBase{
     private int closePicId = -1;
     private Bitmap mIconImgBitmap;  // 广点通视频图标资源
 
-    public GdtNativeInters4(Context ctx, AdPlatConfig2 platConfig, AdPlatConfig3 adConfig
+    public GdtNativeInters4(Context ctx, InterstitialConfig platConfig, AdPlatDistribConfig adConfig
             , AdPlatListener adplatlistener) {
         super(ctx, platConfig, adConfig, adplatlistener);
 

@@ -6,9 +6,9 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.jh.utils.LogUtil;
-import com.jh.callback.AdInitCallback;
-import com.jh.config.AdPlatConfig;
-import com.jh.config.AdPlatConfig3;
+import com.jh.listener.AdInitCallback;
+import com.jh.config.AdzConfig;
+import com.jh.config.AdPlatDistribConfig;
 import com.weltaria.common.utils.CountryUtils;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
@@ -29,7 +29,7 @@ public class GdtRewardVideo extends BaseRewardVideoAdapter {
     public static final int ADPLAT_ID = 101;
     public static final int ADPLAT_ID2 = 672;
 
-    public GdtRewardVideo(Context context, AdPlatConfig adPlatConfig, AdPlatConfig3 adPlatConfig3, AdInitCallback adInitCallback) {
+    public GdtRewardVideo(Context context, AdzConfig adPlatConfig, AdPlatDistribConfig adPlatConfig3, AdInitCallback adInitCallback) {
         super(context, adPlatConfig, adPlatConfig3, adInitCallback);
     }
 
@@ -65,7 +65,7 @@ public class GdtRewardVideo extends BaseRewardVideoAdapter {
             return false;
         }
         // The SDK is initialised with this appId on every request, before the ad object is built.
-        GdtSdkManager.getInstance().initSDK(ctx, appId);
+        GdtAppPlatform.getInstance().initSDK(ctx, appId);
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {

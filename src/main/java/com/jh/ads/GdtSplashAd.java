@@ -23,7 +23,7 @@ import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdCallback;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.AdPlatDistribConfig;
 import com.jh.config.SplashConfig;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.ct.CtUrlHelper;
@@ -47,7 +47,7 @@ import java.util.TimerTask;
  * Splash adapter that loads one unified native ad, downloads its image and draws a full-screen
  * splash with a branded footer and optional countdown skip button.
  */
-public class GdtSplashAd extends BaseSplashAdapter {
+public class GdtSplashAd extends AdAdapterBase {
     public final static int ADPLAT_ID = 667;
   private static String TAG = "667------GDT Native 2.0 Splash ";
   private NativeUnifiedADData mAdData;
@@ -59,7 +59,7 @@ public class GdtSplashAd extends BaseSplashAdapter {
   private long time = 0;
   private int timeNumber = 5;
 
-  public GdtSplashAd(ViewGroup rootView, Context ctx, SplashConfig adzConfig, AdPlatConfig3 adPlatConfig, AdCallback adCallback) {
+  public GdtSplashAd(ViewGroup rootView, Context ctx, SplashConfig adzConfig, AdPlatDistribConfig adPlatConfig, AdCallback adCallback) {
       super(rootView, ctx, adzConfig, adPlatConfig, adCallback);
   }
 
@@ -87,7 +87,7 @@ public class GdtSplashAd extends BaseSplashAdapter {
         }
 
         //初始化
-        GdtSdkManager.getInstance().initSDK(ctx, app_id);
+        GdtAppPlatform.getInstance().initSDK(ctx, app_id);
         //2.0原生广告初始化
 
         log(" appid : " + app_id);

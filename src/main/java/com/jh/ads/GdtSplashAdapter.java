@@ -6,7 +6,7 @@ import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.AdPlatDistribConfig;
 import com.jh.config.SplashConfig;
 import com.jh.listener.AdCallback;
 import com.jh.utils.LogUtil;
@@ -26,7 +26,7 @@ public class GdtSplashAdapter extends AdAdapterBase {
 
     private SplashAD mSplashAD;
     public GdtSplashAdapter(ViewGroup container, Context context, SplashConfig splashConfig,
-                            AdPlatConfig3 adPlatConfig3, AdCallback splashCallback) {
+                            AdPlatDistribConfig adPlatConfig3, AdCallback splashCallback) {
         super(container, context, splashConfig, adPlatConfig3, splashCallback);
     }
 

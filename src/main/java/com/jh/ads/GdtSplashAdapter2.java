@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdCallback;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.AdPlatDistribConfig;
 import com.jh.config.SplashConfig;
 import com.weltaria.common.utils.CountryUtils;
 import com.qq.e.ads.splash.SplashAD;
@@ -18,7 +18,7 @@ import com.qq.e.comm.util.AdError;
 /**
  * Splash adapter that fetches and shows a splash ad directly inside rootView.
  */
-public class GdtSplashAdapter2 extends BaseSplashAdapter {
+public class GdtSplashAdapter2 extends AdAdapterBase {
 	// 广告id
 	public static final int ADPLAT_ID = 101;
 	public static final int ADPLAT_ID2 = 672;
@@ -26,7 +26,7 @@ public class GdtSplashAdapter2 extends BaseSplashAdapter {
 
 	private SplashAD mSplashAD;
 
-	public GdtSplashAdapter2(ViewGroup viewGroup, Context context, SplashConfig adsConfig, AdPlatConfig3 adPlatConfig,
+	public GdtSplashAdapter2(ViewGroup viewGroup, Context context, SplashConfig adsConfig, AdPlatDistribConfig adPlatConfig,
 			AdCallback adCallback) {
 		super(viewGroup, context, adsConfig, adPlatConfig, adCallback);
 	}
@@ -64,7 +64,7 @@ public class GdtSplashAdapter2 extends BaseSplashAdapter {
 		}
 
 		// The SDK is started with the app id before the splash is created.
-		GdtSdkManager.getInstance().initSDK(ctx, appId);
+		GdtAppPlatform.getInstance().initSDK(ctx, appId);
 
 		((Activity) ctx).runOnUiThread(new Runnable() {
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.jh.config.AdPlatConfig;
+import com.jh.config.AdPlatDistribConfig;
 import com.jh.config.InterstitialConfig;
 import com.jh.listener.AdPlatListener;
 import com.jh.utils.AdNumLimitManager;
@@ -36,7 +36,7 @@ public abstract class InterstitialAdBase extends AdAdapter {
      * @param platConfig    渠道配置
      * @param coreListener  广告监听
      */
-    public InterstitialAdBase(Context context, InterstitialConfig adzSdkConfig, AdPlatConfig platConfig, AdPlatListener coreListener) {
+    public InterstitialAdBase(Context context, InterstitialConfig adzSdkConfig, AdPlatDistribConfig platConfig, AdPlatListener coreListener) {
         this.ctx = context;
         this.adzConfig = adzSdkConfig;
         this.adPlatConfig = platConfig;
@@ -52,7 +52,7 @@ public abstract class InterstitialAdBase extends AdAdapter {
         }
     }
 
-    public void reSetConfig(InterstitialConfig adzSdkConfig, AdPlatConfig platConfig) {
+    public void reSetConfig(InterstitialConfig adzSdkConfig, AdPlatDistribConfig platConfig) {
         this.adzConfig = adzSdkConfig;
         this.adPlatConfig = platConfig;
     }

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdPlatListener;
-import com.jh.config.AdPlatConfig2;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.InterstitialConfig;
+import com.jh.config.AdPlatDistribConfig;
 import com.weltaria.common.utils.CountryUtils;
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.interstitial2.UnifiedInterstitialAD;
@@ -17,7 +17,7 @@ import com.qq.e.comm.util.AdError;
 /**
  * 插屏
  */
-public class InterstitialAdGdt extends AdPlatBase {
+public class InterstitialAdGdt extends InterstitialAdBase {
     //平台id标识
     public final static int ADPLAT_ID = 679;
     private static String TAG = ADPLAT_ID + "------GDT Inters2 ";
@@ -25,7 +25,7 @@ public class InterstitialAdGdt extends AdPlatBase {
     private boolean isloaded = false;
     private long time;
 
-    public InterstitialAdGdt(Context ctx, AdPlatConfig2 baseConfig, AdPlatConfig3 platConfig, AdPlatListener baseListener) {
+    public InterstitialAdGdt(Context ctx, InterstitialConfig baseConfig, AdPlatDistribConfig platConfig, AdPlatListener baseListener) {
         super(ctx, baseConfig, platConfig, baseListener);
     }
 
@@ -52,7 +52,7 @@ public class InterstitialAdGdt extends AdPlatBase {
             return false;
         if (ctx == null || ((Activity) ctx).isFinishing())
             return false;
-        GdtSdkManager.getInstance().initSDK(ctx, appId);
+        GdtAppPlatform.getInstance().initSDK(ctx, appId);
         // The ad object is created once and then reused for every reload. onFinishClearCache
         // destroys it and sets it to null so the next request builds a new one.
         if (iad == null) {

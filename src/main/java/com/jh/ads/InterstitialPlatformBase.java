@@ -3,16 +3,16 @@ package com.jh.ads;
 import android.content.Context;
 
 import com.jh.listener.AdPlatListener;
-import com.jh.config.AdPlatConfig2;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.InterstitialConfig;
+import com.jh.config.AdPlatDistribConfig;
 
 /**
- * Shared base type for interstitial adapters; it adds nothing to AdPlatBase beyond passing on
+ * Shared base type for interstitial adapters; it adds nothing to InterstitialAdBase beyond passing on
  * constructor arguments.
  */
-public abstract class InterstitialPlatformBase extends AdPlatBase {
+public abstract class InterstitialPlatformBase extends InterstitialAdBase {
 
-    public InterstitialPlatformBase(Context ctx, AdPlatConfig2 adzConfig, AdPlatConfig3 adPlatConfig, AdPlatListener listener) {
+    public InterstitialPlatformBase(Context ctx, InterstitialConfig adzConfig, AdPlatDistribConfig adPlatConfig, AdPlatListener listener) {
         super(ctx, adzConfig, adPlatConfig, listener);
     }
 

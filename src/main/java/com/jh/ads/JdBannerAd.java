@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.jd.ad.sdk.imp.hr_2;
 import com.jd.ad.sdk.work.JadPlacementParams;
-import com.jh.config.AdPlatConfig;
+import com.jh.config.AdPlatDistribConfig;
 import com.jh.config.BannerConfig;
 import com.jh.listener.AdLoadCallback;
 import com.jh.utils.LogUtil;
@@ -28,7 +28,7 @@ public class JdBannerAd extends AbstractBannerAd {
     private com.jd.ad.sdk.imp.hr.hr bannerAd;
 
 
-    public JdBannerAd(ViewGroup viewGroup, Context context, BannerConfig bannerConfig, AdPlatConfig adPlatConfig, AdLoadCallback adLoadCallback) {
+    public JdBannerAd(ViewGroup viewGroup, Context context, BannerConfig bannerConfig, AdPlatDistribConfig adPlatConfig, AdLoadCallback adLoadCallback) {
         super(viewGroup, context, bannerConfig, adPlatConfig, adLoadCallback);
 
     }
@@ -58,7 +58,7 @@ public class JdBannerAd extends AbstractBannerAd {
 
             // The SDK is initialised with the application context before loading, so the init is
             // tied to the process rather than to this Activity.
-            JdSdkManager.getInstance().initSDK(UserApp.curApp(), mAppId);
+            JdtAppInitializer.getInstance().initSDK(UserApp.curApp(), mAppId);
 
             ((Activity)ctx).runOnUiThread(new Runnable() {
                 @Override

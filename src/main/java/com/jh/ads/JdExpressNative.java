@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.jd.ad.sdk.imp.hr_2;
 import com.jd.ad.sdk.work.JadPlacementParams;
-import com.jh.config.AdPlatConfig3;
-import com.jh.config.AdPlatformParams;
+import com.jh.config.AdPlatDistribConfig;
+import com.jh.config.NativeAdParams;
 import com.jh.listener.AdStatusListener;
 import com.jh.utils.LogUtil;
 import com.weltaria.ad.FeedAdsType;
@@ -30,7 +30,7 @@ public class JdExpressNative extends NativeAdapterBase {
     private static String TAG = ADPLAT_ID + "------JDT Express Native ";
     private com.jd.ad.sdk.imp.RfWRn.hr feedAd;
 
-    public JdExpressNative(Context ctx, AdPlatformParams platConfig, AdPlatConfig3 adPlatConfig3, AdStatusListener listener) {
+    public JdExpressNative(Context ctx, NativeAdParams platConfig, AdPlatDistribConfig adPlatConfig3, AdStatusListener listener) {
         super(ctx, platConfig, adPlatConfig3, listener);
     }
 

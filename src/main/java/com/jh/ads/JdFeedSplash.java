@@ -22,8 +22,8 @@ import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
 import com.jd.ad.sdk.hr.hr_2;
 import com.jh.utils.LogUtil;
-import com.jh.callback.AdCallback;
-import com.jh.config.AdPlatConfig3;
+import com.jh.listener.AdCallback;
+import com.jh.config.AdPlatDistribConfig;
 import com.jh.config.SplashConfig;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.utils.CommonUtil;
@@ -37,7 +37,7 @@ import java.util.Locale;
  * Splash adapter that loads a native ad, downloads its first image and builds the skip box, labels
  * and logo on rootView itself. ctx must be an Activity, because every path casts it.
  */
-public class JdFeedSplash extends BaseSplashAdapter {
+public class JdFeedSplash extends AdAdapterBase {
 
     public static final int ADPLAT_ID = 727;
     private static String TAG = ADPLAT_ID + "------JDT Feed Splash ";
@@ -48,7 +48,7 @@ public class JdFeedSplash extends BaseSplashAdapter {
     private VolleySingleton singleton;
     private ImageRequest mImageRequest;
 
-    public JdFeedSplash(ViewGroup rootView, Context ctx, SplashConfig adzConfig, AdPlatConfig3 platConfig, AdCallback adListener) {
+    public JdFeedSplash(ViewGroup rootView, Context ctx, SplashConfig adzConfig, AdPlatDistribConfig platConfig, AdCallback adListener) {
         super(rootView, ctx, adzConfig, platConfig, adListener);
     }
 
@@ -79,7 +79,7 @@ public class JdFeedSplash extends BaseSplashAdapter {
         if (ctx == null || ((Activity) ctx).isFinishing()) {
             return false;
         }
-        JdSdkManager.getInstance().initSDK(UserApp.curApp(), appId);
+        JdtAppInitializer.getInstance().initSDK(UserApp.curApp(), appId);
 
         // Converts the configured seconds to milliseconds and truncates: 3.5 becomes 3500.
         skipTime = Double.valueOf(adzConfig.skipOutTime * 1000.0).intValue();

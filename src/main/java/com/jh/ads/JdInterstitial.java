@@ -9,8 +9,8 @@ import com.jd.ad.sdk.imp.hr_2;
 import com.jd.ad.sdk.work.JadPlacementParams;
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdPlatListener;
-import com.jh.config.AdPlatConfig2;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.InterstitialConfig;
+import com.jh.config.AdPlatDistribConfig;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.utils.CommonUtil;
 
@@ -18,14 +18,14 @@ import com.weltaria.common.utils.CommonUtil;
  * Interstitial adapter for the JD ad SDK; ctx must be an Activity because it is cast to Activity
  * before every load, show and cleanup.
  */
-public class JdInterstitial extends AdPlatBase {
+public class JdInterstitial extends InterstitialAdBase {
 
     public static final int ADPLAT_ID = 724;
     private static String TAG = "724------JDT Interstitial ";
     private com.jd.ad.sdk.imp.OV.hr interstitialAd; // 插屏广告
     private boolean isLoad = false;
 
-    public JdInterstitial(Context ctx, AdPlatConfig2 adzConfig, AdPlatConfig3 adPlatConfig,
+    public JdInterstitial(Context ctx, InterstitialConfig adzConfig, AdPlatDistribConfig adPlatConfig,
                           AdPlatListener listener) {
         super(ctx, adzConfig, adPlatConfig, listener);
     }
@@ -64,7 +64,7 @@ public class JdInterstitial extends AdPlatBase {
 
         // The SDK is initialised with the application context before the load is posted, so the
         // UI-thread load runs after init was called.
-        JdSdkManager.getInstance().initSDK(UserApp.curApp(), appid);
+        JdtAppInitializer.getInstance().initSDK(UserApp.curApp(), appid);
 
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override

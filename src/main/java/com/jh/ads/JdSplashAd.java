@@ -17,8 +17,8 @@ import android.widget.TextView;
 import com.jd.ad.sdk.imp.RfWRn.hr;
 import com.jd.ad.sdk.imp.hr_2;
 import com.jd.ad.sdk.work.JadPlacementParams;
-import com.jh.callback.AdCallback;
-import com.jh.config.AdPlatConfig3;
+import com.jh.listener.AdCallback;
+import com.jh.config.AdPlatDistribConfig;
 import com.jh.config.SplashConfig;
 import com.jh.utils.LogUtil;
 import com.weltaria.common.UserApp;
@@ -34,7 +34,7 @@ import java.util.TimerTask;
  * view full screen with a 5-second countdown skip button and an app logo strip, and closes itself
  * when the count hits zero or skip is tapped.
  */
-public class JdSplashAd extends BaseSplashAdapter {
+public class JdSplashAd extends AdAdapterBase {
 	// 渠道ID
 	public static final int ADPLAT_ID = 725;
 	/**
@@ -51,7 +51,7 @@ public class JdSplashAd extends BaseSplashAdapter {
 	private int timeNumber = 5;
 	private TimerTask skipTimerTask;
 
-	public JdSplashAd(ViewGroup viewGroup, Context context, SplashConfig splashConfig, AdPlatConfig3 adPlatConfig,
+	public JdSplashAd(ViewGroup viewGroup, Context context, SplashConfig splashConfig, AdPlatDistribConfig adPlatConfig,
 			AdCallback adCallback) {
 		super(viewGroup, context,splashConfig, adPlatConfig, adCallback);
 	}
@@ -84,7 +84,7 @@ public class JdSplashAd extends BaseSplashAdapter {
 		}
 
 		// 初始化SDK
-		JdSdkManager.getInstance().initSDK(UserApp.curApp(), app_id);
+		JdtAppInitializer.getInstance().initSDK(UserApp.curApp(), app_id);
 
 		((Activity) ctx).runOnUiThread(new Runnable() {
 

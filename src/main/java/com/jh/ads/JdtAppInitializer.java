@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.jd.ad.sdk.RfWRn_2;
 import com.jh.utils.LogUtil;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.AdPlatDistribConfig;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserApp;
 
@@ -40,7 +40,7 @@ public class JdtAppInitializer  extends AdsAppManager {
      * the rest return early.
      */
     @Override
-    public void initAppPlatID(Application app, AdPlatConfig3 adPlatConfig) {
+    public void initAppPlatID(Application app, AdPlatDistribConfig adPlatConfig) {
         if (isInit) {
             return;
         }

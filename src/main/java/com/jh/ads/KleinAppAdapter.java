@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.jh.utils.LogUtil;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.AdPlatDistribConfig;
 import com.tencent.klevin.KlevinConfig;
 import com.tencent.klevin.KlevinCustomController;
 import com.tencent.klevin.KlevinManager;
@@ -36,7 +36,7 @@ public class KleinAppAdapter extends AdsAppManager {
    }
 
    @Override
-   public void initAppPlatID(Application ctx, AdPlatConfig3 adPlatConfig3) {
+   public void initAppPlatID(Application ctx, AdPlatDistribConfig adPlatConfig3) {
       // Only platform ids 743 and 787 trigger init; the app id is the first comma-separated part
       // of adIdVals.
       if (adPlatConfig3.platId == 743 || adPlatConfig3.platId == 787) {

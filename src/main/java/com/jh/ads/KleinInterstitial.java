@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdPlatListener;
-import com.jh.config.AdPlatConfig2;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.InterstitialConfig;
+import com.jh.config.AdPlatDistribConfig;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.utils.ConfigParser;
 import com.tencent.klevin.ads.ad.InterstitialAd;
@@ -34,7 +34,7 @@ public class KleinInterstitial extends InterstitialAdBase  {
     private InterstitialAd mInterstitialAd;
 
 
-    public KleinInterstitial(Context context, AdPlatConfig2 adPlatConfig , AdPlatConfig3 adPlatConfig3, AdPlatListener adPlatListener) {
+    public KleinInterstitial(Context context, InterstitialConfig adPlatConfig , AdPlatDistribConfig adPlatConfig3, AdPlatListener adPlatListener) {
         super(context, adPlatConfig,adPlatConfig3, adPlatListener);
 
     }

@@ -17,8 +17,8 @@ import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdStatusListener;
-import com.jh.config.AdPlatConfig3;
-import com.jh.config.AdPlatformParams;
+import com.jh.config.AdPlatDistribConfig;
+import com.jh.config.NativeAdParams;
 import com.weltaria.ad.FeedAdsType;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.utils.ConfigParser;
@@ -45,7 +45,7 @@ public class KleinNativeAdapter extends NativeAdapterBase {
    private ImageRequest imageRequest;
    private VolleySingleton singleton;
 
-   public KleinNativeAdapter(Context context, AdPlatformParams params, AdPlatConfig3 adPlatConf,
+   public KleinNativeAdapter(Context context, NativeAdParams params, AdPlatDistribConfig adPlatConf,
                              AdStatusListener listener) {
       super(context, params, adPlatConf, listener);
    }

@@ -16,9 +16,9 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.android.volley.toolbox.ImageRequest;
-import com.jh.callback.AdLoadCallback;
-import com.jh.config.AdPlatConfig3;
-import com.jh.config.AdPlatListener;
+import com.jh.listener.AdLoadCallback;
+import com.jh.config.AdPlatDistribConfig;
+import com.jh.config.BannerConfig;
 import com.jh.utils.LogUtil;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserApp;
@@ -35,7 +35,7 @@ import java.util.List;
  * dp banner from the first loaded NativeAd, and reports success only after the views are built and
  * interaction is registered.
  */
-public class KleinNativeBannerAd extends BaseBannerAdapter {
+public class KleinNativeBannerAd extends AbstractBannerAd {
 
 	// 渠道ID
 	public static final int ADPLAT_ID = 787;
@@ -54,7 +54,7 @@ public class KleinNativeBannerAd extends BaseBannerAdapter {
 	private float density = 0F;
 	private RelativeLayout bannerRootView = null;
 
-	public KleinNativeBannerAd(ViewGroup viewGroup, Context context, AdPlatListener adPlatListener, AdPlatConfig3 adPlatConfig,
+	public KleinNativeBannerAd(ViewGroup viewGroup, Context context, BannerConfig adPlatListener, AdPlatDistribConfig adPlatConfig,
 			AdLoadCallback loadCallback) {
 		super(viewGroup, context, adPlatListener, adPlatConfig, loadCallback);
 	}
@@ -82,7 +82,7 @@ public class KleinNativeBannerAd extends BaseBannerAdapter {
 		}
 
 		// 初始化Klein渠道对象
-		KleinSdkManager.getInstance().initSDK(UserApp.curApp().getApplicationContext(), app_id);
+		KleinAppAdapter.getInstance().initSDK(UserApp.curApp().getApplicationContext(), app_id);
 
 		((Activity) ctx).runOnUiThread(new Runnable() {
 

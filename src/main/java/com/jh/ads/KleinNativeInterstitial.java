@@ -22,8 +22,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
-import com.jh.config.AdPlatConfig2;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.InterstitialConfig;
+import com.jh.config.AdPlatDistribConfig;
 import com.jh.listener.AdPlatListener;
 import com.jh.utils.LogUtil;
 import com.weltaria.common.BaseActivityHelper;
@@ -49,7 +49,7 @@ public class KleinNativeInterstitial extends InterstitialAdBase {
 
     private Bitmap mIconBitmap = null;
 
-    public KleinNativeInterstitial(Context ctx, AdPlatConfig2 platConfig, AdPlatConfig3 adPlatConfig3, AdPlatListener listener) {
+    public KleinNativeInterstitial(Context ctx, InterstitialConfig platConfig, AdPlatDistribConfig adPlatConfig3, AdPlatListener listener) {
         super(ctx, platConfig, adPlatConfig3, listener);
     }
 

@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jh.utils.LogUtil;
-import com.jh.listeners.AdCallback;
-import com.jh.config.AdPlatConfig3;
+import com.jh.listener.AdCallback;
+import com.jh.config.AdPlatDistribConfig;
 import com.jh.config.SplashConfig;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.utils.CommonUtil;
@@ -34,14 +34,14 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class KleinNativeSplashAd extends BaseSplashAdapter {
+public class KleinNativeSplashAd extends AdAdapterBase {
 
     private static String TAG = "787------Klein Native Splash ";
     public static final int ADPLAT_ID = 787;
     private NativeAd mNativeAd; // natvie ad 
     private RelativeLayout splashRootView; // 闪屏根布局，包含了内部广告View、倒计时等区域
     private int timeNumber = 5; //倒计时时间 ，5s
-    public KleinNativeSplashAd(ViewGroup mRootView, Context context, SplashConfig adzConf, AdPlatConfig3 configPlat, AdCallback adCallback) {
+    public KleinNativeSplashAd(ViewGroup mRootView, Context context, SplashConfig adzConf, AdPlatDistribConfig configPlat, AdCallback adCallback) {
         super(mRootView, context, adzConf, configPlat, adCallback);
     }
 
@@ -71,7 +71,7 @@ public class KleinNativeSplashAd extends BaseSplashAdapter {
         }
         // The SDK is initialised with the application context before each load; the load itself is
         // posted to the UI thread.
-        KleinSdkManager.getInstance().initSDK(UserApp.curApp().getApplicationContext(),appid);
+        KleinAppAdapter.getInstance().initSDK(UserApp.curApp().getApplicationContext(),appid);
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.jh.utils.LogUtil;
-import com.jh.callback.AdInitCallback;
-import com.jh.config.AdPlatConfig;
-import com.jh.config.AdPlatConfig3;
+import com.jh.listener.AdInitCallback;
+import com.jh.config.AdzConfig;
+import com.jh.config.AdPlatDistribConfig;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.utils.ConfigParser;
 import com.tencent.klevin.ads.ad.RewardAd;
@@ -23,7 +23,7 @@ public class KleinRewardVideo extends BaseRewardVideoAdapter {
     public static final int ADPLAT_ID = 743;
     private RewardAd mRewardAd;
 
-    public KleinRewardVideo(Context context, AdPlatConfig adPlatConfig, AdPlatConfig3 adPlatConfig3, AdInitCallback adInitCallback) {
+    public KleinRewardVideo(Context context, AdzConfig adPlatConfig, AdPlatDistribConfig adPlatConfig3, AdInitCallback adInitCallback) {
         super(context, adPlatConfig, adPlatConfig3, adInitCallback);
     }
 
@@ -53,7 +53,7 @@ public class KleinRewardVideo extends BaseRewardVideoAdapter {
         }
 
         // The SDK is initialised with the application context, not the activity.
-        KleinSdkManager.getInstance().initSDK(UserApp.curApp().getApplicationContext(),appId);
+        KleinAppAdapter.getInstance().initSDK(UserApp.curApp().getApplicationContext(),appId);
 
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.jh.utils.LogUtil;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.AdPlatDistribConfig;
 import com.jh.config.SplashConfig;
 import com.jh.listener.AdCallback;
 import com.weltaria.common.UserApp;
@@ -18,7 +18,7 @@ import com.tencent.klevin.ads.ad.SplashAdRequest;
  * Splash adapter for platform 743. adIdVals must hold at least "appid,pid"; further fields are
  * ignored.
  */
-public class KleinSplashAdapter extends BaseSplashAdapter {
+public class KleinSplashAdapter extends AdAdapterBase {
     private static String TAG = "743------Klein Splash ";
     // 渠道ID
     public static final int ADPLAT_ID = 743;
@@ -26,7 +26,7 @@ public class KleinSplashAdapter extends BaseSplashAdapter {
     public KleinSplashAdapter(ViewGroup viewGroup,
                        Context context,
                        SplashConfig splashConfig,
-                       AdPlatConfig3 adPlatConfig,
+                       AdPlatDistribConfig adPlatConfig,
                        AdCallback adCallback)
     {
         super(viewGroup, context, splashConfig, adPlatConfig, adCallback);
@@ -58,7 +58,7 @@ public class KleinSplashAdapter extends BaseSplashAdapter {
 
         // The SDK is initialised with the application context, so it does not hold on to this
         // Activity.
-        KleinSdkManager.getInstance().initSDK(UserApp.curApp().getApplicationContext(), appid);
+        KleinAppAdapter.getInstance().initSDK(UserApp.curApp().getApplicationContext(), appid);
 
         ((Activity)ctx).runOnUiThread(new Runnable() {
             @Override

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.jh.utils.LogUtil;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.AdPlatDistribConfig;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsSplashScreenAd;
 import com.kwad.sdk.api.SdkConfig;
@@ -43,7 +43,7 @@ public class KsInitManager extends AdsAppManager {
 
 
     @Override
-    public void initAppPlatID(Application application, AdPlatConfig3 adPlatConfig) {
+    public void initAppPlatID(Application application, AdPlatDistribConfig adPlatConfig) {
 
         // The flag lives on the singleton, so later calls after a successful start return at once.
         if (getInstance().isInit)

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdPlatListener;
-import com.jh.config.AdConfig;
-import com.jh.config.AdPlatConfig;
+import com.jh.config.InterstitialConfig;
+import com.jh.config.AdPlatDistribConfig;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsFullScreenVideoAd;
 import com.kwad.sdk.api.KsLoadManager;
@@ -23,7 +23,7 @@ public class KsInterFullVideoAd extends InterstitialPlatformBase {
     private KsScene scene;
     private long mTime;
 
-    public KsInterFullVideoAd(Context context, AdConfig config, AdPlatConfig platConfig, AdPlatListener listener) {
+    public KsInterFullVideoAd(Context context, InterstitialConfig config, AdPlatDistribConfig platConfig, AdPlatListener listener) {
         super(context, config, platConfig, listener);
     }
 
@@ -53,7 +53,7 @@ public class KsInterFullVideoAd extends InterstitialPlatformBase {
             return false;
         }
 
-        KsSdkManager.getInstance().initSDK(ctx,appID);
+        KsInitManager.getInstance().initSDK(ctx,appID);
 
         // Dropping the earlier ad makes isLoaded false until the new load arrives.
         if (null != mFullScreenVideoAd) {

@@ -12,8 +12,8 @@ import com.kwad.sdk.api.KsScene;
 import com.kwad.sdk.api.KsVideoPlayConfig;
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdPlatListener;
-import com.jh.config.AdConfig;
-import com.jh.config.AdPlatConfig;
+import com.jh.config.InterstitialConfig;
+import com.jh.config.AdPlatDistribConfig;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.utils.CommonUtil;
 import com.weltaria.common.utils.CountryUtils;
@@ -29,7 +29,7 @@ public class KsInterstitialPlatform extends InterstitialAdBase {
     private KsScene scene;
     private boolean isLoaded = false;
 
-    public KsInterstitialPlatform(Context context, AdConfig adConfig, AdPlatConfig platConfig, AdPlatListener listener) {
+    public KsInterstitialPlatform(Context context, InterstitialConfig adConfig, AdPlatDistribConfig platConfig, AdPlatListener listener) {
         super(context, adConfig, platConfig, listener);
     }
 

@@ -23,8 +23,8 @@ import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdLoadCallback;
-import com.jh.config.AdPlatConfig3;
-import com.jh.config.AdPlatListener;
+import com.jh.config.AdPlatDistribConfig;
+import com.jh.config.BannerConfig;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsAdVideoPlayConfig;
 import com.kwad.sdk.api.KsImage;
@@ -40,7 +40,7 @@ import java.util.List;
 /**
  * 快手原生广告，以banner形式展示
  */
-public class KsNativeBannerAd extends BaseBannerAdapter {
+public class KsNativeBannerAd extends AbstractBannerAd {
 
     private static String TAG = "720------KS Native Banner ";
     public static final int ADPLAT_ID = 720;
@@ -66,7 +66,7 @@ public class KsNativeBannerAd extends BaseBannerAdapter {
 
     }
 
-    public KsNativeBannerAd(ViewGroup viewGroup, Context context, AdPlatListener listener, AdPlatConfig3 adPlatConfig, AdLoadCallback adLoadCallback) {
+    public KsNativeBannerAd(ViewGroup viewGroup, Context context, BannerConfig listener, AdPlatDistribConfig adPlatConfig, AdLoadCallback adLoadCallback) {
         super(viewGroup, context, listener, adPlatConfig, adLoadCallback);
 
     }

@@ -17,8 +17,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
-import com.jh.config.AdPlatConfig;
-import com.jh.config.AdPlatformParams;
+import com.jh.config.AdPlatDistribConfig;
+import com.jh.config.NativeAdParams;
 import com.jh.listener.AdStatusListener;
 import com.jh.utils.LogUtil;
 import com.kwad.sdk.api.KsAdSDK;
@@ -63,7 +63,7 @@ public class KsNativeFeedAd extends NativeAdapterBase {
     //图片单例模式
     private VolleySingleton singleton;
 
-    public KsNativeFeedAd(Context context, AdPlatformParams params, AdPlatConfig adPlatConfig,
+    public KsNativeFeedAd(Context context, NativeAdParams params, AdPlatDistribConfig adPlatConfig,
                           AdStatusListener listener) {
         super(context, params, adPlatConfig, listener);
     }
@@ -93,7 +93,7 @@ public class KsNativeFeedAd extends NativeAdapterBase {
             return false;
         }
         //SDK初始化
-        KsSdkManager.getInstance().initSDK(ctx, appId);
+        KsInitManager.getInstance().initSDK(ctx, appId);
         // Drops the previous ad so a failed load cannot leave the old one in use.
         if(mKsNativeAd != null){
             mKsNativeAd = null;

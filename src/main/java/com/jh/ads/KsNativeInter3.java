@@ -23,8 +23,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
-import com.jh.config.AdPlatConfig2;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.InterstitialConfig;
+import com.jh.config.AdPlatDistribConfig;
 import com.jh.listener.AdPlatListener;
 import com.jh.utils.LogUtil;
 import com.kwad.sdk.api.KsAdSDK;
@@ -48,7 +48,7 @@ import java.util.Random;
  * its video view, then draws a custom overlay sized from the screen width on a 1080-px design
  * grid.
  */
-public class KsNativeInter3 extends AdPlatBase {
+public class KsNativeInter3 extends InterstitialAdBase {
 
     private VolleySingleton singleton;
     private RelativeLayout intersRootView;
@@ -67,7 +67,7 @@ public class KsNativeInter3 extends AdPlatBase {
     private KsScene scene;
 
 
-    public KsNativeInter3( Context ctx, AdPlatConfig2 platConfig, AdPlatConfig3 adPlatConfig3, AdPlatListener listener ) {
+    public KsNativeInter3( Context ctx, InterstitialConfig platConfig, AdPlatDistribConfig adPlatConfig3, AdPlatListener listener ) {
         super( ctx, platConfig, adPlatConfig3, listener );
     }
 
@@ -96,7 +96,7 @@ public class KsNativeInter3 extends AdPlatBase {
             return false;
         }
 
-        KsSdkManager.getInstance().initSDK(ctx,appid);
+        KsInitManager.getInstance().initSDK(ctx,appid);
 
         if ( mKsNativeAd != null ) {
             mKsNativeAd = null;

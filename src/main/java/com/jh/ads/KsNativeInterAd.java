@@ -26,8 +26,8 @@ import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdPlatListener;
-import com.jh.config.AdConfig;
-import com.jh.config.AdPlatConfig;
+import com.jh.config.InterstitialConfig;
+import com.jh.config.AdPlatDistribConfig;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsAdVideoPlayConfig;
 import com.kwad.sdk.api.KsImage;
@@ -47,7 +47,7 @@ import java.util.Random;
 /**
  * 快手 插屏获取API
  */
-public class KsNativeInterAd extends AdPlatBase {
+public class KsNativeInterAd extends InterstitialAdBase {
     public static final int ADPLAT_ID = 772;
     private static String TAG = ADPLAT_ID+"------KS Native Inter New1 ";
     private KsNativeAd mKsNativeAd;
@@ -61,7 +61,7 @@ public class KsNativeInterAd extends AdPlatBase {
     private ImageView closeImg;
     private RelativeLayout intersRootView;
     private FrameLayout action;
-    public KsNativeInterAd(Context context, AdConfig cfg, AdPlatConfig platConfig, AdPlatListener listener) {
+    public KsNativeInterAd(Context context, InterstitialConfig cfg, AdPlatDistribConfig platConfig, AdPlatListener listener) {
         super(context, cfg, platConfig, listener);
     }
 

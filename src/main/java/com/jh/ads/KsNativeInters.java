@@ -23,8 +23,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
-import com.jh.config.AdConfig;
-import com.jh.config.AdPlatConfig;
+import com.jh.config.InterstitialConfig;
+import com.jh.config.AdPlatDistribConfig;
 import com.jh.listener.AdPlatListener;
 import com.jh.utils.LogUtil;
 import com.kwad.sdk.api.KsAdSDK;
@@ -48,7 +48,7 @@ import java.util.Random;
  * bitmap has been fetched or a video view exists, and the dialog-like overlay is built from that
  * ad at show time.
  */
-public class KsNativeInters extends AdPlatBase {
+public class KsNativeInters extends InterstitialAdBase {
     public static final int ADPLAT_ID = 773;
     private static String TAG = "773------KS Native Inter New2 ";
     private Handler mHander;
@@ -69,7 +69,7 @@ public class KsNativeInters extends AdPlatBase {
      * Construction does no work; all state is set up in startRequestAd so that each request starts
      * from a fresh state.
      */
-    public KsNativeInters(Context ctx, AdConfig platConfig, AdPlatConfig adPlatConfig, AdPlatListener listener) {
+    public KsNativeInters(Context ctx, InterstitialConfig platConfig, AdPlatDistribConfig adPlatConfig, AdPlatListener listener) {
         super(ctx, platConfig, adPlatConfig, listener);
     }
 
@@ -99,7 +99,7 @@ public class KsNativeInters extends AdPlatBase {
         if (ctx == null || ((Activity) ctx).isFinishing()) {
             return false;
         }
-        KsSdkManager.getInstance().initSDK(ctx, appId);
+        KsInitManager.getInstance().initSDK(ctx, appId);
 
         if (mKsNativeAd != null) {
             mKsNativeAd = null;

@@ -22,8 +22,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
-import com.jh.config.AdConfig;
-import com.jh.config.AdPlatConfig;
+import com.jh.config.InterstitialConfig;
+import com.jh.config.AdPlatDistribConfig;
 import com.jh.listener.AdPlatListener;
 import com.jh.utils.LogUtil;
 import com.kwad.sdk.api.KsAdSDK;
@@ -59,7 +59,7 @@ public class KsNativeInterstitialAd extends InterstitialAdBase {
     private View mediaView;
 
 
-    public KsNativeInterstitialAd(Context context, AdConfig adConfig, AdPlatConfig adPlatConfig,  AdPlatListener adPlatListener) {
+    public KsNativeInterstitialAd(Context context, InterstitialConfig adConfig, AdPlatDistribConfig adPlatConfig,  AdPlatListener adPlatListener) {
         super(context, adConfig, adPlatConfig, adPlatListener);
     }
 
@@ -90,7 +90,7 @@ public class KsNativeInterstitialAd extends InterstitialAdBase {
         }
 
 
-        KsSdkManager.getInstance().initSDK(ctx,appid);
+        KsInitManager.getInstance().initSDK(ctx,appid);
 
         if(mKsNativeAd != null){
             mKsNativeAd = null;

@@ -26,8 +26,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
 import com.jh.utils.LogUtil;
-import com.jh.listeners.AdCallback;
-import com.jh.config.AdPlatConfig3;
+import com.jh.listener.AdCallback;
+import com.jh.config.AdPlatDistribConfig;
 import com.jh.config.SplashConfig;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsAdVideoPlayConfig;
@@ -47,7 +47,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class KsNativeSplashAd extends BaseSplashAdapter {
+public class KsNativeSplashAd extends AdAdapterBase {
 
     private RelativeLayout splashRootView;
     private static String TAG = "720------KS Native Splash ";
@@ -60,7 +60,7 @@ public class KsNativeSplashAd extends BaseSplashAdapter {
     ImageRequest imageRequest;
     private View mediaView;
 
-    public KsNativeSplashAd(ViewGroup viewGroup, Context context, SplashConfig splashConfig, final AdPlatConfig3 adPlatConfig,
+    public KsNativeSplashAd(ViewGroup viewGroup, Context context, SplashConfig splashConfig, final AdPlatDistribConfig adPlatConfig,
                             final AdCallback adCallback) {
         super(viewGroup, context, splashConfig, adPlatConfig, adCallback);
     }
@@ -89,7 +89,7 @@ public class KsNativeSplashAd extends BaseSplashAdapter {
             return false;
         }
 
-        KsSdkManager.getInstance().initSDK(ctx, appId);
+        KsInitManager.getInstance().initSDK(ctx, appId);
 
         if (mKsNativeAd != null) {
             mKsNativeAd = null;

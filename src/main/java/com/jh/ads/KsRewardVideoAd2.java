@@ -6,9 +6,9 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import com.jh.utils.LogUtil;
-import com.jh.config.AdPlatConfig;
-import com.jh.config.AdPlatConfig3;
-import com.jh.callback.AdInitCallback;
+import com.jh.config.AdzConfig;
+import com.jh.config.AdPlatDistribConfig;
+import com.jh.listener.AdInitCallback;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsLoadManager;
 import com.kwad.sdk.api.KsRewardVideoAd;
@@ -18,7 +18,7 @@ import com.weltaria.common.utils.CommonUtil;
 
 import java.util.List;
 
-public class KsRewardVideoAd2 extends BaseVideoAd {
+public class KsRewardVideoAd2 extends BaseRewardVideoAdapter {
 	// 内部区分id
 	public static final int ADPLAT_ID = 711;
 	private static String TAG = ADPLAT_ID+"------KS Video ";
@@ -32,7 +32,7 @@ public class KsRewardVideoAd2 extends BaseVideoAd {
 	private int screenOrientation = 1;
 
 
-	public KsRewardVideoAd2(Context context, AdPlatConfig platConfig, AdPlatConfig3 adPlatConfig, AdInitCallback adRequestCallback){
+	public KsRewardVideoAd2(Context context, AdzConfig platConfig, AdPlatDistribConfig adPlatConfig, AdInitCallback adRequestCallback){
 		super(context, platConfig,adPlatConfig,adRequestCallback);
 	}
 	

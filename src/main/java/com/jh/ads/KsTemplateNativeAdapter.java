@@ -12,8 +12,8 @@ import android.widget.TextView;
 
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdStatusListener;
-import com.jh.config.AdPlatConfig3;
-import com.jh.config.AdPlatformParams;
+import com.jh.config.AdPlatDistribConfig;
+import com.jh.config.NativeAdParams;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsAdVideoPlayConfig;
 import com.kwad.sdk.api.KsFeedAd;
@@ -39,7 +39,7 @@ public class KsTemplateNativeAdapter extends NativeAdapterBase {
 	public static final int ADPLAT_ID = 719;
 	private static String TAG = ADPLAT_ID+"------KS Template Native ";
     
-	public KsTemplateNativeAdapter(Context context, AdPlatformParams params, AdPlatConfig3 adPlatConf,
+	public KsTemplateNativeAdapter(Context context, NativeAdParams params, AdPlatDistribConfig adPlatConf,
 			AdStatusListener listener) {
 		super(context, params, adPlatConf, listener);
 	}

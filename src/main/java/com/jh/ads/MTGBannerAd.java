@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdLoadCallback;
-import com.jh.config.AdPlatConfig3;
-import com.jh.config.AdPlatListener;
+import com.jh.config.AdPlatDistribConfig;
+import com.jh.config.BannerConfig;
 import com.mbridge.msdk.out.BannerAdListener;
 import com.mbridge.msdk.out.BannerSize;
 import com.mbridge.msdk.out.MBBannerView;
@@ -30,7 +30,7 @@ public class MTGBannerAd extends AbstractBannerAd {
 
     private MBBannerView mMBBannerView;
 
-    public MTGBannerAd(ViewGroup parentView, Context context, AdPlatListener adzconfig, AdPlatConfig3 adplat, AdLoadCallback callback) {
+    public MTGBannerAd(ViewGroup parentView, Context context, BannerConfig adzconfig, AdPlatDistribConfig adplat, AdLoadCallback callback) {
         super(parentView, context, adzconfig, adplat, callback);
 
     }

@@ -6,9 +6,9 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.jh.utils.LogUtil;
-import com.jh.callback.AdInitCallback;
-import com.jh.config.AdPlatConfig;
-import com.jh.config.AdPlatConfig3;
+import com.jh.listener.AdInitCallback;
+import com.jh.config.AdzConfig;
+import com.jh.config.AdPlatDistribConfig;
 import com.mbridge.msdk.out.MBRewardVideoHandler;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
@@ -20,7 +20,7 @@ public class MTGRewardVideoAdapter extends BaseRewardVideoAdapter {
     private static String TAG = ADPLAT_ID+ "------MTG Video ";
     private MBRewardVideoHandler mMTGRewardVideoHandler = null;
 
-    public MTGRewardVideoAdapter(Context ctx, AdPlatConfig pf, AdPlatConfig3 config3, AdInitCallback listener) {
+    public MTGRewardVideoAdapter(Context ctx, AdzConfig pf, AdPlatDistribConfig config3, AdInitCallback listener) {
         super(ctx, pf, config3,listener);
     }
 
@@ -61,7 +61,7 @@ public class MTGRewardVideoAdapter extends BaseRewardVideoAdapter {
                     if (MTGSdkManager.getInstance().isInit()) {
                         loadVideo(unitId);
                     } else {
-                        MTGSdkManager.getInstance().initSDK(ctx, appId, appKey, new MTGSdkManager.InitListener() {
+                        MTGSdkManager.getInstance().initSDK(ctx, appId, appKey, new MTGSdkManager.InitCallback() {
                             @Override
                             public void onInitSucceed() {
                                 loadVideo(unitId);

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.Build;
 
 import com.jh.utils.LogUtil;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.AdPlatDistribConfig;
 
 /**
  * MTG app 初始化
@@ -19,7 +19,7 @@ public class MtgAppInitializer extends AdsAppManager {
      * Does nothing once the SDK is initialised. Only platform 661 is handled.
      */
     @Override
-    public void initAppPlatID(Application app, AdPlatConfig3 adPlatConfig) {
+    public void initAppPlatID(Application app, AdPlatDistribConfig adPlatConfig) {
         if(MTGSdkManager.getInstance().isInit()){
             return;
         }

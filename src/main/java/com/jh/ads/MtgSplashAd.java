@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.jh.config.AdPlatConfig;
+import com.jh.config.AdPlatDistribConfig;
 import com.jh.config.SplashConfig;
 import com.jh.listener.AdCallback;
 import com.jh.utils.LogUtil;
@@ -28,7 +28,7 @@ public class MtgSplashAd extends AdAdapterBase {
     /**
      * 构造函数
      */
-    public MtgSplashAd(ViewGroup viewGroup, Context context, SplashConfig splashConfig, AdPlatConfig adPlatConfig, AdCallback adCallback) {
+    public MtgSplashAd(ViewGroup viewGroup, Context context, SplashConfig splashConfig, AdPlatDistribConfig adPlatConfig, AdCallback adCallback) {
         super(viewGroup, context, splashConfig, adPlatConfig, adCallback);
     }
 
@@ -70,7 +70,7 @@ public class MtgSplashAd extends AdAdapterBase {
                         if(MTGSdkManager.getInstance().isInit()){
                             loadAd(unitId);
                         }else{
-                            MTGSdkManager.getInstance().initSDK((Activity) ctx, appId, appKey, new MTGSdkManager.InitListener() {
+                            MTGSdkManager.getInstance().initSDK((Activity) ctx, appId, appKey, new MTGSdkManager.InitCallback() {
                                 @Override
                                 public void onInitSucceed() {
                                     loadAd(unitId);

@@ -8,8 +8,8 @@ import android.util.Log;
 
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdPlatListener;
-import com.jh.config.AdPlatConfig2;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.InterstitialConfig;
+import com.jh.config.AdPlatDistribConfig;
 import com.mbridge.msdk.interstitialvideo.out.InterstitialVideoListener;
 import com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler;
 import com.mbridge.msdk.out.MBridgeIds;
@@ -26,7 +26,7 @@ public class MtgVideoInterstitial extends InterstitialPlatformBase {
     private MBInterstitialVideoHandler videoHandler = null;
     private boolean isShow = false;
 
-    public MtgVideoInterstitial(Context ctx, AdPlatConfig2 adzConfig, AdPlatConfig3 adPlatConfig,
+    public MtgVideoInterstitial(Context ctx, InterstitialConfig adzConfig, AdPlatDistribConfig adPlatConfig,
                                 AdPlatListener platListener) {
         super(ctx, adzConfig, adPlatConfig, platListener);
     }

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdLoadCallback;
-import com.jh.config.AdPlatConfig3;
-import com.jh.config.AdPlatListener;
+import com.jh.config.AdPlatDistribConfig;
+import com.jh.config.BannerConfig;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.utils.CommonUtil;
 import com.sigmob.windad.WindAdError;
@@ -52,7 +52,7 @@ public class NativeBannerAd extends AbstractBannerAd {
     private boolean isShowAd = false;
 
 
-    public NativeBannerAd(ViewGroup viewGroup, Context ctx, AdPlatListener adPlatListener, AdPlatConfig3 adPlatConfig, AdLoadCallback adLoadCallback) {
+    public NativeBannerAd(ViewGroup viewGroup, Context ctx, BannerConfig adPlatListener, AdPlatDistribConfig adPlatConfig, AdLoadCallback adLoadCallback) {
         super(viewGroup, ctx, adPlatListener, adPlatConfig, adLoadCallback);
     }
 
@@ -94,7 +94,7 @@ public class NativeBannerAd extends AbstractBannerAd {
             return false;
         }
 
-        SigmobSdkInitializer.getInstance().initSDK(UserApp.curApp(),appID,appKey);
+        SigmobAdManager.getInstance().initSDK(UserApp.curApp(),appID,appKey);
 
         mTime = System.currentTimeMillis();
 

@@ -2,14 +2,14 @@ package com.jh.ads;
 
 import android.app.Application;
 
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.AdPlatDistribConfig;
 import com.jh.utils.LogUtil;
 
 public class SigmobAppInit extends AdsAppManager {
     private static final String TAG = "SigmobAdApp";
 
     @Override
-    public void initAppPlatID(Application appLication, AdPlatConfig3 adPlatConfig) {
+    public void initAppPlatID(Application appLication, AdPlatDistribConfig adPlatConfig) {
         // Initialization runs at most once across all platform configs sharing the Sigmob manager.
         if (SigmobAdManager.getInstance().isInit) {
             return;

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.jh.config.AdPlatConfig2;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.InterstitialConfig;
+import com.jh.config.AdPlatDistribConfig;
 import com.jh.listener.AdPlatListener;
 import com.jh.utils.LogUtil;
 import com.weltaria.common.UserApp;
@@ -33,7 +33,7 @@ public class SigmobInterstitialAdapter extends InterstitialPlatformBase {
     private WindInterstitialAdRequest interstitialAdRequest;
 
 
-    public SigmobInterstitialAdapter(Context context, AdPlatConfig2 platConfig, AdPlatConfig3 platConfig3, AdPlatListener adListener) {
+    public SigmobInterstitialAdapter(Context context, InterstitialConfig platConfig, AdPlatDistribConfig platConfig3, AdPlatListener adListener) {
         super(context, platConfig, platConfig3, adListener);
     }
 

@@ -22,8 +22,8 @@ import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdStatusListener;
-import com.jh.config.AdPlatConfig3;
-import com.jh.config.AdPlatformParams;
+import com.jh.config.AdPlatDistribConfig;
+import com.jh.config.NativeAdParams;
 import com.weltaria.ad.FeedAdsType;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.ct.CtUrlHelper;
@@ -56,7 +56,7 @@ public class SigmobNativeAdapter extends NativeAdapterBase {
     private String mPid;
     private List<NativeADData> adDataList;
 
-    public SigmobNativeAdapter(Context ctx, AdPlatformParams cfg, AdPlatConfig3 adzConfig,
+    public SigmobNativeAdapter(Context ctx, NativeAdParams cfg, AdPlatDistribConfig adzConfig,
                                AdStatusListener adListener) {
         super(ctx, cfg, adzConfig, adListener);
 
@@ -91,7 +91,7 @@ public class SigmobNativeAdapter extends NativeAdapterBase {
             return false;
         }
 
-        SigmobSdkInitializer.getInstance().initSDK(UserApp.curApp(), appId, appKey);
+        SigmobAdManager.getInstance().initSDK(UserApp.curApp(), appId, appKey);
         singleton = VolleySingleton.getInstance(UserApp.curApp());
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override

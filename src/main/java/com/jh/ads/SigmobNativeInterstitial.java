@@ -26,8 +26,8 @@ import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdPlatListener;
-import com.jh.config.AdPlatConfig2;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.InterstitialConfig;
+import com.jh.config.AdPlatDistribConfig;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.ct.CtUrlHelper;
@@ -61,7 +61,7 @@ public class SigmobNativeInterstitial extends InterstitialPlatformBase {
     private VolleySingleton singleton;
     private Bitmap iconBitmap ;
     private long mTime ;
-    public SigmobNativeInterstitial(Context context, AdPlatConfig2 adPlatConfig2, AdPlatConfig3 adPlatConfig3, AdPlatListener listener) {
+    public SigmobNativeInterstitial(Context context, InterstitialConfig adPlatConfig2, AdPlatDistribConfig adPlatConfig3, AdPlatListener listener) {
         super(context, adPlatConfig2, adPlatConfig3, listener);
     }
 

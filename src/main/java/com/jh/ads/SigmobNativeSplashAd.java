@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdCallback;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.AdPlatDistribConfig;
 import com.jh.config.SplashConfig;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.utils.CommonUtil;
@@ -40,7 +40,7 @@ import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class SigmobNativeSplashAd extends BaseSplashAdapter {
+public class SigmobNativeSplashAd extends AdAdapterBase {
     private String TAG = "779------Sigmob NativeSplash";
     public static final int ADPLAT_ID = 779;
 
@@ -50,7 +50,7 @@ public class SigmobNativeSplashAd extends BaseSplashAdapter {
     private String mPid;
 
     public SigmobNativeSplashAd(ViewGroup rootView, Context ctx, SplashConfig splashConfig,
-                                AdPlatConfig3 adPlatConfig3, AdCallback adCallback) {
+                                AdPlatDistribConfig adPlatConfig3, AdCallback adCallback) {
         super(rootView, ctx, splashConfig, adPlatConfig3, adCallback);
     }
 
@@ -84,7 +84,7 @@ public class SigmobNativeSplashAd extends BaseSplashAdapter {
         }
         // The SDK is initialised with the application context before any request object is
         // created.
-        SigmobSdkInitializer.getInstance().initSDK(UserApp.curApp(),appId,appKey);
+        SigmobAdManager.getInstance().initSDK(UserApp.curApp(),appId,appKey);
 
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override

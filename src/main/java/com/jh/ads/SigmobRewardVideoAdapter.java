@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdInitCallback;
-import com.jh.config.AdPlatConfig;
+import com.jh.config.AdzConfig;
 import com.jh.config.AdPlatDistribConfig;
 import com.weltaria.common.UserApp;
 import com.sigmob.windad.WindAdError;
@@ -20,7 +20,7 @@ import java.util.HashMap;
 /**
  * Sigmob 请求
  */
-public class SigmobRewardVideoAdapter extends BaseVideoAd {
+public class SigmobRewardVideoAdapter extends BaseRewardVideoAdapter {
 	public final static int ADPLAT_ID = 692;
 	// 广告ID
 	private String mPid;
@@ -31,7 +31,7 @@ public class SigmobRewardVideoAdapter extends BaseVideoAd {
 	private boolean isShow = false;
 	private long mTime;
 
-	public SigmobRewardVideoAdapter(Context ctx, AdPlatConfig adPlatConfig, AdPlatDistribConfig distribConfig,
+	public SigmobRewardVideoAdapter(Context ctx, AdzConfig adPlatConfig, AdPlatDistribConfig distribConfig,
 			AdInitCallback adLoadCallback) {
 		super(ctx, adPlatConfig, distribConfig, adLoadCallback);
 	}

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 
 import com.jh.utils.LogUtil;
 import com.jh.config.SplashConfig;
-import com.jh.config.AdPlatConfig3;
-import com.jh.callback.AdCallback;
+import com.jh.config.AdPlatDistribConfig;
+import com.jh.listener.AdCallback;
 import com.weltaria.common.UserApp;
 import com.sigmob.windad.Splash.WindSplashAD;
 import com.sigmob.windad.Splash.WindSplashADListener;
@@ -27,7 +27,7 @@ public class SigmobSplashAd extends AdAdapterBase {
 
 
 
-	public SigmobSplashAd(ViewGroup viewGroup, Context context, SplashConfig splashConfig, AdPlatConfig3 adPlatConfig, AdCallback adCallback) {
+	public SigmobSplashAd(ViewGroup viewGroup, Context context, SplashConfig splashConfig, AdPlatDistribConfig adPlatConfig, AdCallback adCallback) {
 		super(viewGroup, context, splashConfig, adPlatConfig, adCallback);
 	}
 

@@ -19,7 +19,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdCallback;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.AdPlatDistribConfig;
 import com.jh.config.SplashConfig;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserApp;
@@ -30,13 +30,13 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class SplashAdNative extends BaseSplashAdapter {
+public class SplashAdNative extends AdAdapterBase {
     public final static int ADPLAT_ID = 781;//平台id标识
     private static String TAG = ADPLAT_ID + "------TTAd Express with Splash ";
     private int timeNumber = 5;
     private TimerTask skipTimerTask;
 
-    public SplashAdNative(ViewGroup parent, Context ctx, SplashConfig baseConfig, AdPlatConfig3 platConfig, AdCallback baseListener) {
+    public SplashAdNative(ViewGroup parent, Context ctx, SplashConfig baseConfig, AdPlatDistribConfig platConfig, AdCallback baseListener) {
         super(parent, ctx, baseConfig, platConfig, baseListener);
     }
 
@@ -102,7 +102,7 @@ public class SplashAdNative extends BaseSplashAdapter {
     private void loadAd(String appid, String pid) {
         if (ctx == null || ((Activity) ctx).isFinishing())
             return;
-        TTAdNative mTTAdNative = TtAdManagerHolder.getInstance().createAdNative(ctx, appid);
+        TTAdNative mTTAdNative = TTAdManagerHolder.getInstance().createAdNative(ctx, appid);
         int pop = adPlatConfig.doublePop;
         log (" 二次弹窗："+pop);
         mTTAdNative.loadNativeExpressAd(getAdSlot(pid, pop), nativeAdListener);

@@ -18,8 +18,8 @@ import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.jh.utils.LogUtil;
-import com.jh.listeners.AdPlatListener;
-import com.jh.config.AdzBaseConfig;
+import com.jh.listener.AdPlatListener;
+import com.jh.config.InterstitialConfig;
 import com.jh.config.AdPlatDistribConfig;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.R;
@@ -46,7 +46,7 @@ public class TTExpressInterstitialAd extends InterstitialAdBase {
     private RelativeLayout intersRootView;
 
 
-    public TTExpressInterstitialAd(Context ctx, AdzBaseConfig platConfig, AdPlatDistribConfig zoneConfig, AdPlatListener listener) {
+    public TTExpressInterstitialAd(Context ctx, InterstitialConfig platConfig, AdPlatDistribConfig zoneConfig, AdPlatListener listener) {
         super(ctx, platConfig, zoneConfig, listener);
     }
 

@@ -10,8 +10,8 @@ import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.jh.utils.LogUtil;
-import com.jh.listeners.AdPlatListener;
-import com.jh.config.AdzBaseConfig;
+import com.jh.listener.AdPlatListener;
+import com.jh.config.InterstitialConfig;
 import com.jh.config.AdPlatDistribConfig;
 
 /**
@@ -31,7 +31,7 @@ public class TTFullScreenVideoAd2 extends InterstitialPlatformBase {
 
 
 
-	public TTFullScreenVideoAd2(Context ctx, AdzBaseConfig platConfig,
+	public TTFullScreenVideoAd2(Context ctx, InterstitialConfig platConfig,
                                 AdPlatDistribConfig zoneConfig, AdPlatListener listener) {
 		super(ctx, platConfig, zoneConfig, listener);
 	}

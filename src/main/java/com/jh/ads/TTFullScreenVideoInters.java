@@ -10,8 +10,8 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdPlatListener;
-import com.jh.config.AdPlatConfig2;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.InterstitialConfig;
+import com.jh.config.AdPlatDistribConfig;
 
 /**
  * Interstitial backed by a full-screen video from the TT ad SDK; isloaded turns true only once the
@@ -32,8 +32,8 @@ public class TTFullScreenVideoInters extends InterstitialPlatformBase {
      */
     private static String TAG = ADPLAT_ID + "------TTAd Full Screen Video Inters ";
 
-    public TTFullScreenVideoInters(Context ctx, AdPlatConfig2 adPlatConfig2,
-            AdPlatConfig3 adPlatConfig3, AdPlatListener adPlatListener) {
+    public TTFullScreenVideoInters(Context ctx, InterstitialConfig adPlatConfig2,
+            AdPlatDistribConfig adPlatConfig3, AdPlatListener adPlatListener) {
         super(ctx, adPlatConfig2, adPlatConfig3, adPlatListener);
     }
 

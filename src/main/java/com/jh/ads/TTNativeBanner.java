@@ -23,8 +23,8 @@ import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdLoadCallback;
-import com.jh.config.AdPlatConfig3;
-import com.jh.config.AdPlatListener;
+import com.jh.config.AdPlatDistribConfig;
+import com.jh.config.BannerConfig;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.utils.CommonUtil;
@@ -49,7 +49,7 @@ public class TTNativeBanner extends AbstractBannerAd {
 
     private float density = 0f;
     private android.widget.RelativeLayout bannerRootView = null;
-    public TTNativeBanner(ViewGroup rootLayout, Context context, AdPlatListener adzConfig, AdPlatConfig3 adPlatConfig, AdLoadCallback listener) {
+    public TTNativeBanner(ViewGroup rootLayout, Context context, BannerConfig adzConfig, AdPlatDistribConfig adPlatConfig, AdLoadCallback listener) {
         super(rootLayout, context, adzConfig, adPlatConfig, listener);
     }
 

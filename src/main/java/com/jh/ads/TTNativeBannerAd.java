@@ -22,8 +22,8 @@ import com.android.volley.toolbox.ImageRequest;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
-import com.jh.config.AdPlatConfig3;
-import com.jh.config.AdPlatListener;
+import com.jh.config.AdPlatDistribConfig;
+import com.jh.config.BannerConfig;
 import com.jh.listener.AdLoadCallback;
 import com.jh.utils.LogUtil;
 import com.weltaria.common.BaseActivityHelper;
@@ -433,7 +433,7 @@ public class TTNativeBannerAd extends AbstractBannerAd {
 
 	}
 
-	public TTNativeBannerAd(ViewGroup viewGroup, Context context, AdPlatListener adPlatListener, AdPlatConfig3 platConfig, AdLoadCallback callback) {
+	public TTNativeBannerAd(ViewGroup viewGroup, Context context, BannerConfig adPlatListener, AdPlatDistribConfig platConfig, AdLoadCallback callback) {
 		super(viewGroup, context, adPlatListener, platConfig, callback);
 
 	}

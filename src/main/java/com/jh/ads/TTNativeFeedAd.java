@@ -14,8 +14,8 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
-import com.jh.config.AdPlatConfig3;
-import com.jh.config.AdPlatformParams;
+import com.jh.config.AdPlatDistribConfig;
+import com.jh.config.NativeAdParams;
 import com.jh.listener.AdStatusListener;
 import com.jh.utils.LogUtil;
 import com.weltaria.common.ct.CtUrlHelper;
@@ -280,7 +280,7 @@ public class TTNativeFeedAd extends NativeAdapterBase {
 		}
 	}
 
-	public TTNativeFeedAd(Context context, AdPlatformParams params, AdPlatConfig3 platConfig, AdStatusListener statusListener) {
+	public TTNativeFeedAd(Context context, NativeAdParams params, AdPlatDistribConfig platConfig, AdStatusListener statusListener) {
 		super(context, params, platConfig, statusListener);
 	}
 

@@ -28,8 +28,8 @@ import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdPlatListener;
-import com.jh.config.AdPlatConfig2;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.InterstitialConfig;
+import com.jh.config.AdPlatDistribConfig;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.ct.CtUrlHelper;
@@ -38,7 +38,7 @@ import com.weltaria.common.utils.ConfigParser;
 import java.util.List;
 import java.util.Random;
 
-public class TTNativeInters extends AdPlatBase {
+public class TTNativeInters extends InterstitialAdBase {
 
     /** 广告平台标识  平台id*/
     public static final int ADPLAT_ID = 766;
@@ -66,7 +66,7 @@ public class TTNativeInters extends AdPlatBase {
 
     private Handler mHander;
 
-    public TTNativeInters(Context context, AdPlatConfig2 adPlatConfig2, AdPlatConfig3 adPlatConfig3, AdPlatListener adPlatListener) {
+    public TTNativeInters(Context context, InterstitialConfig adPlatConfig2, AdPlatDistribConfig adPlatConfig3, AdPlatListener adPlatListener) {
         super(context, adPlatConfig2, adPlatConfig3, adPlatListener);
     }
 

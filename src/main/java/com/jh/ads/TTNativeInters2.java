@@ -29,8 +29,8 @@ import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdPlatListener;
-import com.jh.config.AdPlatConfig2;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.InterstitialConfig;
+import com.jh.config.AdPlatDistribConfig;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.ct.CtUrlHelper;
@@ -60,7 +60,7 @@ public class TTNativeInters2 extends InterstitialAdBase {
     private FrameLayout action;
     private  ImageView closeImg ;
 
-    public TTNativeInters2(Context context, AdPlatConfig2 adPlatConfig2, AdPlatConfig3 adPlatConfig3, AdPlatListener adPlatListener) {
+    public TTNativeInters2(Context context, InterstitialConfig adPlatConfig2, AdPlatDistribConfig adPlatConfig3, AdPlatListener adPlatListener) {
         super(context, adPlatConfig2, adPlatConfig3, adPlatListener);
     }
 

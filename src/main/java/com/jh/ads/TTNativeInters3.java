@@ -28,8 +28,8 @@ import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdPlatListener;
-import com.jh.config.AdPlatConfig2;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.InterstitialConfig;
+import com.jh.config.AdPlatDistribConfig;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.ct.CtUrlHelper;
@@ -42,7 +42,7 @@ import java.util.Random;
  * Interstitial built from a single native feed ad: loads one ad, downloads its first image unless
  * the ad carries a video view, then draws a full-screen overlay scaled from a 1080px-wide design.
  */
-public class TTNativeInters3 extends AdPlatBase{
+public class TTNativeInters3 extends InterstitialAdBase{
     public static final int ADPLAT_ID = 768;
     private static String TAG = ADPLAT_ID + "------TTAd Native Inters New3 ";
     private TTFeedAd mTTFeedAd;//原生对象
@@ -56,7 +56,7 @@ public class TTNativeInters3 extends AdPlatBase{
     private ImageView closeImg;
     private Handler mHander;
 
-    public TTNativeInters3(Context context, AdPlatConfig2 platConfig2, AdPlatConfig3 platConfig3, AdPlatListener adListener) {
+    public TTNativeInters3(Context context, InterstitialConfig platConfig2, AdPlatDistribConfig platConfig3, AdPlatListener adListener) {
         super(context, platConfig2, platConfig3, adListener);
     }
 

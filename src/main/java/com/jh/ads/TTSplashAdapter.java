@@ -27,7 +27,7 @@ import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdCallback;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.AdPlatDistribConfig;
 import com.jh.config.SplashConfig;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserApp;
@@ -43,7 +43,7 @@ import java.util.TimerTask;
 /**
  * Describe: 穿山甲信息流加载开屏
  */
-public class TTSplashAdapter extends BaseSplashAdapter {
+public class TTSplashAdapter extends AdAdapterBase {
     public static final int ADPLAT_ID = 682;
     private static String TAG = "682------TTAd Native with Splash ";
     private ImageSize picSize;
@@ -57,7 +57,7 @@ public class TTSplashAdapter extends BaseSplashAdapter {
     private VolleySingleton singleton;
     ImageRequest imageRequest;
 
-    public TTSplashAdapter(ViewGroup viewGroup, Context context, SplashConfig splashConfig, AdPlatConfig3 adPlatConfig, AdCallback adCallback) {
+    public TTSplashAdapter(ViewGroup viewGroup, Context context, SplashConfig splashConfig, AdPlatDistribConfig adPlatConfig, AdCallback adCallback) {
         super(viewGroup, context, splashConfig, adPlatConfig, adCallback);
 
     }

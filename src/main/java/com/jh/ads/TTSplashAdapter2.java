@@ -14,7 +14,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdCallback;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.AdPlatDistribConfig;
 import com.jh.config.SplashConfig;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserApp;
@@ -24,7 +24,7 @@ import com.weltaria.common.utils.CommonUtil;
  * Pangle (TTAd) splash adapter, shared by three platform ids. log() builds its tag from the
  * configured platId.
  */
-public class TTSplashAdapter2 extends BaseSplashAdapter {
+public class TTSplashAdapter2 extends AdAdapterBase {
     public final static int ADPLAT_ID = 635;
     public final static int ADPLAT_ID2 = 668;
     public final static int ADPLAT_ID3 = 669;
@@ -34,7 +34,7 @@ public class TTSplashAdapter2 extends BaseSplashAdapter {
     private TTSplashAd mTTSplashAd;
     private boolean mIsClicked = false;
 
-    public TTSplashAdapter2(ViewGroup viewGroup, Context ctx, SplashConfig splashConfig, AdPlatConfig3 platConfig, AdCallback adCallback) {
+    public TTSplashAdapter2(ViewGroup viewGroup, Context ctx, SplashConfig splashConfig, AdPlatDistribConfig platConfig, AdCallback adCallback) {
         super(viewGroup, ctx, splashConfig, platConfig, adCallback);
     }
 

@@ -14,13 +14,13 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdCallback;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.AdPlatDistribConfig;
 import com.jh.config.SplashConfig;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.utils.CommonUtil;
 
-public class TTSplashAdapter3 extends BaseSplashAdapter {
+public class TTSplashAdapter3 extends AdAdapterBase {
     private static String TAG = "753------TTAd Splash ";
     public static final int ADPLAT_ID = 753;
 
@@ -31,7 +31,7 @@ public class TTSplashAdapter3 extends BaseSplashAdapter {
     public TTSplashAdapter3(ViewGroup rootLayout,
                             Context ctx,
                             SplashConfig splashConfig,
-                            AdPlatConfig3 adPlatConfig,
+                            AdPlatDistribConfig adPlatConfig,
                             AdCallback adCallback) {
         super(rootLayout, ctx, splashConfig, adPlatConfig, adCallback);
     }

@@ -10,9 +10,9 @@ import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.jh.utils.LogUtil;
-import com.jh.callback.AdInitCallback;
-import com.jh.config.AdPlatConfig;
-import com.jh.config.AdPlatConfig3;
+import com.jh.listener.AdInitCallback;
+import com.jh.config.AdzConfig;
+import com.jh.config.AdPlatDistribConfig;
 import com.weltaria.common.BaseActivityHelper;
 
 /**
@@ -30,7 +30,7 @@ public class ToutiaoRewardVideo extends BaseRewardVideoAdapter {
     public static final int ADPLAT_ID2 = 668;
     public static final int ADPLAT_ID3 = 669;
 
-    public ToutiaoRewardVideo(Context context, AdPlatConfig adPlatConfig, AdPlatConfig3 adPlatConfig3, AdInitCallback adInitCallback) {
+    public ToutiaoRewardVideo(Context context, AdzConfig adPlatConfig, AdPlatDistribConfig adPlatConfig3, AdInitCallback adInitCallback) {
         super(context, adPlatConfig, adPlatConfig3, adInitCallback);
     }
 

@@ -2,7 +2,7 @@ package com.jh.ads;
 
 import android.app.Application;
 
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.AdPlatDistribConfig;
 import com.jh.utils.LogUtil;
 
 /**
@@ -24,10 +24,10 @@ public class TtAdPlatform extends AdsAppManager {
     }
 
     @Override
-    public void initAppPlatID(Application application, AdPlatConfig3 adPlatConfig) {
+    public void initAppPlatID(Application application, AdPlatDistribConfig adPlatConfig) {
         // Init runs once per process; later calls return as soon as the holder reports it is
         // initialised.
-        if (TtAdManagerHolder.getInstance().isInitialized) {
+        if (TTAdManagerHolder.getInstance().isInitialized) {
             return;
         }
 
@@ -51,7 +51,7 @@ public class TtAdPlatform extends AdsAppManager {
             String appid = adIds[0];
             String appKey = adIds[1];
             LogUtil.LogDByDebug(TAG + " initApp appid : " + appid);
-            TtAdManagerHolder.getInstance().initSDK(application, appid);
+            TTAdManagerHolder.getInstance().initSDK(application, appid);
         }
     }
 }

@@ -15,8 +15,8 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdStatusListener;
-import com.jh.config.AdPlatformParams;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.NativeAdParams;
+import com.jh.config.AdPlatDistribConfig;
 import com.weltaria.ad.FeedAdsType;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.utils.CommonUtil;
@@ -38,7 +38,7 @@ public class TtExpressAdapter extends NativeAdapterBase {
 	private static String TAG = "681------TTAd Express ";
 	private TTNativeExpressAd mTtNativeExpressAd;
 	private FrameLayout mExpressContainer;
-	public TtExpressAdapter(Context context, AdPlatformParams adPlatformParams, AdPlatConfig3 adPlatConfig3, AdStatusListener adStatusListener) {
+	public TtExpressAdapter(Context context, NativeAdParams adPlatformParams, AdPlatDistribConfig adPlatConfig3, AdStatusListener adStatusListener) {
 		super(context, adPlatformParams, adPlatConfig3, adStatusListener);
 		
 	}

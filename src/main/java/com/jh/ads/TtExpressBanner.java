@@ -12,8 +12,8 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.jh.config.AdPlatConfig3;
-import com.jh.config.AdPlatListener;
+import com.jh.config.AdPlatDistribConfig;
+import com.jh.config.BannerConfig;
 import com.jh.listener.AdLoadCallback;
 import com.jh.utils.LogUtil;
 import com.weltaria.common.BaseActivityHelper;
@@ -42,8 +42,8 @@ public class TtExpressBanner extends AbstractBannerAd {
     private int adWidth = -1;
     private int adHeight = -1;
 
-    public TtExpressBanner(ViewGroup viewGroup, Context context, AdPlatListener adPlatListener,
-                           AdPlatConfig3 adPlatConfig, AdLoadCallback uiCallback) {
+    public TtExpressBanner(ViewGroup viewGroup, Context context, BannerConfig adPlatListener,
+                           AdPlatDistribConfig adPlatConfig, AdLoadCallback uiCallback) {
         super(viewGroup, context, adPlatListener, adPlatConfig, uiCallback);
     }
 

@@ -12,9 +12,9 @@ import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.jh.config.AdPlatListener;
-import com.jh.config.AdPlatConfig3;
-import com.jh.callback.AdLoadCallback;
+import com.jh.config.BannerConfig;
+import com.jh.config.AdPlatDistribConfig;
+import com.jh.listener.AdLoadCallback;
 import com.jh.utils.LogUtil;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.utils.CommonUtil;
@@ -31,7 +31,7 @@ public class TtExpressBannerAd extends AbstractBannerAd {
 	private int adHeight = -1;
 
 
-	public TtExpressBannerAd(ViewGroup rootView, Context context, AdPlatListener listener, AdPlatConfig3 adPlatConfig, AdLoadCallback adLoadCallback) {
+	public TtExpressBannerAd(ViewGroup rootView, Context context, BannerConfig listener, AdPlatDistribConfig adPlatConfig, AdLoadCallback adLoadCallback) {
 		super(rootView,context,listener,adPlatConfig,adLoadCallback);
 	}
 	

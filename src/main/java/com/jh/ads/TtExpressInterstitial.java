@@ -11,8 +11,8 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.jh.utils.LogUtil;
 import com.jh.listener.AdPlatListener;
-import com.jh.config.AdPlatConfig2;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.InterstitialConfig;
+import com.jh.config.AdPlatDistribConfig;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.utils.CommonUtil;
 
@@ -32,7 +32,7 @@ public class TtExpressInterstitial extends InterstitialAdBase {
 
     private Handler mHandler;
 
-    public TtExpressInterstitial(Context context, AdPlatConfig2 adPlatConfig , AdPlatConfig3 adPlatConfig3, AdPlatListener adPlatListener) {
+    public TtExpressInterstitial(Context context, InterstitialConfig adPlatConfig , AdPlatDistribConfig adPlatConfig3, AdPlatListener adPlatListener) {
         super(context, adPlatConfig,adPlatConfig3, adPlatListener);
         // Created with no Looper, so it binds to the constructing thread's Looper.
         mHandler = new Handler();

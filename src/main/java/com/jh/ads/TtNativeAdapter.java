@@ -13,9 +13,9 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.AdPlatDistribConfig;
 import com.jh.config.NativeAdParams;
-import com.jh.listener.NativeAdLoadCallback;
+import com.jh.listener.AdStatusListener;
 import com.jh.utils.LogUtil;
 import com.weltaria.ad.FeedAdsType;
 import com.weltaria.common.ct.CtUrlHelper;
@@ -36,8 +36,8 @@ public class TtNativeAdapter extends NativeAdapterBase {
 
     TTAdNative.FeedAdListener feedAdListener;
 
-    public TtNativeAdapter(Context context, NativeAdParams params, AdPlatConfig3 config,
-                             NativeAdLoadCallback listener) {
+    public TtNativeAdapter(Context context, NativeAdParams params, AdPlatDistribConfig config,
+                             AdStatusListener listener) {
         super(context, params, config, listener);
         // The listener is built in the constructor and cleared in onFinishClearCache, so a request
         // started after that point passes null to loadFeedAd.

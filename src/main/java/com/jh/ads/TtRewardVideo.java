@@ -9,8 +9,8 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.jh.config.AdPlatConfig;
-import com.jh.config.AdPlatConfig3;
+import com.jh.config.AdzConfig;
+import com.jh.config.AdPlatDistribConfig;
 import com.jh.listener.AdInitCallback;
 import com.jh.utils.LogUtil;
 import com.weltaria.common.BaseActivityHelper;
@@ -18,7 +18,7 @@ import com.weltaria.common.BaseActivityHelper;
 /**
  * 头条广告
  */
-public class TtRewardVideo extends BaseVideoAd {
+public class TtRewardVideo extends BaseRewardVideoAdapter {
 
     public static final int ADPLAT_ID = 681;
     private String TAG = "681------TTAd Express Video ";
@@ -29,8 +29,8 @@ public class TtRewardVideo extends BaseVideoAd {
     private boolean isShow = false;
     private boolean isClose = false;
     private long mTime;
-    public TtRewardVideo(Context context, AdPlatConfig platConfig,
-                         AdPlatConfig3 adPlatConfig, AdInitCallback uiCallback) {
+    public TtRewardVideo(Context context, AdzConfig platConfig,
+                         AdPlatDistribConfig adPlatConfig, AdInitCallback uiCallback) {
         super(context, platConfig, adPlatConfig, uiCallback);
     }
 

@@ -3,7 +3,11 @@ package com.weltaria.game;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.jh.ads.AdsAppManager;
+import com.jh.manager.AdZoneController;
 import com.lorlatra.common.dbtprivacy.ui.ActionDialog;
 import com.lorlatra.common.dbtprivacy.ui.alert.PrivacyAlertDialog;
 import com.lorlatra.common.dbtprivacy.ui.alert.QuitAlertDialog;
@@ -17,10 +21,13 @@ import org.dranetix.com.deviceid.DeviceIdentifier;
  * project's parts going.
  */
 public class MainActivity extends Activity {
+    private AdZoneController splash;
+    private AdZoneController banner;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
         UserApp.curApp().setMainAct(this);
         boolean agreed = getSharedPreferences("DBTPrivacy", Context.MODE_PRIVATE).getBoolean("alreadyAgreeFlag", false);
         if (PrivacyHelper.isPolicyShown(this) && !agreed) {
@@ -80,5 +87,46 @@ public class MainActivity extends Activity {
     private void startApp() {
         PrivacyHelper.setPolicyAgreed(true);
         DeviceIdentifier.init(this);
+        AdsAppManager.getInstance().initApplication(getApplication());
+        final ViewGroup splashContainer = findViewById(R.id.splash_container);
+        splash = new AdZoneController(this, "splash", splashContainer, (zone, event) -> {
+            if (AdZoneController.EVENT_CLOSE.equals(event) || AdZoneController.EVENT_FAIL.equals(event)) {
+                splashContainer.setVisibility(View.GONE);
+                banner = new AdZoneController(this, "banner", findViewById(R.id.banner_container), null);
+                banner.load();
+            }
+        });
+        splash.load();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AdsAppManager.getInstance().resume(this);
+        for (AdZoneController zone : new AdZoneController[]{splash, banner}) {
+            if (zone != null) {
+                zone.onResume();
+            }
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        for (AdZoneController zone : new AdZoneController[]{splash, banner}) {
+            if (zone != null) {
+                zone.onPause();
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        for (AdZoneController zone : new AdZoneController[]{splash, banner}) {
+            if (zone != null) {
+                zone.finish();
+            }
+        }
     }
 }

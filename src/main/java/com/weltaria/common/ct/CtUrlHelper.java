@@ -8,8 +8,9 @@ import com.weltaria.common.UserApp;
  */
 public class CtUrlHelper {
 
-    /** The id of the resource, 0 when the app has none of that name. */
+    /** The id of the resource, -1 when the app has none of that name. */
     public static int getIdByName(String type, String name) {
-        return ResourceUtils.getResourceId(UserApp.curApp(), new ResourceUtils.ResourceRef(name, type));
+        int id = ResourceUtils.getResourceId(UserApp.curApp(), new ResourceUtils.ResourceRef(name, type));
+        return id == 0 ? -1 : id;
     }
 }

@@ -1,0 +1,11 @@
+/* Stand-in for the Baidu ad SDK (not available here): only what the project calls; ads are built from the request. */
+package com.baidu.mobad.feeds;
+
+public class RequestParameters {
+
+    public static class Builder {
+        public RequestParameters build() {
+            return new RequestParameters();
+        }
+    }
+}
