@@ -127,14 +127,13 @@ public abstract class AbstractBannerAd extends AdAdapter {
 	
 	/**
 	 * Config values are in seconds and are returned in milliseconds. A positive banShowTime
-	 * overrides banRefreshTime. Its cast to int happens before the multiply, so 2.5 gives 2000
-	 * rather than 2500. Example: banRefreshTime 30 and banShowTime 0 give 30000.
+	 * overrides banRefreshTime. Example: banRefreshTime 30 and banShowTime 0 give 30000.
 	 */
 	public int getBannerRefreshTime() {
 		int refreshTime = new Double(((BannerConfig) adzConfig).banRefreshTime * 1000)
 				.intValue();
 		if (adPlatConfig.banShowTime > 0) {
-			refreshTime = (int) adPlatConfig.banShowTime * 1000;
+			refreshTime = (int) (adPlatConfig.banShowTime * 1000);
 		}
 		return refreshTime;
 	}
