@@ -1,8 +1,12 @@
 package com.weltaria.common;
 
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.FileProvider;
 
 import com.lorlatra.common.dbtprivacy.ui.alert.PrivacyAlertDialog;
+
+import java.io.File;
 
 /**
  * Helpers for the app's Activities: online parameters and screen size.
@@ -24,5 +28,14 @@ public class BaseActivityHelper {
 
     public static int getScreenHeight(Context context) {
         return PrivacyAlertDialog.getScreenHeight(context);
+    }
+
+    /** Opens the system installer on the APK, shared through the app's FileProvider. */
+    public static void installApk(Context context, File apk) {
+        Intent install = new Intent(Intent.ACTION_VIEW);
+        install.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk),
+                "application/vnd.android.package-archive");
+        install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(install);
     }
 }

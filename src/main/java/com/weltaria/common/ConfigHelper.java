@@ -7,6 +7,7 @@ import java.util.Properties;
 
 /**
  * The app's settings: its local flags and online parameters, read once from the asset file app_config.properties.
+ * A run or test may override one with a system property of the same name.
  */
 public class ConfigHelper {
     private static final String SETTINGS_FILE = "app_config.properties";
@@ -25,8 +26,9 @@ public class ConfigHelper {
         return settings;
     }
 
+    /** A system property of the same name, set by a run or test, overrides the file. */
     public static String getString(String key, String def) {
-        return settings().getProperty(key, def);
+        return System.getProperty(key, settings().getProperty(key, def));
     }
 
     public static int getInt(String key, int def) {

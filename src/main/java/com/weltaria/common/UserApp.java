@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
 import com.weltaria.common.privacy.PrivacyHelper;
@@ -16,6 +17,7 @@ public class UserApp extends Application {
     private static final String PARAM_PREFS = "UserAppParams";
     private static UserApp instance;
     private Activity mainAct;
+    private Activity resumedAct;
 
     public static UserApp curApp() {
         return instance;
@@ -25,6 +27,49 @@ public class UserApp extends Application {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         instance = this;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                resumedAct = activity;
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+                if (resumedAct == activity) {
+                    resumedAct = null;
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    /** The Activity in the foreground, null when none is. */
+    public Activity getResumedActivity() {
+        return resumedAct;
     }
 
     public Activity getMainAct() {

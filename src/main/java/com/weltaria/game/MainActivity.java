@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.jh.ads.AdsAppManager;
 import com.jh.manager.AdZoneController;
+import com.lorlatra.common.appupdate.managers.UpdateHelper;
 import com.lorlatra.common.dbtprivacy.ui.ActionDialog;
 import com.lorlatra.common.dbtprivacy.ui.alert.PrivacyAlertDialog;
 import com.lorlatra.common.dbtprivacy.ui.alert.QuitAlertDialog;
@@ -23,12 +24,15 @@ import org.dranetix.com.deviceid.DeviceIdentifier;
 public class MainActivity extends Activity {
     private AdZoneController splash;
     private AdZoneController banner;
+    private final UpdateHelper updateHelper = new UpdateHelper();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         UserApp.curApp().setMainAct(this);
+        updateHelper.onActivityCreate(this);
+        findViewById(R.id.update_entrance).setOnClickListener(v -> updateHelper.showClickDialog());
         boolean agreed = getSharedPreferences("DBTPrivacy", Context.MODE_PRIVATE).getBoolean("alreadyAgreeFlag", false);
         if (PrivacyHelper.isPolicyShown(this) && !agreed) {
             showAgreement();
@@ -102,6 +106,9 @@ public class MainActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
+        updateHelper.onActivityResume();
+        updateHelper.showUpdateDialog();
+        findViewById(R.id.update_entrance).setVisibility(updateHelper.checkShowUpdateEntrance() ? View.VISIBLE : View.GONE);
         AdsAppManager.getInstance().resume(this);
         for (AdZoneController zone : new AdZoneController[]{splash, banner}) {
             if (zone != null) {
@@ -113,6 +120,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        updateHelper.onActivityPause();
         for (AdZoneController zone : new AdZoneController[]{splash, banner}) {
             if (zone != null) {
                 zone.onPause();
@@ -123,6 +131,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        updateHelper.onActivityDestroy();
         for (AdZoneController zone : new AdZoneController[]{splash, banner}) {
             if (zone != null) {
                 zone.finish();

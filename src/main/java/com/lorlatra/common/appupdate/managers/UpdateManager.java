@@ -138,9 +138,9 @@ public class UpdateManager {
             checkRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    // If the versions match, the fields are not cleared, so later showDialog calls
-                    // do nothing until destroy.
                     if(isCurrentVersion()){ //版本相同时不再弹出
+                        checkRunnable = null;
+                        checkThread = null;
                         return;
                     }
                     // DialogManager moves the actual showing onto the UI thread.
