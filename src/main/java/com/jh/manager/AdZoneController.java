@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.jh.ads.AbstractBannerAd;
 import com.jh.ads.AdAdapter;
 import com.jh.ads.AdAdapterBase;
+import com.jh.ads.ApiIds;
 import com.jh.ads.BaseRewardVideoAdapter;
 import com.jh.ads.InterstitialAdBase;
 import com.jh.ads.NativeAdHolder;
@@ -156,10 +157,12 @@ public class AdZoneController implements AdCallback, AdLoadCallback, AdPlatListe
         return null;
     }
 
+    /** The adapter's ADPLAT_ID (or ADPLAT_ID2, ADPLAT_ID3) is the platform's; the house ads' (0) serve the API ids. */
     private static boolean servesPlatform(Class<?> cls, int platId) {
         for (String name : new String[]{"ADPLAT_ID", "ADPLAT_ID2", "ADPLAT_ID3"}) {
             try {
-                if (cls.getField(name).getInt(null) == platId) {
+                int id = cls.getField(name).getInt(null);
+                if (id == platId || (id == 0 && ApiIds.getDbtApiIds(platId) != null)) {
                     return true;
                 }
             } catch (Exception e) {

@@ -13,6 +13,7 @@ import com.baidu.mobads.StubAdDialog;
 import com.jh.ads.AdsAppManager;
 import com.jh.ads.BaiduInterstitial;
 import com.jh.ads.BaiduNativeInterstitial;
+import com.jh.ads.DbtBannerAd;
 import com.jh.ads.NativeAdHolder;
 import com.jh.config.AdPlatDistribConfig;
 import com.weltaria.game.AdImageServer;
@@ -35,7 +36,6 @@ import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -129,7 +129,7 @@ public class AdZoneTest {
     }
 
     @Test
-    public void bannerWithoutAnImageTimesOut() {
+    public void bannerWithoutAnImageTimesOutToTheHouseBanner() {
         System.clearProperty("ads.stub.imageUrl");
         BannerLayout banner = new BannerLayout(act);
         AdZoneController zone = new AdZoneController(act, "banner", banner, (z, event) -> events.add(event));
@@ -137,9 +137,9 @@ public class AdZoneTest {
         idle(4900);
         assertTrue(events.isEmpty());
         idle(200);
-        assertEquals(Collections.singletonList("fail"), events);
-        assertNull(zone.getAdapter());
-        assertEquals(0, banner.getChildCount());
+        assertEquals(Arrays.asList("success", "show"), events);
+        assertSame(DbtBannerAd.class, zone.getAdapter().getClass());
+        assertEquals(1, banner.getChildCount());
     }
 
     /** A banner container outside the launcher's layout. */
@@ -199,6 +199,6 @@ public class AdZoneTest {
             apps.remove(CountingInitializer.class);
         }
         Collections.sort(CountingInitializer.platIds);
-        assertEquals(Arrays.asList(112, 666, 742), CountingInitializer.platIds);
+        assertEquals(Arrays.asList(112, 501, 502, 503, 666, 742), CountingInitializer.platIds);
     }
 }

@@ -181,6 +181,7 @@ public class ZipBackupUtil {
         if (fileOrDirectory.isDirectory()) {
             File[] files = fileOrDirectory.listFiles();
             if (files == null || files.length < 1) {
+                fileOrDirectory.delete();
                 return;
             }
             for (int i = 0; i < files.length; i++) {

@@ -86,18 +86,16 @@ public class ApiDatabaseHelper extends SQLiteOpenHelper {
         final String [] selectionArgs = { Integer.toString(apiId), adType};
         String adData = null;
         try{
-            // Goes through the static instance rather than this object, so getInstance must have
-            // run first.
-            SQLiteDatabase db = instance.getReadableDatabase();
+            SQLiteDatabase db = getReadableDatabase();
 
             Cursor c = db.query("api_data", API_DATA_COLUMNS, selection, selectionArgs, null, null, null);
             if(c.moveToFirst()){
                 // The payload is the last column of API_DATA_COLUMNS, which is ad_data.
                 adData = c.getString(API_DATA_COLUMNS.length - 1);
                 int id = c.getInt(0);
-                c.close();
                 db.delete("api_data", API_DATA_COLUMNS[0] + "=?", new String[]{Integer.toString(id)});
             }
+            c.close();
         }catch (Exception e){
             e.printStackTrace();
             ApiLog.log("API", "getAdData e:" + e.getMessage());
@@ -112,7 +110,7 @@ public class ApiDatabaseHelper extends SQLiteOpenHelper {
      */
     public void insertAdData(int apiId, String adType, String adData){
         try{
-            SQLiteDatabase db = instance.getReadableDatabase();
+            SQLiteDatabase db = getReadableDatabase();
 
             ContentValues cv = new ContentValues();
             cv.put(API_DATA_COLUMNS[1], apiId);
@@ -134,7 +132,7 @@ public class ApiDatabaseHelper extends SQLiteOpenHelper {
      */
     public void insertTrackData(int apiId, String adType, String trackType){
         try{
-            SQLiteDatabase db = instance.getReadableDatabase();
+            SQLiteDatabase db = getReadableDatabase();
 
             // The lookup filters on today's date, so the first event of a new day starts a fresh
             // row with count 1 instead of adding to yesterday's.
@@ -178,7 +176,7 @@ public class ApiDatabaseHelper extends SQLiteOpenHelper {
     public List<TrackRecord> queryTrackData(int apiId, String adType, String trackType){
         List<TrackRecord> list = new ArrayList<>();
         try{
-            SQLiteDatabase db = instance.getReadableDatabase();
+            SQLiteDatabase db = getReadableDatabase();
             db.beginTransaction();
             // Only today's records are matched
             Cursor cursor = db.rawQuery("select * from track_data where " + TRACK_DATA_COLUMNS[1] + " = " + apiId + " and " +

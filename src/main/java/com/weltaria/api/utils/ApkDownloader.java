@@ -111,12 +111,12 @@ public class ApkDownloader {
                     // 在下载管理界面中显示
                     request.setVisibleInDownloadsUi(true);
 
-                    downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
-                    downloadId = downloadManager.enqueue(request);
-
                     request.setTitle(fileName);
                     // 设置通知栏的描述
                     request.setDescription("");
+
+                    downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+                    downloadId = downloadManager.enqueue(request);
                 } catch (Exception e) {
                 }
             }
