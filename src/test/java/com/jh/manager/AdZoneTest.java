@@ -9,13 +9,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.baidu.mobads.AdView;
-import com.baidu.mobads.StubAdDialog;
+import adstub.StubAdDialog;
 import com.jh.ads.AdsAppManager;
 import com.jh.ads.BaiduInterstitial;
 import com.jh.ads.BaiduNativeInterstitial;
-import com.jh.ads.DbtBannerAd;
 import com.jh.ads.NativeAdHolder;
 import com.jh.config.AdPlatDistribConfig;
+import com.jh.config.AdzConfig;
 import com.weltaria.game.AdImageServer;
 import com.weltaria.game.R;
 import com.weltaria.game.Start;
@@ -32,6 +32,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
@@ -129,7 +131,7 @@ public class AdZoneTest {
     }
 
     @Test
-    public void bannerWithoutAnImageTimesOutToTheHouseBanner() {
+    public void bannerWithoutAnImageTimesOutToTheNextPlatform() {
         System.clearProperty("ads.stub.imageUrl");
         BannerLayout banner = new BannerLayout(act);
         AdZoneController zone = new AdZoneController(act, "banner", banner, (z, event) -> events.add(event));
@@ -138,7 +140,8 @@ public class AdZoneTest {
         assertTrue(events.isEmpty());
         idle(200);
         assertEquals(Arrays.asList("success", "show"), events);
-        assertSame(DbtBannerAd.class, zone.getAdapter().getClass());
+        int next = AdConfigManager.getInstance().adzConfigs.get("banner").adPlatDistribConfigs.get(1).platId;
+        assertEquals(next, zone.getAdapter().getAdPlatId());
         assertEquals(1, banner.getChildCount());
     }
 
@@ -198,7 +201,13 @@ public class AdZoneTest {
         } finally {
             apps.remove(CountingInitializer.class);
         }
+        Set<Integer> configured = new TreeSet<>();
+        for (AdzConfig zone : AdConfigManager.getInstance().adzConfigs.values()) {
+            for (AdPlatDistribConfig plat : zone.adPlatDistribConfigs) {
+                configured.add(plat.platId);
+            }
+        }
         Collections.sort(CountingInitializer.platIds);
-        assertEquals(Arrays.asList(112, 501, 502, 503, 666, 742), CountingInitializer.platIds);
+        assertEquals(new ArrayList<>(configured), CountingInitializer.platIds);
     }
 }

@@ -1,27 +1,23 @@
 package com.weltaria.api;
 
-import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.baidu.mobads.AdView;
 import com.jh.ads.ApiNativeAd;
 import com.jh.ads.AdsAppManager;
 import com.jh.ads.DbtBannerAd;
 import com.jh.ads.DbtVideoAdapter;
 import com.jh.ads.NativeAdHolder;
+import com.jh.ads.NetworkTestBase;
 import com.jh.manager.AdZoneController;
-import com.jh.view.BannerRootLayout;
 import com.weltaria.api.config.AdsConfigManager;
 import com.weltaria.api.utils.ApiDatabaseHelper;
 import com.weltaria.api.utils.StoragePaths;
-import com.weltaria.game.Start;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,11 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,46 +38,18 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The house ads (API platform) through the mediation core, once the Baidu placements answer no-fill. */
+/** The house ads (API platform) from their zones of the config, through the mediation core. */
 @RunWith(RobolectricTestRunner.class)
-public class HouseAdsTest {
-    private Activity act;
-    private final List<String> events = new ArrayList<>();
+public class HouseAdsTest extends NetworkTestBase {
 
     @Before
-    public void launch() throws Exception {
-        for (String pid : new String[]{"banner_main", "native_main", "video_main"}) {
-            AdView.setNoFill(pid, true);
-        }
-        act = Start.launch();
+    public void configLoaded() throws Exception {
         waitFor(() -> new File(StoragePaths.getRootDir(), "DbtAdsCfg_backup.json").isFile());
     }
 
     @After
     public void restore() {
-        for (String pid : new String[]{"banner_main", "native_main", "video_main"}) {
-            AdView.setNoFill(pid, false);
-        }
         System.clearProperty("HideLocalApi");
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private AdZoneController zone(String id, ViewGroup container) {
-        AdZoneController zone = new AdZoneController(act, id, container, (z, event) -> events.add(event));
-        zone.load();
-        idle(1200);
-        return zone;
     }
 
     private int count(int apiId, String adType, String trackType) {
@@ -94,9 +58,8 @@ public class HouseAdsTest {
 
     @Test
     public void houseBannerShowsAndItsClickDownloadsTheApp() {
-        BannerRootLayout container = new BannerRootLayout(act);
-        act.addContentView(container, new ViewGroup.LayoutParams(320, 100));
-        AdZoneController zone = zone("banner", container);
+        ViewGroup container = container(true);
+        AdZoneController zone = load("banner", 501, container);
         assertSame(DbtBannerAd.class, zone.getAdapter().getClass());
         assertEquals(Arrays.asList("success", "show"), events);
         assertEquals(1, count(2, "banner", "show"));
@@ -117,7 +80,7 @@ public class HouseAdsTest {
 
     @Test
     public void houseNativeAdCarriesItsItemAndOpensItsPage() {
-        AdZoneController zone = zone("native", null);
+        AdZoneController zone = load("native", 502, null);
         assertSame(ApiNativeAd.class, zone.getAdapter().getClass());
         NativeAdHolder ad = zone.getNativeAds().get(0);
         assertEquals("Match", ad.getContentValue("title"));
@@ -132,7 +95,7 @@ public class HouseAdsTest {
 
     @Test
     public void houseVideoRewardsWhenItPlayedToTheEnd() {
-        AdZoneController zone = zone("video", null);
+        AdZoneController zone = load("video", 503, null);
         assertSame(DbtVideoAdapter.class, zone.getAdapter().getClass());
         zone.show();
         FrameLayout layout = (FrameLayout) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
@@ -152,9 +115,8 @@ public class HouseAdsTest {
         AdsConfigManager.getInstance().loadConfig(act);
         waitFor(() -> AdsConfigManager.getInstance().getConfig(act) == null);
         assertNotNull(AdsConfigManager.getInstance().getBackupConfig(act));
-        BannerRootLayout container = new BannerRootLayout(act);
-        act.addContentView(container, new ViewGroup.LayoutParams(320, 100));
-        zone("banner", container);
+        ViewGroup container = container(true);
+        load("banner", 501, container);
         assertEquals(Arrays.asList("success", "show"), events);
     }
 

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import adstub.StubAdDialog;
+
 public class InterstitialAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final String pid;

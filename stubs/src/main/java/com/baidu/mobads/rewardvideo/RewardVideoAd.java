@@ -6,7 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.mobads.AdView;
-import com.baidu.mobads.StubAdDialog;
+
+import adstub.StubAdDialog;
 
 /** The video "plays" for 3 s once shown; closing reports how much of it played. */
 public class RewardVideoAd {

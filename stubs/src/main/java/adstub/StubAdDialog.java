@@ -1,5 +1,5 @@
-/* Stand-in for the Baidu ad SDK (not available here): only what the project calls; ads are built from the request. */
-package com.baidu.mobads;
+/* Shared by the ad SDK stand-ins (the real SDKs are not available here): an ad screen whose text is tapped as a click. */
+package adstub;
 
 import android.app.Activity;
 import android.app.Dialog;
