@@ -18,10 +18,8 @@ public class SigmobAppInit extends AdsAppManager {
             return;
         }
         LogUtil.LogDByDebug("SigmobAdApp initApp adIdVals : " + adPlatConfig.adIdVals);
-        // Expects adIdVals to begin with "first/second" before any comma; a first field without
-        // "/" throws ArrayIndexOutOfBoundsException.
+        // adIdVals is "appId,appKey,placementId", as the Sigmob adapters read it.
         String[] s = adPlatConfig.adIdVals.split(",");
-        String[] s0 = s[0].split("/");
-        SigmobAdManager.getInstance().initSDK(appLication, s0[0], s0[1]);
+        SigmobAdManager.getInstance().initSDK(appLication, s[0], s[1]);
     }
 }

@@ -15,6 +15,7 @@ import java.util.zip.Deflater;
  */
 public final class AdImageServer {
     private static HttpServer server;
+    private static int starts;
 
     public static synchronized void start() throws Exception {
         if (server == null) {
@@ -29,7 +30,9 @@ public final class AdImageServer {
             });
             server.start();
         }
-        System.setProperty("ads.stub.imageUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/ad.png");
+        // A new address each time: Volley holds back a request for an address whose earlier request
+        // was never delivered (a test ended first), so tests must not share one.
+        System.setProperty("ads.stub.imageUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/ad.png?n=" + (++starts));
     }
 
     /** A solid square of one colour. */
