@@ -457,8 +457,8 @@ public class KsNativeSplashAd extends AdAdapterBase {
         int[] green = new int[]{Color.rgb(102, 205, 152), Color.rgb(78, 193, 139), Color.rgb(60, 185, 129)};//绿色
 
         Random random = new Random();
-        // nextInt(4) yields 0 to 3; 3 picks orange, 2 blue, and 0 or 1 red.
-        int randomNum = random.nextInt(4);
+        // nextInt(4) + 1 yields 1 to 4; 4 picks green, 3 orange, 2 blue, and 1 red.
+        int randomNum = random.nextInt(4) + 1;
         int[] gradientColors = null;
         switch (randomNum) {
             case 4:

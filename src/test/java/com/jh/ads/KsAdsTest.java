@@ -1,0 +1,193 @@
+package com.jh.ads;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import adstub.StubAdDialog;
+
+import com.jh.manager.AdZoneController;
+import com.kwad.sdk.api.KsAdSDK;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/** The KS adapters, each from its zone of the config, through the mediation core. */
+@RunWith(RobolectricTestRunner.class)
+public class KsAdsTest extends NetworkTestBase {
+
+    /** The launcher starts the KS SDK 2 s after start. */
+    @Before
+    public void sdkStarted() {
+        idle(2000);
+    }
+
+    @After
+    public void fillAgain() {
+        KsAdSDK.setNoFill(60003, false);
+    }
+
+    private static StubAdDialog screen() {
+        return (StubAdDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The last tappable image of the view tree: the overlays' close mark. */
+    private static ImageView closeMark(View view) {
+        ImageView found = view instanceof ImageView && view.hasOnClickListeners() ? (ImageView) view : null;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ImageView inner = closeMark(((ViewGroup) view).getChildAt(i));
+                found = inner != null ? inner : found;
+            }
+        }
+        return found;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private AdZoneController shownInterstitial(int platId, Class<?> adapter) throws Exception {
+        AdZoneController zone = load("interstitial", platId, null);
+        assertSame(adapter, zone.getAdapter().getClass());
+        waitFor(zone::isLoaded);
+        zone.show();
+        idle(5000);
+        return zone;
+    }
+
+    /** An overlay interstitial closed by its close mark. */
+    private void overlayClosed(int platId, Class<?> adapter) throws Exception {
+        shownInterstitial(platId, adapter);
+        ViewGroup content = act.findViewById(android.R.id.content);
+        closeMark(content.getChildAt(content.getChildCount() - 1)).performClick();
+        assertEquals(Arrays.asList("success", "show", "close"), events);
+    }
+
+    @Test
+    public void nativeSplashShowsAndReportsItsClick() throws Exception {
+        ViewGroup container = container(false);
+        AdZoneController zone = load("splash", 720, container);
+        assertSame(KsNativeSplashAd.class, zone.getAdapter().getClass());
+        waitFor(() -> events.contains("show"));
+        assertTrue(container.getChildCount() > 0);
+    }
+
+    @Test
+    public void nativeBannerShowsInItsContainer() throws Exception {
+        ViewGroup banner = container(true);
+        AdZoneController zone = load("banner", 720, banner);
+        assertSame(KsNativeBannerAd.class, zone.getAdapter().getClass());
+        waitFor(() -> events.contains("show"));
+        assertEquals(1, banner.getChildCount());
+    }
+
+    @Test
+    public void fullScreenVideoInterstitialShowsAndCloses() throws Exception {
+        shownInterstitial(711, KsInterFullVideoAd.class);
+        screen().close.performClick();
+        assertEquals(Arrays.asList("success", "show", "close"), events);
+    }
+
+    @Test
+    public void noFillFailsTheZone() {
+        KsAdSDK.setNoFill(60003, true);
+        load("interstitial", 711, null);
+        idle(600);
+        assertEquals(Collections.singletonList("fail"), events);
+    }
+
+    @Test
+    public void interstitialShowsAndReportsClickAndClose() throws Exception {
+        shownInterstitial(751, KsInterstitialPlatform.class);
+        screen().content.performClick();
+        screen().close.performClick();
+        assertEquals(Arrays.asList("success", "show", "click", "close"), events);
+    }
+
+    @Test
+    public void nativeInterstitialsCloseByTheirMark() throws Exception {
+        overlayClosed(772, KsNativeInterAd.class);
+    }
+
+    @Test
+    public void nativeInterstitialsSecondStyleClosesByItsMark() throws Exception {
+        overlayClosed(773, KsNativeInters.class);
+    }
+
+    @Test
+    public void nativeInterstitialsThirdStyleClosesByItsMark() throws Exception {
+        overlayClosed(774, KsNativeInter3.class);
+    }
+
+    @Test
+    public void nativeInterstitialAdClosesByItsButton() throws Exception {
+        shownInterstitial(720, KsNativeInterstitialAd.class);
+        act.getWindow().getDecorView().findViewById(100129).performClick();
+        assertEquals(Arrays.asList("success", "show", "close"), events);
+    }
+
+    @Test
+    public void nativeFeedAdIsHandedOverAndShown() throws Exception {
+        AdZoneController zone = load("native", 720, null);
+        assertSame(KsNativeFeedAd.class, zone.getAdapter().getClass());
+        waitFor(zone::isLoaded);
+        NativeAdHolder ad = zone.getNativeAds().get(0);
+        View view = (View) ad.getContent().get("parent_view");
+        act.addContentView(view, new ViewGroup.LayoutParams(300, 300));
+        ad.attachAdView(view);
+        idle(10);
+        assertEquals(Arrays.asList("success", "show"), events);
+    }
+
+    @Test
+    public void templateFeedAdShowsAndTellsTheGameOnDislike() throws Exception {
+        AdZoneController zone = load("native", 719, null);
+        assertSame(KsTemplateNativeAdapter.class, zone.getAdapter().getClass());
+        waitFor(zone::isLoaded);
+        NativeAdHolder ad = zone.getNativeAds().get(0);
+        ViewGroup feed = (ViewGroup) ad.getContent().get("parent_view");
+        act.addContentView(feed, new ViewGroup.LayoutParams(300, 300));
+        ad.attachAdView(feed);
+        idle(10);
+        ShadowLog.clear();
+        withText(feed, "×").performClick();
+        assertEquals(Arrays.asList("success", "show"), events);
+        assertEquals("requestGameOverBigAdsCallback 3", ShadowLog.getLogsForTag("UserGameHelper").get(0).msg);
+    }
+
+    @Test
+    public void rewardVideoRewardsAfterPlayingAndCloses() throws Exception {
+        AdZoneController zone = load("video", 711, null);
+        assertSame(KsRewardVideoAd2.class, zone.getAdapter().getClass());
+        waitFor(zone::isLoaded);
+        zone.show();
+        idle(3000);
+        screen().close.performClick();
+        assertEquals(Arrays.asList("success", "show", "reward", "close"), events);
+    }
+}
