@@ -143,9 +143,8 @@ public class GdtSplashAd extends AdAdapterBase {
                 Color.rgb(60, 185, 129)
         };
 
-        // nextInt(4) yields 0 to 3, so case 4 is never reached and 0 falls to the default red
-        // gradient.
-        int type = new Random().nextInt(4);
+        // nextInt(4) + 1 yields 1 to 4, one case each.
+        int type = new Random().nextInt(4) + 1;
 
         switch (type) {
             case 1:
@@ -439,8 +438,7 @@ public class GdtSplashAd extends AdAdapterBase {
                 return;
             }
 
-            // The format has one %s, so the error message argument is not included in the text.
-            String errorMsg = String.format(TAG + "fail code:%s, msg:",
+            String errorMsg = String.format(TAG + "fail code:%s, msg:%s",
                     error.getErrorCode(), error.getErrorMsg());
             log(errorMsg);
             notifyRequestAdFail(errorMsg);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jh.ads.AdsAppManager;
+import com.jh.ads.GdtAppPlatform;
 import com.jh.manager.AdZoneController;
 import com.lorlatra.common.appupdate.managers.UpdateHelper;
 import com.lorlatra.common.dbtprivacy.ui.ActionDialog;
@@ -96,6 +97,7 @@ public class MainActivity extends Activity {
         splash = new AdZoneController(this, "splash", splashContainer, (zone, event) -> {
             if (AdZoneController.EVENT_CLOSE.equals(event) || AdZoneController.EVENT_FAIL.equals(event)) {
                 splashContainer.setVisibility(View.GONE);
+                GdtAppPlatform.getInstance().showGDTVSplashWindow(this);
                 banner = new AdZoneController(this, "banner", findViewById(R.id.banner_container), null);
                 banner.load();
             }

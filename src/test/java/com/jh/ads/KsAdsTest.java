@@ -2,10 +2,6 @@ package com.jh.ads;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import adstub.StubAdDialog;
 
 import com.jh.manager.AdZoneController;
 import com.kwad.sdk.api.KsAdSDK;
@@ -38,37 +34,6 @@ public class KsAdsTest extends NetworkTestBase {
     @After
     public void fillAgain() {
         KsAdSDK.setNoFill(60003, false);
-    }
-
-    private static StubAdDialog screen() {
-        return (StubAdDialog) ShadowDialog.getLatestDialog();
-    }
-
-    /** The last tappable image of the view tree: the overlays' close mark. */
-    private static ImageView closeMark(View view) {
-        ImageView found = view instanceof ImageView && view.hasOnClickListeners() ? (ImageView) view : null;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ImageView inner = closeMark(((ViewGroup) view).getChildAt(i));
-                found = inner != null ? inner : found;
-            }
-        }
-        return found;
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private AdZoneController shownInterstitial(int platId, Class<?> adapter) throws Exception {

@@ -4,8 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import adstub.StubAdDialog;
-
 import com.jh.manager.AdZoneController;
 import com.mbridge.msdk.out.MBridgeSDKFactory;
 import com.sigmob.windad.WindAds;
@@ -14,7 +12,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -31,25 +28,6 @@ public class MtgSigmobAdsTest extends NetworkTestBase {
     @After
     public void fillAgain() {
         MBridgeSDKFactory.setNoFill("40001", false);
-    }
-
-    private static StubAdDialog screen() {
-        return (StubAdDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static Button firstButton(View view) {
-        if (view instanceof Button) {
-            return (Button) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                Button button = firstButton(((ViewGroup) view).getChildAt(i));
-                if (button != null) {
-                    return button;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -151,7 +129,7 @@ public class MtgSigmobAdsTest extends NetworkTestBase {
         idle(2000);
         ViewGroup content = act.findViewById(android.R.id.content);
         View overlay = content.getChildAt(content.getChildCount() - 1);
-        firstButton(overlay).performClick();
+        first(overlay, Button.class).performClick();
         assertEquals(Arrays.asList("success", "show", "close"), events);
     }
 
