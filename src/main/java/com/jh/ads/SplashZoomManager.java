@@ -12,7 +12,7 @@ import com.qq.e.ads.splash.SplashAD;
  * as a small window in the corner of the new screen's decor view.
  */
 public class SplashZoomManager {
-    private static final int ANIMATION_MS = 300;
+    static final int ANIMATION_MS = 300;
     private static SplashZoomManager instance;
     private SplashAD splashAD;
     private View splashView;
@@ -59,6 +59,18 @@ public class SplashZoomManager {
         if (splashView == null) {
             return null;
         }
+        listener.animationStart(ANIMATION_MS);
+        zoomViewContainer = toSmallWindow(splashView, decorView, contentView, listener::animationEnd);
+        splashView = null;
+        splashAD = null;
+        return zoomViewContainer;
+    }
+
+    /**
+     * Takes a splash view out of its old screen into a window a third of contentView's width in the corner of
+     * decorView, shrinking it there in ANIMATION_MS; then runs end.
+     */
+    static ViewGroup toSmallWindow(View splashView, ViewGroup decorView, ViewGroup contentView, Runnable end) {
         if (splashView.getParent() != null) {
             ((ViewGroup) splashView.getParent()).removeView(splashView);
         }
@@ -68,11 +80,7 @@ public class SplashZoomManager {
         decorView.addView(container, new FrameLayout.LayoutParams(width, width * 16 / 9, Gravity.BOTTOM | Gravity.END));
         container.setScaleX(3);
         container.setScaleY(3);
-        listener.animationStart(ANIMATION_MS);
-        container.animate().scaleX(1).scaleY(1).setDuration(ANIMATION_MS).withEndAction(listener::animationEnd);
-        zoomViewContainer = container;
-        splashView = null;
-        splashAD = null;
+        container.animate().scaleX(1).scaleY(1).setDuration(ANIMATION_MS).withEndAction(end);
         return container;
     }
 }

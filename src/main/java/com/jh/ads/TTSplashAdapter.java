@@ -346,9 +346,8 @@ public class TTSplashAdapter extends AdAdapterBase {
                 new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, statusbar_colors);
 
 
-        // nextInt(4) yields 0 to 3, so each of those values picks one background gradient and the
-        // red gradient set above stays in place when no case replaces it.
-        int random = new Random().nextInt(4);
+        // nextInt(4) + 1 yields 1 to 4: 1 keeps the red gradient set above, 2 to 4 replace it.
+        int random = new Random().nextInt(4) + 1;
         switch (random) {
             case 0:
                 break;

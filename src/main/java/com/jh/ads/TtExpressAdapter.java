@@ -185,7 +185,7 @@ public class TtExpressAdapter extends NativeAdapterBase {
 
 		// The holder content is a map of ration name, the container as parent view and the feed
 		// type.
-		Map<String, Object> map = new HashMap<>();
+		HashMap<String, Object> map = new HashMap<>();
 		map.put("ration_name", "头条模板");
 		map.put("parent_view", mExpressContainer);
 		map.put("type", FeedAdsType.DATA_VIEW);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.jh.ads.AdsAppManager;
 import com.jh.ads.GdtAppPlatform;
+import com.jh.ads.TTAdManagerHolder;
 import com.jh.manager.AdZoneController;
 import com.lorlatra.common.appupdate.managers.UpdateHelper;
 import com.lorlatra.common.dbtprivacy.ui.ActionDialog;
@@ -98,6 +99,7 @@ public class MainActivity extends Activity {
             if (AdZoneController.EVENT_CLOSE.equals(event) || AdZoneController.EVENT_FAIL.equals(event)) {
                 splashContainer.setVisibility(View.GONE);
                 GdtAppPlatform.getInstance().showGDTVSplashWindow(this);
+                TTAdManagerHolder.getInstance().showTTadSplashV(this);
                 banner = new AdZoneController(this, "banner", findViewById(R.id.banner_container), null);
                 banner.load();
             }
