@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.jd.ad.sdk.R;
 
-import adsdk.core.internal.base.util.ContextProvider;
+import solneren.jad_bo.solneren.solneren.jad_pc.ContextProvider;
 
 public class LogoLoader {
 

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.support.v4.content.FileProvider;
 
 import com.lorlatra.common.dbtprivacy.ui.alert.PrivacyAlertDialog;
+import com.weltaria.common.privacy.PrivacyHelper;
+
+import ad.task.OaidHolder;
 
 import java.io.File;
 
@@ -28,6 +31,11 @@ public class BaseActivityHelper {
 
     public static int getScreenHeight(Context context) {
         return PrivacyAlertDialog.getScreenHeight(context);
+    }
+
+    /** The device's OAID, null before the OAID SDK has told it or while the user has not agreed to its use. */
+    public static String getOAID() {
+        return PrivacyHelper.checkUserInfoAllowed() ? OaidHolder.oaid : null;
     }
 
     /** Opens the system installer on the APK, shared through the app's FileProvider. */

@@ -12,7 +12,7 @@ import ad.sdk.mediation.core.model.bean.AdConfigData;
 import ad.sdk.mediation.core.model.bean.AdPlacementConfig;
 import ad.sdk.mediation.core.model.bean.AdPlatformInfo;
 import ad.sdk.mediation.core.model.entity.AdLoadResult;
-import ad.sdk.mediation.core.util.AdLog;
+import ad.mediation.sdk.core.util.AdLog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -59,6 +59,9 @@ public class AdCache {
         Map<String, AdLoadResult> map = new HashMap<>();
         Map<Integer, AdPlatformInfo> plfs = new HashMap<>();
         AdConfigData bean = AdConfig.getConfigData();
+        if (bean == null) {
+            return map;
+        }
         List<AdPlatformInfo> platforms = bean.getPlatforms();
         if (platforms == null || platforms.size() == 0) {
             return map;

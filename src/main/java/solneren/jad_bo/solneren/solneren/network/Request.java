@@ -3,7 +3,7 @@ package solneren.jad_bo.solneren.solneren.network;
 import android.content.Context;
 import android.text.TextUtils;
 
-import solneren.jad_bo.solneren.solneren.TaskDispatcher;
+import ad.sdk.mediation.core.TaskDispatcher;
 import solneren.jad_bo.solneren.solneren.jad_pc.IoUtils;
 
 public class Request {

@@ -1,0 +1,8 @@
+/* Stand-in for the MSA OAID SDK (not available here): only what the project calls. */
+package com.bun.miitmdid.interfaces;
+
+public interface IdSupplier {
+    boolean isSupported();
+
+    String getOAID();
+}
