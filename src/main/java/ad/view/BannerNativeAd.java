@@ -1,12 +1,12 @@
 package ad.view;
 
-import com.jd.ad.sdk.core.nativead.NativeAd;
+import com.jd.ad.sdk.core.hr.RfWRn;
 import com.jd.ad.sdk.model.AdSlot;
 
 import ad.adapter.Constants;
-import adkit.sdk.internal.core.model.data.AdInfo;
+import ad.mediation.sdk.core.model.info.AdInfo;
 
-public class BannerNativeAd extends NativeAd {
+public class BannerNativeAd extends RfWRn {
 
     public BannerNativeAd(AdInfo adInfo, AdSlot adSlot, String reqId) {
         super(adInfo, adSlot, reqId);

@@ -1,12 +1,12 @@
 package ad.view;
 
-import com.jd.ad.sdk.core.nativead.NativeAd;
+import com.jd.ad.sdk.core.hr.RfWRn;
 import com.jd.ad.sdk.model.AdSlot;
 
 import ad.adapter.Constants;
-import adkit.sdk.internal.core.model.data.AdInfo;
+import ad.mediation.sdk.core.model.info.AdInfo;
 
-public class InterstitialNativeAd extends NativeAd {
+public class InterstitialNativeAd extends RfWRn {
 
     public InterstitialNativeAd(AdInfo adInfo, AdSlot adSlot, String reqId) {
         super(adInfo, adSlot, reqId);

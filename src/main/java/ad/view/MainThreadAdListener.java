@@ -1,29 +1,28 @@
 package ad.view;
 
-import com.jd.ad.sdk.core.nativead.NativeAd;
-import com.jd.ad.sdk.core.nativead.NativeAdLoadListener;
-import com.jd.ad.sdk.model.error.AdError;
-import com.jd.ad.sdk.model.error.AdErrorFactory;
+import com.jd.ad.sdk.core.hr.RfWRn;
+import com.jd.ad.sdk.core.hr.OV;
+import com.jd.ad.sdk.hr.hr.hr;
 
-import adkit.sdk.internal.core.util.MainThreadRunner;
+import adsdk.core.internal.base.util.MainThreadRunner;
 
 /**
  * 主线程广告回调包装类
  */
-public class MainThreadAdListener implements NativeAdLoadListener {
+public class MainThreadAdListener implements OV {
 
-    public NativeAdLoadListener delegate;
-    public NativeAd loadedAd;
+    public OV delegate;
+    public RfWRn loadedAd;
 
-    public MainThreadAdListener(NativeAdLoadListener delegate) {
+    public MainThreadAdListener(OV delegate) {
         this.delegate = delegate;
     }
 
     @Override
-    public void nativeAdDidFail(NativeAd nativeAd, AdError error) {
+    public void nativeAdDidFail(RfWRn nativeAd, hr error) {
         // Copied into finals so the posted runnable can capture them.
-        final NativeAd ad = nativeAd;
-        final AdError err = error;
+        final RfWRn ad = nativeAd;
+        final hr err = error;
         MainThreadRunner.post(new Runnable() {
             @Override
             public void run() {
@@ -37,11 +36,11 @@ public class MainThreadAdListener implements NativeAdLoadListener {
     }
 
     @Override
-    public void nativeAdDidLoad(NativeAd nativeAd) {
+    public void nativeAdDidLoad(RfWRn nativeAd) {
         // A null load is turned into a failure with code 20058, so the delegate never receives a
         // null ad through nativeAdDidLoad.
         if (nativeAd == null) {
-            nativeAdDidFail(null, AdErrorFactory.create(20058, "Jad ad is empty"));
+            nativeAdDidFail(null, com.jd.ad.sdk.hr.hr.RfWRn.hr(20058, "Jad ad is empty"));
             return;
         }
         // The runnable reads this field, not the parameter, so a second load before it runs makes

@@ -6,22 +6,22 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jd.ad.sdk.core.nativead.CountdownListener;
-import com.jd.ad.sdk.core.nativead.NativeAd;
-import com.jd.ad.sdk.core.nativead.NativeAdInteractionListener;
+import com.jd.ad.sdk.core.hr.Mj;
+import com.jd.ad.sdk.core.hr.Qg;
+import com.jd.ad.sdk.core.hr.RfWRn;
 import com.jd.ad.sdk.model.AdSlot;
 
-import adkit.common.text.helper.StringBuilderHelper;
+import ad.support.util.text.StringBuilderHelper;
 import ad.adapter.Constants;
 import ad.sdk.mediation.core.cache.AdCache;
-import adkit.sdk.internal.core.config.store.AdConfigHolder;
-import adkit.sdk.internal.core.event.EventReporter;
-import adkit.sdk.internal.core.model.data.AdInfo;
+import ad.sdk.internal.core.storage.config.AdConfigHolder;
+import ad.mediation.sdk.core.loader.EventReporter;
+import ad.mediation.sdk.core.model.info.AdInfo;
 import adkit.sdk.internal.core.model.data.NativeMaterial;
-import adkit.sdk.internal.core.report.AdReporter;
-import adkit.sdk.internal.core.report.ReportManager;
+import ad.mediation.sdk.core.report.AdReporter;
+import ad.mediation.sdk.core.report.ReportManager;
 import adkit.sdk.internal.core.touch.TouchHandler;
-import adkit.sdk.internal.core.util.AdLog;
+import ad.mediation.sdk.core.util.AdLog;
 import adkit.sdk.internal.core.util.TemplateRenderer;
 
 import java.util.List;
@@ -37,8 +37,8 @@ public class NativeAdTracker {
      */
     public ViewRefHolder trackerHelper = new ViewRefHolder();
 
-    public NativeAdInteractionListener listener;
-    public NativeAd nativeAd;
+    public Mj listener;
+    public RfWRn nativeAd;
     /**
      * Makes sure close is reported at most once per visible period. reportVisible() clears it, so
      * the ad can be closed again after it becomes visible again.
@@ -51,8 +51,8 @@ public class NativeAdTracker {
      * touch or attach handling and no countdown is started. Type codes 4 and 1 make a primary-view
      * click also report a close.
      */
-    public NativeAdTracker(ViewGroup root, List<View> primaryViews, List<View> secondaryViews, NativeAdInteractionListener listener,
-                           NativeAd nativeAd) {
+    public NativeAdTracker(ViewGroup root, List<View> primaryViews, List<View> secondaryViews, Mj listener,
+                           RfWRn nativeAd) {
 
         trackerHelper.setViews(root, primaryViews, secondaryViews);
         this.listener = listener;
@@ -135,10 +135,10 @@ public class NativeAdTracker {
         Constants.Platform platform = Constants.Platform.AN;
         EventReporter.reportEvent(adType, adId, height, width);
 
-        AdReporter.reportClick(appId, reqId, adId, platform, adType, -1, AdCache.get(adId));
+        AdReporter.reportClick(appId, reqId, adId, platform, adType, -1, AdCache.getConfig(adId));
 
         // 埋点
-        ReportManager.ReportDispatcher.instance.dispatch(AdInfo.from(getFirstMaterial()));
+        ReportManager.ReportDispatcher.INSTANCE.dispatch(AdInfo.from(getFirstMaterial()));
     }
 
     public void trackClose() {
@@ -152,7 +152,7 @@ public class NativeAdTracker {
         EventReporter.reportEvent(adType, adId, height, width);
 
         AdReporter.reportAction(appId, reqId, adId, platform, adType, -1,
-                Constants.ActionType.CLOSE, AdCache.get(adId));
+                Constants.ActionType.CLOSE, AdCache.getConfig(adId));
     }
 
     public void trackShow() {
@@ -166,9 +166,9 @@ public class NativeAdTracker {
         EventReporter.reportEvent(adType, adId, height, width);
 
         AdReporter.reportAction(appId, reqId, adId, platform, adType, -1,
-                Constants.ActionType.AD, AdCache.get(adId));
+                Constants.ActionType.AD, AdCache.getConfig(adId));
         // 埋点
-        ReportManager.ReportDispatcher.instance.dispatch(AdInfo.from(getFirstMaterial(), getTouchHandler()));
+        ReportManager.ReportDispatcher.INSTANCE.dispatch(AdInfo.from(getFirstMaterial(), getTouchHandler()));
     }
 
     /**
@@ -324,7 +324,7 @@ public class NativeAdTracker {
                 bindTouchListener(clickView);
             }
         } catch (Exception e) {
-            AdLog.error(StringBuilderHelper.newBuilder("[click] ").append(e.getMessage()).toString());
+            AdLog.error(StringBuilderHelper.create("[click] ").append(e.getMessage()).toString());
         }
 
     }
@@ -367,13 +367,13 @@ public class NativeAdTracker {
 
     /**
      * The timer is started even when there are no secondary views. Its expiry reports a close only
-     * when the listener implements CountdownListener.
+     * when the listener implements Qg.
      */
     private void bindClickListeners(final List<View> views) {
         CountdownTimer timer = new CountdownTimer(nativeAd);
-        timer.setText(nativeAd.getAdSlot().getText());
-        if (listener instanceof CountdownListener) {
-            CountdownListener l = (CountdownListener) listener;
+        timer.setDuration(nativeAd.getAdSlot().getText());
+        if (listener instanceof Qg) {
+            Qg l = (Qg) listener;
             timer.setSecondaryListener(l);
             timer.setExpireCallback(new CountdownTimer.ExpireCallback() {
                 @Override
@@ -385,14 +385,14 @@ public class NativeAdTracker {
         // 次要视图点击时上报关闭
         if (views != null && !views.isEmpty()) {
             for (View view : views) {
-                // A view that implements CountdownListener drives the countdown, and both its
+                // A view that implements Qg drives the countdown, and both its
                 // finish and its click report a close. Other views report a close when clicked.
-                if (view instanceof CountdownListener) {
-                    timer.setPrimaryListener((CountdownListener) view);
+                if (view instanceof Qg) {
+                    timer.setPrimaryListener((Qg) view);
                     timer.bindClick(view, new CountdownTimer.ClickCallback() {
 
                         @Override
-                        public void onFinish(View view) {
+                        public void onExpire(View view) {
                             reportCloseFor(NativeAdTracker.this, view);
                         }
 
@@ -410,7 +410,7 @@ public class NativeAdTracker {
                             }
                         });
                     } catch (Exception e) {
-                        AdLog.error(StringBuilderHelper.newBuilder("[click] ")
+                        AdLog.error(StringBuilderHelper.create("[click] ")
                                 .append(e.getMessage()).toString());
                     }
                 }
