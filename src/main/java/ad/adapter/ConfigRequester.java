@@ -4,18 +4,18 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import ad.sdk.internal.core.ConfigModel;
-import ad.sdk.internal.core.TaskDispatcher.TaskState.Settings;
-import ad.sdk.internal.core.TaskDispatcher.Worker;
+import ad.sdk.mediation.core.TaskDispatcher.TaskState.Settings;
+import ad.sdk.mediation.core.TaskDispatcher.Worker;
 import ad.sdk.mediation.core.cache.AdCache;
+import ad.sdk.mediation.core.model.bean.AdConfigData;
 import solneren.jad_bo.solneren.solneren.network.AdEventMessage;
 import solneren.jad_bo.solneren.solneren.network.Request;
-import ad.sdk.internal.core.report.AdReporter;
+import ad.mediation.sdk.core.report.AdReporter;
 import ad.sdk.internal.core.storage.config.AdConfigHolder;
-import ad.sdk.internal.core.task.RequestTask;
-import ad.sdk.internal.core.util.AdLog;
-import ad.sdk.internal.core.util.IdGenerator;
-import ad.sdk.internal.core.util.IoUtils;
+import solneren.jad_bo.solneren.solneren.network.RequestTask;
+import ad.mediation.sdk.core.util.AdLog;
+import ad.mediation.sdk.core.util.IdGenerator;
+import solneren.jad_bo.solneren.solneren.jad_pc.IoUtils;
 import ad.sdk.internal.core.util.ResponseCodec;
 
 import java.nio.charset.Charset;
@@ -59,11 +59,11 @@ public final class ConfigRequester {
         sendRequest(AdConfigHolder.config.get("AppId", String.class));
     }
 
-    public static void storeConfig(ConfigModel.Parser.Result config) {
+    public static void storeConfig(AdConfigData config) {
         try {
             AdConfigHolder.config.put("Config", config.toJson().toString());
             AdConfigHolder.config.put("cat", System.currentTimeMillis());
-            AdCache.save();
+            AdCache.loadConfigMap();
         } catch (Exception e) {
             AdReporter.report(AdReporter.CONFIG_TAG, AdReporter.CONFIG_ERROR,
                     20028, e.getMessage());
@@ -156,7 +156,7 @@ public final class ConfigRequester {
                         JSONObject s = obj.getJSONObject("data");
                         // A null parse result is dropped silently, with neither a store nor a
                         // retry.
-                        ConfigModel.Parser.Result cr = ConfigModel.Parser.Result.parse(s);
+                        AdConfigData cr = AdConfigData.parse(s);
                         if (cr != null) {
                             storeConfig(cr);
                         }
@@ -169,7 +169,7 @@ public final class ConfigRequester {
                     code = fv.getCode();
                     // Reads the body only for the failure message; a missing body gives an empty
                     // message.
-                    String msg = fv.getBody() != null ? fv.getBody().string() : "";
+                    String msg = fv.getBody() != null ? fv.getBody().getString() : "";
                     onRequestFailed(requestId, code, appId, msg);
                     AdReporter.report(requestId, AdReporter.RESPONSE, code, duration + "");
                 }

@@ -1,5 +1,11 @@
 package solneren.jad_bo.solneren.solneren.network;
 
+import ad.adapter.Constants;
+import ad.sdk.internal.core.storage.config.AdConfigHolder;
+import solneren.jad_bo.solneren.solneren.jad_pc.ContextProvider;
+
+import org.json.JSONObject;
+
 import java.io.BufferedInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -17,6 +23,21 @@ public class RequestTask implements Runnable {
         void onResponse(AdEventMessage message);
 
         void onFailure(int code, String msg);
+    }
+
+    /** Posts the config request for the stored app id to the config server (Constants.initDataUrl). */
+    public static void submit(Request.ResultCallback callback, String requestId) throws Exception {
+        JSONObject body = new JSONObject();
+        body.put("appId", AdConfigHolder.config.get("AppId", String.class));
+        body.put("rid", requestId);
+        body.put("sdkVersion", Constants.sdkVersion);
+        PostRequestFactory.create().setUrl(Constants.initDataUrl).setConnectTimeout(10000).setReadTimeout(10000)
+                .setBody(new ByteArrayBody(body.toString().getBytes(Constants.charsetName), java.nio.charset.Charset.forName(Constants.charsetName),
+                        "application/json")).setCallback(callback).start(ContextProvider.getContext());
+    }
+
+    public static byte[] readBody(AdEventMessage message) {
+        return message.getBody() == null ? null : message.getBody().getBytes();
     }
 
     public RequestTask(Request request) {
