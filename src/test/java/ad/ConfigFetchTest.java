@@ -64,6 +64,8 @@ public class ConfigFetchTest {
         AdConfigHolder.config.put("Config", null);
         AdCache.configMap = null;
         TaskDispatcher.TaskState.Settings.retryCount.set(0);
+        // The app's own start asked the placeholder server; its retry is dropped so that only this test's count.
+        ConfigRequester.mainHandler.removeCallbacksAndMessages(null);
     }
 
     @After

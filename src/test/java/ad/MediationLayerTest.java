@@ -65,18 +65,17 @@ public class MediationLayerTest {
     public void configCacheTurnsPlacementsAndChildrenIntoInstances() {
         AdConfigHolder.config.put("Config", "{\"platforms\":[{\"platformId\":1,\"appId\":\"a1\",\"appKey\":\"k1\"},"
                 + "{\"platformId\":2,\"appId\":\"a2\",\"appKey\":\"k2\"}],\"placements\":[{\"platformId\":1,\"adType\":5,"
-                + "\"placementId\":\"p1\",\"status\":4,\"weight\":3,\"children\":[{\"platformId\":2,\"codeId\":\"c2\"},"
-                + "{\"platformId\":1,\"codeId\":\"c1\"}]}]}");
+                + "\"placementId\":\"p1\",\"status\":4,\"weight\":3,\"children\":[{\"platformId\":2,\"codeId\":\"c2\"}]}]}");
         AdCache.configMap = null;
         Map<String, AdLoadResult> instances = AdCache.getConfigsByAppId("p1");
-        assertEquals(3, instances.size());
+        assertEquals(2, instances.size());
         List<String> codes = new ArrayList<>();
         for (AdLoadResult r : instances.values()) {
             codes.add(r.getPlatformId() + ":" + r.getCodeId() + ":" + r.getAdType());
             assertEquals(r, AdCache.getConfig(r.getKey()));
         }
         Collections.sort(codes);
-        assertEquals("[1:c1:5, 1:p1:5, 2:c2:5]", codes.toString());
+        assertEquals("[1:p1:5, 2:c2:5]", codes.toString());
         String parentKey = null;
         for (AdLoadResult r : instances.values()) {
             if ("p1".equals(r.getCodeId())) {

@@ -7,23 +7,22 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import ad.adapter.Constants;
-import adsdk.core.engine.internal.common.callback.LoaderCallback;
 import adsdk.core.engine.internal.banner.content.BannerContent;
 import app.ad.listener.AdLoadListener;
-import adsdk.core.engine.internal.model.AdSlot2;
-import adsdk.core.engine.internal.model.info.AdInfo;
-import adsdk.core.engine.internal.report.ReportManager;
-import adsdk.core.engine.internal.report.AdReporter;
-import adsdk.core.engine.internal.util.ResultUtils;
-import adsdk.core.engine.internal.util.MainThreadRunner;
-import adsdk.core.engine.internal.util.IdGenerator;
-import adsdk.core.engine.internal.util.AdLog;
-import adsdk.core.engine.internal.ads.AdLoaderFactory;
-import adsdk.core.engine.internal.ads.BaseAd;
-import adsdk.core.engine.internal.ads.AdLoader;
-import adsdk.core.engine.internal.ads.AdEvents;
-import adsdk.core.engine.internal.ads.AdSizeSpec;
-import adsdk.core.engine.internal.ads.EventReporter;
+import ad.mediation.sdk.core.model.AdSlot2;
+import ad.mediation.sdk.core.model.info.AdInfo;
+import ad.mediation.sdk.core.report.ReportManager;
+import ad.mediation.sdk.core.report.AdReporter;
+import ad.mediation.sdk.core.util.ResultUtils;
+import adsdk.core.internal.base.util.MainThreadRunner;
+import ad.mediation.sdk.core.util.IdGenerator;
+import ad.mediation.sdk.core.util.AdLog;
+import ad.mediation.sdk.core.loader.AdLoaderFactory;
+import ad.mediation.sdk.core.loader.BaseAd;
+import ad.mediation.sdk.core.loader.AdLoader;
+import ad.mediation.sdk.core.loader.AdEvents;
+import ad.mediation.sdk.core.loader.AdSizeSpec;
+import ad.mediation.sdk.core.loader.EventReporter;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -43,7 +42,7 @@ public class BannerAd extends BaseAd implements AdLoader.Listener<AdEvents> {
 
     @Override
     public void loadAd(Activity activity, AdSlot2 slot,
-                       AdLoadListener adLoadListenner, LoaderCallback loader) {
+                       AdLoadListener adLoadListenner, ad.loader.AdLoader loader) {
         super.loadAd(activity, slot, adLoadListenner, loader);
         // A null or finishing activity fails fast; every early exit below reports through
         // loadListener only if it is set, and then returns without touching the loader.
@@ -89,12 +88,12 @@ public class BannerAd extends BaseAd implements AdLoader.Listener<AdEvents> {
         slot.setHeight(adSizeSpec.getHeight());
         slot.setWidth(adSizeSpec.getWidth());
         this.slotConfig = slot;
-        this.traceId = slot.getTraceId();
+        this.traceId = slot.getAppId();
         // The loader is created once and reused by later loads on this instance.
         if (adLoader == null) {
             adLoader = AdLoaderFactory.Holder.INSTANCE.create();
         }
-        this.requestId = IdGenerator.newId();
+        this.requestId = IdGenerator.generate();
 
 
         // Computed from the requested height and width, not from the normalized values written
@@ -197,7 +196,7 @@ public class BannerAd extends BaseAd implements AdLoader.Listener<AdEvents> {
     }
 
     @Override
-    public void onAdReady() {
+    public void onReady() {
         if (isDestroyed) {
             return;
         }
@@ -206,15 +205,15 @@ public class BannerAd extends BaseAd implements AdLoader.Listener<AdEvents> {
         double ecpm = 0;
         if (insAd != null) {
             ecpm = AdInfo.getEcpm(insAd.getAdInfo());
-            onInsLoadSuccess(ResultUtils.fromEcpm(ecpm));
+            onInsLoadSuccess(ResultUtils.fromPrice(ecpm));
         } else {
             ecpm = 0;
-            onInsLoadSuccess(ResultUtils.fromEcpm(ecpm));
+            onInsLoadSuccess(ResultUtils.fromPrice(ecpm));
         }
         if (insAd != null) {
             // The listener holds this banner only weakly, so a callback arriving late cannot keep
             // a discarded banner reachable.
-            insAd.setListener(new BannerListener(this));
+            insAd.setInteractionListener(new BannerListener(this));
             View ad = insAd.createView(getActivity(), sizeCode);
             if (ad != null) {
                 // The created view may already have a parent; it is detached first because addView
@@ -245,11 +244,11 @@ public class BannerAd extends BaseAd implements AdLoader.Listener<AdEvents> {
     }
 
     public void reportRequest() {
-        AdReporter.reportRequest(traceId, requestId, mPlacementId, Constants.Platform.AN, Constants.AdType.BANNER, reportType);
+        AdReporter.reportLoaded(traceId, requestId, mPlacementId, Constants.Platform.AN, Constants.AdType.BANNER, reportType);
     }
 
     public void reportSizedRequest() {
-        AdReporter.reportSizedRequest(traceId, requestId, mPlacementId, Constants.Platform.AN, Constants.AdType.BANNER, reportType,
+        AdReporter.reportRequest(traceId, requestId, mPlacementId, Constants.Platform.AN, Constants.AdType.BANNER, reportType,
                 (int) slotConfig.getWidth(), (int) slotConfig.getHeight(), sizeCode);
     }
 
@@ -261,7 +260,7 @@ public class BannerAd extends BaseAd implements AdLoader.Listener<AdEvents> {
      */
     public void reportSizeError(int height, int width) {
         AdReporter.reportError(requestId,
-                AdReporter.EVENT_ERROR, -700, reportType,
+                AdReporter.TYPE_LOAD_ERROR, -700, reportType,
                 traceId,
                 mPlacementId, Constants.Platform.AN, Constants.AdType.BANNER,
                 width, height, sizeCode);
@@ -269,16 +268,16 @@ public class BannerAd extends BaseAd implements AdLoader.Listener<AdEvents> {
 
 
     public void reportClose() {
-        AdReporter.reportAction(traceId, requestId, mPlacementId, Constants.Platform.AN, Constants.AdType.BANNER, sizeCode,
+        AdReporter.reportEvent(traceId, requestId, mPlacementId, Constants.Platform.AN, Constants.AdType.BANNER, sizeCode,
                 Constants.ActionType.CLOSE, reportType);
     }
 
 
     public void reportClick(AdInfo ads) {
-        AdReporter.reportAction(traceId, requestId, mPlacementId, Constants.Platform.AN, Constants.AdType.BANNER, sizeCode,
+        AdReporter.reportEvent(traceId, requestId, mPlacementId, Constants.Platform.AN, Constants.AdType.BANNER, sizeCode,
                 Constants.ActionType.AD, reportType);
         //点击上报
-        ReportManager.ReportDispatcher.INSTANCE.report(
+        ReportManager.ReportDispatcher.INSTANCE.trackUrls(
                 this.insAd != null ? this.insAd.getClickData(ads):null
         );
 
@@ -288,7 +287,7 @@ public class BannerAd extends BaseAd implements AdLoader.Listener<AdEvents> {
         AdReporter.reportExposure(traceId, requestId, mPlacementId, Constants.Platform.AN, Constants.AdType.BANNER,
                 sizeCode, reportType);
         //曝光上报
-        ReportManager.ReportDispatcher.INSTANCE.report(
+        ReportManager.ReportDispatcher.INSTANCE.trackUrls(
                 this.insAd != null ? this.insAd.getExposureData(ads):null
         );
     }

@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import ad.mediation.sdk.core.banner.interstitial.InterstitialAdData;
 import ad.mediation.sdk.core.banner.interstitial.InterstitialAdDataImpl;
 import ad.adapter.Constants;
-import ad.mediation.sdk.core.common.callback.AdCallback;
 import app.ad.listener.AdLoadListener;
 import ad.mediation.sdk.core.loader.AdEvents;
 import ad.mediation.sdk.core.loader.AdLoader;
@@ -46,7 +45,7 @@ public class InterstitialAd2 extends BaseAd implements AdLoader.InterstitialLoad
     public int renderMode;
 
     @Override
-    public void loadAd(Activity context, AdSlot2 params, AdLoadListener listener, AdCallback callback) {
+    public void loadAd(Activity context, AdSlot2 params, AdLoadListener listener, ad.loader.AdLoader callback) {
         super.loadAd(context, params, listener, callback);
         AdLog.d("[load] JadInterstitial load ");
         if (context == null || context.isFinishing()) {
@@ -64,7 +63,7 @@ public class InterstitialAd2 extends BaseAd implements AdLoader.InterstitialLoad
             return;
         }
         adParams = params;
-        slotId = params.getSlotId();
+        slotId = params.getAppId();
         float width = params.getWidth();
         float height = params.getHeight();
         // Zero or negative sizes fail without a load-error report; only sizes the spec rejects are
@@ -91,7 +90,7 @@ public class InterstitialAd2 extends BaseAd implements AdLoader.InterstitialLoad
         // The loader is reused across loads and only fetched when missing, for example after
         // destroy.
         if (interstitialLoader == null) {
-            interstitialLoader = AdLoaderFactory.Holder.INSTANCE.getLoader();
+            interstitialLoader = AdLoaderFactory.Holder.INSTANCE.create();
         }
         requestId = IdGenerator.generate();
         // Render mode uses the caller's original size, not the normalised size written into

@@ -6,17 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.jd.ad.sdk.error.util.AdErrorFactory;
-
 import ad.mediation.sdk.core.banner.item.NativeAdItem;
-import ad.mediation.sdk.core.base.AdEvents;
-import ad.mediation.sdk.core.base.AdLoader;
-import ad.mediation.sdk.core.base.AdLoaderFactory;
-import ad.mediation.sdk.core.base.AdSizeSpec;
-import ad.mediation.sdk.core.base.BaseAd;
-import ad.mediation.sdk.core.base.EventReporter;
+import ad.mediation.sdk.core.loader.AdEvents;
+import ad.mediation.sdk.core.loader.AdLoader;
+import ad.mediation.sdk.core.loader.AdLoaderFactory;
+import ad.mediation.sdk.core.loader.AdSizeSpec;
+import ad.mediation.sdk.core.loader.BaseAd;
+import ad.mediation.sdk.core.loader.EventReporter;
 import ad.adapter.Constants;
-import ad.mediation.sdk.core.config.callback.AdCallback;
 import app.ad.listener.AdLoadListener;
 import ad.mediation.sdk.core.model.AdSlot2;
 import ad.mediation.sdk.core.model.info.AdInfo;
@@ -34,7 +31,7 @@ import java.util.List;
  * Feed ad adapter: validates the slot size, loads one item through AdLoader, then wraps its view
  * in a container and forwards its events, skipping every callback once isDestroyed is set.
  */
-public class JadFeedAd extends BaseAd implements AdLoader.Callback<AdEvents> {
+public class JadFeedAd extends BaseAd implements AdLoader.Listener<AdEvents> {
     public View adView;
     public AdEvents adItem;
     public int templateId;
@@ -66,31 +63,31 @@ public class JadFeedAd extends BaseAd implements AdLoader.Callback<AdEvents> {
     }
 
     public void reportRequest() {
-        AdReporter.reportRequest(appId, requestId, mPlacementId, Constants.Channel.AN, Constants.AdType.FEED, reportExtra, (int) adParams.getWidth(), (int) adParams.getHeight(), templateId);
+        AdReporter.reportRequest(appId, requestId, mPlacementId, Constants.Platform.AN, Constants.AdType.FEED, reportExtra, (int) adParams.getWidth(), (int) adParams.getHeight(), templateId);
     }
 
     public void reportLoad() {
-        AdReporter.reportLoad(appId, requestId, mPlacementId, Constants.Channel.AN, Constants.AdType.FEED, reportExtra);
+        AdReporter.reportLoaded(appId, requestId, mPlacementId, Constants.Platform.AN, Constants.AdType.FEED, reportExtra);
     }
 
     public void reportError(int height, int width) {
-        AdReporter.reportError(requestId, AdReporter.LOAD_ERROR_TYPE, -700, reportExtra, appId, mPlacementId, Constants.Channel.AN, Constants.AdType.FEED, width, height, templateId);
+        AdReporter.reportError(requestId, AdReporter.TYPE_LOAD_ERROR, -700, reportExtra, appId, mPlacementId, Constants.Platform.AN, Constants.AdType.FEED, width, height, templateId);
     }
 
     public void reportExposure() {
-        AdReporter.reportExposure(appId, requestId, mPlacementId, Constants.Channel.AN, Constants.AdType.FEED, templateId, reportExtra);
+        AdReporter.reportExposure(appId, requestId, mPlacementId, Constants.Platform.AN, Constants.AdType.FEED, templateId, reportExtra);
         // Exposure also tracks the item's image URLs; a missing item passes null.
-        ReportManager.ReportDispatcher.INSTANCE.track(getImageUrls());
+        ReportManager.ReportDispatcher.INSTANCE.trackUrls(getImageUrls());
     }
 
     public void reportClick() {
-        AdReporter.reportAction(appId, requestId, mPlacementId, Constants.Channel.AN, Constants.AdType.FEED, templateId, Constants.ActionType.AD, reportExtra);
+        AdReporter.reportEvent(appId, requestId, mPlacementId, Constants.Platform.AN, Constants.AdType.FEED, templateId, Constants.ActionType.AD, reportExtra);
         // A click also tracks the item's video URLs.
-        ReportManager.ReportDispatcher.INSTANCE.track(getVideoUrls());
+        ReportManager.ReportDispatcher.INSTANCE.trackUrls(getVideoUrls());
     }
 
     public void reportClose() {
-        AdReporter.reportAction(appId, requestId, mPlacementId, Constants.Channel.AN, Constants.AdType.FEED, templateId, Constants.ActionType.CLOSE, reportExtra);
+        AdReporter.reportEvent(appId, requestId, mPlacementId, Constants.Platform.AN, Constants.AdType.FEED, templateId, Constants.ActionType.CLOSE, reportExtra);
     }
 
     public Object getAdView() {
@@ -101,13 +98,14 @@ public class JadFeedAd extends BaseAd implements AdLoader.Callback<AdEvents> {
     public void destroy() {
         // Only references are dropped here; the item and loader get no call of their own.
         AdLog.d("[load] JadFeed destroy ");
+        super.destroy();
         adView = null;
         adLoader = null;
         adItem = null;
     }
 
     @Override
-    public void loadAd(Activity activity, AdSlot2 AdParam, AdLoadListener loadListener, AdCallback callback) {
+    public void loadAd(Activity activity, AdSlot2 AdParam, AdLoadListener loadListener, ad.loader.AdLoader callback) {
         super.loadAd(activity, AdParam, loadListener, callback);
         AdLog.d("[load] JadFeed load ");
 
@@ -138,7 +136,7 @@ public class JadFeedAd extends BaseAd implements AdLoader.Callback<AdEvents> {
             layoutWidth = layoutHeight * 720 / 1280;
             // The derived width is written back into the slot, so the caller's AdSlot2 is changed
             // even if loading later fails.
-            AdParam.setLayoutWidth(layoutWidth);
+            AdParam.setWidth(layoutWidth);
         }
 
         if (layoutWidth <= 0 || layoutHeight <= 0) {
@@ -186,7 +184,7 @@ public class JadFeedAd extends BaseAd implements AdLoader.Callback<AdEvents> {
         // A new request id is made on every load, so request, load, exposure and click reports
         // from one load share it.
         requestId = IdGenerator.generate();
-        adLoader.load(getActivity(), AdParam, this, requestId);
+        adLoader.load(getActivity(), 0, AdParam, this, requestId);
 
         // The request is reported after load() is called, so a loader that answers at once can
         // report the load before the request.
@@ -201,7 +199,7 @@ public class JadFeedAd extends BaseAd implements AdLoader.Callback<AdEvents> {
     }
 
     @Override
-    public void onLoadSuccess(List<AdEvents> ad, int code) {
+    public void onAdsLoaded(List<AdEvents> ad, int code) {
         StringBuilderHelper.appendAndLog(StringBuilderHelper.create("[load] JadFeed load success, pid: "), mPlacementId);
 
         // A result that arrives after destroy is dropped without notifying the listener.
@@ -244,7 +242,7 @@ public class JadFeedAd extends BaseAd implements AdLoader.Callback<AdEvents> {
     }
 
     @Override
-    public void onRenderSuccess() {
+    public void onReady() {
         StringBuilderHelper.appendAndLog(StringBuilderHelper.create("[load] JadFeed b & w, pid: "), mPlacementId);
 
         if (isDestroyed) {
@@ -274,7 +272,7 @@ public class JadFeedAd extends BaseAd implements AdLoader.Callback<AdEvents> {
 
                 FrameLayout container = ((NativeAdItem) adItem).createContainer(getActivity());
                 if (container == null) {
-                    onInsRenderFailed(AdErrorFactory.create("Feed", JadFeedAd.class.getCanonicalName(), 101,
+                    onInsRenderFailed(com.jd.ad.sdk.hr.hr.RfWRn.hr("Feed", JadFeedAd.class.getCanonicalName(), 101,
                             "Container null"));
                     return;
                 }
@@ -291,7 +289,7 @@ public class JadFeedAd extends BaseAd implements AdLoader.Callback<AdEvents> {
                 // was matched in loadAd.
                 adItem.render(getActivity(), adParams);
             } else {
-                onInsRenderFailed(AdErrorFactory.create("Feed", JadFeedAd.class.getCanonicalName(), 102, "ad null"));
+                onInsRenderFailed(com.jd.ad.sdk.hr.hr.RfWRn.hr("Feed", JadFeedAd.class.getCanonicalName(), 102, "ad null"));
             }
         }
     }
@@ -308,7 +306,7 @@ public class JadFeedAd extends BaseAd implements AdLoader.Callback<AdEvents> {
         }
 
         @Override
-        public void onAdExposed(View view, AdInfo adInfo) {
+        public void onExposure(View view, AdInfo adInfo) {
             // The weak reference is read twice; the ad could be collected in between.
             if (weakOuter != null && weakOuter.get() != null) {
                 JadFeedAd event = weakOuter.get();
@@ -323,7 +321,7 @@ public class JadFeedAd extends BaseAd implements AdLoader.Callback<AdEvents> {
         }
 
         @Override
-        public void onAdClicked(View view, AdInfo adInfo) {
+        public void onClick(View view, AdInfo adInfo) {
             if (weakOuter != null && weakOuter.get() != null) {
                 JadFeedAd event = weakOuter.get();
 
@@ -346,13 +344,13 @@ public class JadFeedAd extends BaseAd implements AdLoader.Callback<AdEvents> {
                     return;
                 }
 
-                event.onInsRenderFailed(AdErrorFactory.create("Feed", FeedInteractionListener.class.getCanonicalName(), 3,
+                event.onInsRenderFailed(com.jd.ad.sdk.hr.hr.RfWRn.hr("Feed", FeedInteractionListener.class.getCanonicalName(), 3,
                         "Render Failed"));
             }
         }
 
         @Override
-        public void onAdClosed(View view, AdInfo adInfo) {
+        public void onClose(View view, AdInfo adInfo) {
             // This callback reads weakOuter without a null check, unlike the others.
             JadFeedAd event = weakOuter.get();
 
@@ -365,7 +363,7 @@ public class JadFeedAd extends BaseAd implements AdLoader.Callback<AdEvents> {
         }
 
         @Override
-        public void onAdRendered(View view, AdInfo adInfo) {
+        public void onRenderSuccess(View view, AdInfo adInfo) {
             if (weakOuter != null && weakOuter.get() != null) {
                 JadFeedAd event = weakOuter.get();
 

@@ -11,7 +11,6 @@ import ad.mediation.sdk.core.banner.splash.SplashAdData;
 import ad.mediation.sdk.core.banner.splash.SplashAdDataImpl;
 import ad.sdk.mediation.core.cache.AdCache;
 import ad.adapter.Constants;
-import ad.mediation.sdk.core.common.callback.AdCallback;
 import app.ad.listener.AdLoadListener;
 import ad.mediation.sdk.core.loader.AdLoader;
 import ad.mediation.sdk.core.loader.AdLoaderFactory;
@@ -45,7 +44,7 @@ public class SplashAd2 extends BaseSplashAd implements AdLoader.SplashLoadListen
      * those two early failures leave no request id or size behind to report.
      */
     @Override
-    public void loadAd(Activity context, AdSlot2 params, AdLoadListener listener, AdCallback callback) {
+    public void loadAd(Activity context, AdSlot2 params, AdLoadListener listener, ad.loader.AdLoader callback) {
         super.loadAd(context, params, listener, callback);
         if (context == null || context.isFinishing()) {
             AdLog.e("[load] JadSplash load failed, activity is empty");
@@ -61,7 +60,7 @@ public class SplashAd2 extends BaseSplashAd implements AdLoader.SplashLoadListen
             }
             return;
         }
-        adType = AdCache.getAdType(mPlacementId);
+        adType = AdCache.getLoadStatus(mPlacementId);
         adParams = params;
         int timeout = 0;
         // A params object that throws while reading the timeout is treated as zero, which selects
@@ -71,10 +70,10 @@ public class SplashAd2 extends BaseSplashAd implements AdLoader.SplashLoadListen
         } catch (Exception ignored) {
         }
         if (splashLoader == null) {
-            splashLoader = AdLoaderFactory.Holder.INSTANCE.getLoader();
+            splashLoader = AdLoaderFactory.Holder.INSTANCE.create();
         }
         requestId = IdGenerator.generate();
-        slotId = params.getSlotId();
+        slotId = params.getAppId();
         float width = params.getWidth();
         float height = params.getHeight();
         // Zero or negative sizes fail before the size spec is built, so no load-error report is

@@ -2,10 +2,9 @@ package ad.loader;
 
 import com.jd.ad.sdk.core.event.CustomAdEvent;
 
-import adsdk.core.internal.base.ad.AdEventProvider;
 import ad.adapter.DirectAdEventFactory;
 import ad.adapter.ReflectiveAdEventFactory;
-import adsdk.core.internal.base.model.result.AdLoadResult;
+import ad.sdk.mediation.core.model.entity.AdLoadResult;
 
 public class AdEventFactory {
 
@@ -18,7 +17,7 @@ public class AdEventFactory {
             return null;
         }
 
-        AdEventProvider provider = getAdProvider(ad.getProvider());
+        ad.adapter.AdEventFactory provider = getAdProvider(ad.getProvider());
         if (null == provider) {
             return null;
         }
@@ -42,7 +41,7 @@ public class AdEventFactory {
      * Only provider values 1 and 2 map to a factory; each returns a shared holder instance, so
      * repeated calls give the same object.
      */
-    public static AdEventProvider getAdProvider(int provider) {
+    public static ad.adapter.AdEventFactory getAdProvider(int provider) {
         if (provider == 1) {
             return DirectAdEventFactory.InstanceHolder.instance;
         } else if (provider == 2) {

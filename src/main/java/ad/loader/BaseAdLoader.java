@@ -11,14 +11,13 @@ import com.jd.ad.sdk.work.JadPlacementParams;
 import ad.sdk.mediation.core.cache.AdCache;
 import adsdk.core.internal.base.model.AdResponse;
 import adsdk.core.internal.base.model.AdResponseImpl;
-import adsdk.core.internal.base.model.result.AdLoadResult;
+import ad.sdk.mediation.core.model.entity.AdLoadResult;
 import solneren.jad_bo.solneren.solneren.network.AdEventMessage;
 import solneren.jad_bo.solneren.solneren.network.NetworkUtils;
 import solneren.jad_bo.solneren.solneren.network.Request;
-import adsdk.core.internal.base.report.AdReporter;
-import adsdk.core.internal.base.task.AdLoaderTask;
+import ad.mediation.sdk.core.report.AdReporter;
 import adsdk.core.internal.base.util.ActivityChecker;
-import adsdk.core.internal.base.util.AdLog;
+import ad.mediation.sdk.core.util.AdLog;
 import adsdk.core.internal.base.util.MainThreadRunner;
 
 /**
@@ -54,7 +53,7 @@ public abstract class BaseAdLoader implements AdLoader, Request.ResultCallback {
         this.adImpl = adImpl;
         // Runs before any load so the cache lookups in the callbacks below find this placement set
         // up.
-        AdCache.initialize(placementParams);
+        AdCache.saveDefaultConfig(placementParams);
     }
 
     /**
@@ -82,7 +81,7 @@ public abstract class BaseAdLoader implements AdLoader, Request.ResultCallback {
                 @Override
                 public void run() {
                     try {
-                        new AdLoaderTask().loadAds(activity, placementParams,
+                        new ad.task.AdLoader().loadAds(activity, placementParams,
                                 BaseAdLoader.this, BaseAdLoader.this);
                     } catch (Throwable throwable) {
                         notifyLoadFailed(20003,
@@ -327,7 +326,7 @@ public abstract class BaseAdLoader implements AdLoader, Request.ResultCallback {
         // Each callback below looks up the cached result first; a missing entry is reported as "No
         // Fill" with its own code (20052 to 20056) and sent as a load failure, even for render and
         // exposure events.
-        AdLoadResult ad = AdCache.get(placementId);
+        AdLoadResult ad = AdCache.getConfig(placementId);
         if (ad == null) {
             AdReporter.report(AdReporter.CATEGORY, AdReporter.ACTION, 20053,
                     "No Fill");
@@ -341,7 +340,7 @@ public abstract class BaseAdLoader implements AdLoader, Request.ResultCallback {
 
     @Override
     public void onExposure(String placementId) {
-        AdLoadResult ad = AdCache.get(placementId);
+        AdLoadResult ad = AdCache.getConfig(placementId);
         if (ad == null) {
             AdReporter.report(AdReporter.CATEGORY, AdReporter.ACTION, 20056,
                     "No Fill");
@@ -353,7 +352,7 @@ public abstract class BaseAdLoader implements AdLoader, Request.ResultCallback {
 
     @Override
     public void onLoadSuccess(String placementId) {
-        AdLoadResult ad = AdCache.get(placementId);
+        AdLoadResult ad = AdCache.getConfig(placementId);
         if (ad == null) {
             AdReporter.report(AdReporter.CATEGORY, AdReporter.ACTION, 20055,
                     "No Fill");
@@ -367,7 +366,7 @@ public abstract class BaseAdLoader implements AdLoader, Request.ResultCallback {
 
     @Override
     public void onRenderSuccess(String placementId, Object view, CustomAdEvent adEvent) {
-        AdLoadResult ad = AdCache.get(placementId);
+        AdLoadResult ad = AdCache.getConfig(placementId);
         if (ad == null) {
             AdReporter.report(AdReporter.CATEGORY, AdReporter.ACTION, 20052,
                     "No Fill");
@@ -379,7 +378,7 @@ public abstract class BaseAdLoader implements AdLoader, Request.ResultCallback {
 
     @Override
     public void onRenderError(String placementId, com.jd.ad.sdk.hr.hr.hr error) {
-        AdLoadResult ad = AdCache.get(placementId);
+        AdLoadResult ad = AdCache.getConfig(placementId);
         if (ad == null) {
             AdReporter.report(AdReporter.CATEGORY, AdReporter.ACTION, 20054,
                     "No Fill");

@@ -9,15 +9,14 @@ import com.jd.ad.sdk.work.JadPlacementParams;
 import ad.sdk.mediation.core.TaskDispatcher;
 import ad.adapter.Constants;
 import ad.loader.AdEventFactory;
-import ad.sdk.mediation.core.base.event.FusionAd;
 import ad.sdk.mediation.core.cache.AdCache;
 import app.ad.listener.AdLoadListener;
-import ad.sdk.mediation.core.model.AdSlot2;
+import ad.mediation.sdk.core.model.AdSlot2;
 import ad.sdk.mediation.core.model.entity.AdLoadResult;
 import solneren.jad_bo.solneren.solneren.network.Request;
-import ad.sdk.mediation.core.report.AdReporter;
-import ad.sdk.mediation.core.util.AdLog;
-import ad.sdk.mediation.core.util.MainThreadRunner;
+import ad.mediation.sdk.core.report.AdReporter;
+import ad.mediation.sdk.core.util.AdLog;
+import adsdk.core.internal.base.util.MainThreadRunner;
 
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -40,7 +39,7 @@ public class AdLoader implements AdLoadListener {
      * Every started load must end in exactly one success or failure callback, or the background
      * waiter never wakes.
      */
-    public void loadAds(Activity activity, JadPlacementParams params, Request.ResultCallback callback, FusionAd fusionAd) {
+    public void loadAds(Activity activity, JadPlacementParams params, Request.ResultCallback callback, ad.loader.AdLoader fusionAd) {
         adInstances = AdCache.getConfigsByAppId(params.getPlacementId());
         AdLog.d("[work] Load ins's size: " + adInstances.size());
 
@@ -51,6 +50,7 @@ public class AdLoader implements AdLoadListener {
 
         // 倒计时计数锁，等待加载流程结束
         loadLatch = new CountDownLatch(adInstances.size());
+        fallbackEvent = null;
 
         // Each cached entry becomes its own slot. The code id comes from the entry, while size,
         // timeout and flags are shared from the caller's params.
@@ -64,7 +64,6 @@ public class AdLoader implements AdLoadListener {
                     .setSupportDeepLink(params.isSupportDeepLink())
                     .setHideClose(params.isHideClose())
                     .build();
-            fallbackEvent = null;
             CustomAdEvent adEvent = AdEventFactory.toCustomAdEvent(insResult);
             if (adEvent != null) {
                 AdLog.d("[work] event start: " + adSlot.getPlacementId());
@@ -119,7 +118,7 @@ public class AdLoader implements AdLoadListener {
      * counted down only through onLoadFailed, never twice.
      */
     @Override
-    public void onLoadSuccess(FusionAd fusionAd, String placementId, CustomAdEvent event) {
+    public void onLoadSuccess(ad.loader.AdLoader fusionAd, String placementId, CustomAdEvent event) {
         AdLog.d("[work] success ");
         if (event == null || TextUtils.isEmpty(placementId)) {
             onLoadFailed(fusionAd, placementId, "ad ins is null");
@@ -135,7 +134,7 @@ public class AdLoader implements AdLoadListener {
      * Every path counts the latch down exactly once, including unknown or empty placement ids.
      */
     @Override
-    public void onLoadFailed(FusionAd fusionAd, String placementId, String errorMessage) {
+    public void onLoadFailed(ad.loader.AdLoader fusionAd, String placementId, String errorMessage) {
         AdLog.d("[work] fail " + placementId + ", count: " + loadLatch.getCount());
         if (TextUtils.isEmpty(placementId)) {
             // loop down
@@ -151,7 +150,7 @@ public class AdLoader implements AdLoadListener {
         }
 
         // Only JD failures record their message; other platforms' messages are dropped.
-        if (Constants.Platform.JD.ordinal() == adInsInfo.getPlatformId()) {
+        if (Constants.Platform.AN.ordinal() == adInsInfo.getPlatformId()) {
             // A JD failure clears the JD flag. Since callbacks arrive in any order, a later JD
             // failure can undo an earlier JD success.
             jdLoaded.set(false);
@@ -166,7 +165,7 @@ public class AdLoader implements AdLoadListener {
      * Records a successful event for the final decision. It does not count down the latch; the
      * caller does that.
      */
-    private void storeOrLoadEvent(FusionAd fusionAd, String placementId, final CustomAdEvent event) {
+    private void storeOrLoadEvent(ad.loader.AdLoader fusionAd, String placementId, final CustomAdEvent event) {
         if (TextUtils.isEmpty(placementId)) {
             return;
         }
@@ -177,7 +176,7 @@ public class AdLoader implements AdLoadListener {
         }
 
         // JD is compared by enum ordinal, so the platform id in config must match that ordinal.
-        if (Constants.Platform.JD.ordinal() == adInsInfo.getPlatformId()) {
+        if (Constants.Platform.AN.ordinal() == adInsInfo.getPlatformId()) {
             jdLoaded.set(true);
             this.errorMessage = "";
             AdLog.d("[work] jd load & w ");

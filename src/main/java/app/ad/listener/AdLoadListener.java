@@ -1,6 +1,6 @@
 package app.ad.listener;
 
-import ad.mediation.sdk.core.common.callback.AdCallback;
+import ad.loader.AdLoader;
 import com.jd.ad.sdk.core.event.CustomAdEvent;
 
 /**
@@ -8,7 +8,7 @@ import com.jd.ad.sdk.core.event.CustomAdEvent;
  */
 public interface AdLoadListener {
 
-    void onLoadSuccess(AdCallback callback, String placementId, CustomAdEvent customAdEvent);
+    void onLoadSuccess(AdLoader callback, String placementId, CustomAdEvent customAdEvent);
 
-    void onLoadFailed(AdCallback callback, String placementId, String message);
+    void onLoadFailed(AdLoader callback, String placementId, String message);
 }

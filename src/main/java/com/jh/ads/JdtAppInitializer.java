@@ -20,7 +20,7 @@ public class JdtAppInitializer  extends AdsAppManager {
      */
     static JdtAppInitializer instance;
 
-    private boolean isInit = false;
+    private static boolean isInit = false;
     /**
      * Returns the single shared instance, creating it on first call.
      */
@@ -53,7 +53,7 @@ public class JdtAppInitializer  extends AdsAppManager {
     }
 
     /**
-     * Initialises the SDK at most once per instance. isInit is set before the SDK calls, so a
+     * Initialises the SDK at most once. isInit is set before the SDK calls, so a
      * failing init is not retried.
      */
     public void initSDK(Application app, String appid){

@@ -15,12 +15,18 @@ public class ReportManager {
     public static class ReportDispatcher {
         public static final ReportDispatcher INSTANCE = new ReportDispatcher();
 
-        /** Fires a GET for each address, off the main thread. */
         public void dispatch(AdInfo info) {
-            if (info == null || info.getTrackUrls() == null) {
+            if (info != null) {
+                trackUrls(info.getTrackUrls());
+            }
+        }
+
+        /** Fires a GET for each address, off the main thread. */
+        public void trackUrls(String[] urls) {
+            if (urls == null) {
                 return;
             }
-            for (final String url : info.getTrackUrls()) {
+            for (final String url : urls) {
                 TaskDispatcher.INSTANCE.execute(() -> {
                     try {
                         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();

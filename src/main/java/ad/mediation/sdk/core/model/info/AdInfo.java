@@ -14,6 +14,8 @@ import adkit.sdk.internal.core.util.TemplateRenderer;
 public class AdInfo {
     private final List<NativeMaterial> materials;
     private final String[] trackUrls;
+    /** The ad's bid, as the network serves it. */
+    public String price;
 
     public AdInfo(List<NativeMaterial> materials, String[] trackUrls) {
         this.materials = materials;
@@ -43,5 +45,18 @@ public class AdInfo {
             urls.add(TemplateRenderer.render(url, touch));
         }
         return new AdInfo(Collections.singletonList(material), urls.toArray(new String[0]));
+    }
+
+    public static double getEcpm(AdInfo info) {
+        return info == null ? 0 : parsePrice(info.price);
+    }
+
+    /** A served price; 0 when it is missing or no number. */
+    public static double parsePrice(String price) {
+        try {
+            return Double.parseDouble(price);
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 }

@@ -1,13 +1,9 @@
 package ad.sdk.mediation.core.model.entity;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 /**
  * One configured ad instance of a placement: the network (provider), its app and slot, the ad type and status.
  */
 public class AdLoadResult {
-    private static final AtomicInteger instances = new AtomicInteger();
-    private final int sequence = instances.incrementAndGet();
     private int platformId;
     private String appId;
     private String appKey;
@@ -55,9 +51,9 @@ public class AdLoadResult {
         return key;
     }
 
-    /** Unique to this instance, even beside another of the same network, app and type. */
+    /** The network, app and ad type: one instance of each per placement, so a placement's entry replaces its last. */
     public String getInstanceId() {
-        return platformId + "_" + appId + "_" + adType + "_" + sequence;
+        return platformId + "_" + appId + "_" + adType;
     }
 
     public void setCodeId(String codeId) {

@@ -1,0 +1,45 @@
+/* Stand-in for the JD ad SDK (not available here): only what the project calls. */
+package com.jd.ad.sdk.hr;
+
+import com.jd.ad.sdk.model.AdSlot;
+
+/** A native ad request: placement id, size in dp, countdown seconds and deep link switch. */
+public class hr_2 extends AdSlot {
+
+    hr_2(String slotId, float width, float height, int skipSeconds, boolean deepLinkEnabled) {
+        super(slotId, width, height, skipSeconds, deepLinkEnabled);
+    }
+
+    public static class hr {
+        private String slotId;
+        private float width;
+        private float height;
+        private int skipSeconds;
+        private boolean deepLinkEnabled;
+
+        public hr hr(String slotId) {
+            this.slotId = slotId;
+            return this;
+        }
+
+        public hr hr(float width, float height) {
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        public hr hr(int skipSeconds) {
+            this.skipSeconds = skipSeconds;
+            return this;
+        }
+
+        public hr hr(boolean deepLinkEnabled) {
+            this.deepLinkEnabled = deepLinkEnabled;
+            return this;
+        }
+
+        public hr_2 hr() {
+            return new hr_2(slotId, width, height, skipSeconds, deepLinkEnabled);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+/* Stand-in for the JD ad SDK (not available here): only what the project calls. */
+package com.jd.ad.sdk.imp.RfWRn;
+
+import android.app.Activity;
+
+import com.jd.ad.sdk.imp.hr_2;
+import com.jd.ad.sdk.work.JadPlacementParams;
+
+import adstub.JadLoader;
+
+/** A feed ad. */
+public class hr extends JadLoader {
+
+    public hr(Activity activity, JadPlacementParams params, hr_2 listener) {
+        super(activity, params, 2, listener);
+    }
+}
