@@ -27,4 +27,6 @@ public interface AdLoader {
     void onExposure(String placementId);
 
     void onClose(String placementId);
+
+    void onClick(String placementId);
 }

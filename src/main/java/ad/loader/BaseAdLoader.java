@@ -394,6 +394,13 @@ public abstract class BaseAdLoader implements AdLoader, Request.ResultCallback {
         notifyClose();
     }
 
+    @Override
+    public void onClick(String placementId) {
+        if (!destroyed && adImpl != null) {
+            adImpl.onAdClicked();
+        }
+    }
+
     public synchronized void onRenderSuccess(
             @NonNull AdLoadResult adLoadResult, Object rootView,
             CustomAdEvent adEvent

@@ -86,7 +86,7 @@ public class JdAdsTest extends NetworkTestBase {
     }
 
     @Test
-    public void interstitialShowsFullScreenAndCloses() throws Exception {
+    public void interstitialShowsFullScreenIsClickedAndCloses() throws Exception {
         AdZoneController zone = load("interstitial", 724, null);
         waitFor(zone::isLoaded);
         assertSame(JdInterstitial.class, zone.getAdapter().getClass());
@@ -94,10 +94,11 @@ public class JdAdsTest extends NetworkTestBase {
         idle(100);
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
+        withText(ad.getWindow().getDecorView(), "京东广告 90004").performClick();
         withText(ad.getWindow().getDecorView(), "关闭").performClick();
         idle(10);
         assertFalse(ad.isShowing());
-        assertEquals(Arrays.asList("success", "show", "close"), events);
+        assertEquals(Arrays.asList("success", "show", "click", "close"), events);
     }
 
     @Test

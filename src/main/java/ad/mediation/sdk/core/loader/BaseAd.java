@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.jd.ad.sdk.core.event.CustomAdEvent;
 
 import ad.mediation.sdk.core.model.AdSlot2;
-import ad.mediation.sdk.core.util.AdLog;
 import ad.sdk.mediation.core.cache.AdCache;
 import adsdk.core.internal.base.model.AdResponseImpl;
 import app.ad.listener.AdLoadListener;
@@ -74,8 +73,7 @@ public abstract class BaseAd extends CustomAdEvent implements AdReadyListener {
         callback.onClose(mPlacementId);
     }
 
-    /** The callback has no click report; the click is logged. */
     public void onInsClicked() {
-        AdLog.d("[AdCallback] click, placementId: " + mPlacementId);
+        callback.onClick(mPlacementId);
     }
 }
