@@ -1,6 +1,5 @@
 package com.jh.ads;
 
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.jh.manager.AdZoneController;
@@ -26,15 +25,6 @@ public class GdtAdsTest extends NetworkTestBase {
     @After
     public void fillAgain() {
         GDTAdSdk.setNoFill("70003", false);
-    }
-
-    private AdZoneController shownInterstitial(int platId, Class<?> adapter) throws Exception {
-        AdZoneController zone = load("interstitial", platId, null);
-        assertSame(adapter, zone.getAdapter().getClass());
-        waitFor(zone::isLoaded);
-        zone.show();
-        idle(5000);
-        return zone;
     }
 
     private void overlayClosed(int platId, Class<?> adapter) throws Exception {
@@ -144,27 +134,13 @@ public class GdtAdsTest extends NetworkTestBase {
 
     @Test
     public void nativeAdIsHandedOverAndShown() throws Exception {
-        AdZoneController zone = load("native", 667, null);
-        assertSame(GdtNativeAd.class, zone.getAdapter().getClass());
-        waitFor(zone::isLoaded);
-        NativeAdHolder ad = zone.getNativeAds().get(0);
-        View view = (View) ad.getContent().get("parent_view");
-        act.addContentView(view, new ViewGroup.LayoutParams(300, 300));
-        ad.attachAdView(view);
-        idle(10);
+        nativeAd(667, GdtNativeAd.class);
         assertEquals(Arrays.asList("success", "show"), events);
     }
 
     @Test
     public void expressAdShowsAndTellsTheGameOnClose() throws Exception {
-        AdZoneController zone = load("native", 103, null);
-        assertSame(GdtExpressAd.class, zone.getAdapter().getClass());
-        waitFor(zone::isLoaded);
-        NativeAdHolder ad = zone.getNativeAds().get(0);
-        ViewGroup view = (ViewGroup) ad.getContent().get("parent_view");
-        act.addContentView(view, new ViewGroup.LayoutParams(300, 300));
-        ad.attachAdView(view);
-        idle(10);
+        ViewGroup view = (ViewGroup) nativeAd(103, GdtExpressAd.class).getContent().get("parent_view");
         withText(view, "×").performClick();
         assertTrue(events.containsAll(Arrays.asList("success", "show")));
         assertNotNull(org.robolectric.shadows.ShadowLog.getLogsForTag("UserGameHelper").get(0));

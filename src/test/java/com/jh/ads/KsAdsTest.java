@@ -1,6 +1,5 @@
 package com.jh.ads;
 
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.jh.manager.AdZoneController;
@@ -34,15 +33,6 @@ public class KsAdsTest extends NetworkTestBase {
     @After
     public void fillAgain() {
         KsAdSDK.setNoFill(60003, false);
-    }
-
-    private AdZoneController shownInterstitial(int platId, Class<?> adapter) throws Exception {
-        AdZoneController zone = load("interstitial", platId, null);
-        assertSame(adapter, zone.getAdapter().getClass());
-        waitFor(zone::isLoaded);
-        zone.show();
-        idle(5000);
-        return zone;
     }
 
     /** An overlay interstitial closed by its close mark. */
@@ -118,27 +108,13 @@ public class KsAdsTest extends NetworkTestBase {
 
     @Test
     public void nativeFeedAdIsHandedOverAndShown() throws Exception {
-        AdZoneController zone = load("native", 720, null);
-        assertSame(KsNativeFeedAd.class, zone.getAdapter().getClass());
-        waitFor(zone::isLoaded);
-        NativeAdHolder ad = zone.getNativeAds().get(0);
-        View view = (View) ad.getContent().get("parent_view");
-        act.addContentView(view, new ViewGroup.LayoutParams(300, 300));
-        ad.attachAdView(view);
-        idle(10);
+        nativeAd(720, KsNativeFeedAd.class);
         assertEquals(Arrays.asList("success", "show"), events);
     }
 
     @Test
     public void templateFeedAdShowsAndTellsTheGameOnDislike() throws Exception {
-        AdZoneController zone = load("native", 719, null);
-        assertSame(KsTemplateNativeAdapter.class, zone.getAdapter().getClass());
-        waitFor(zone::isLoaded);
-        NativeAdHolder ad = zone.getNativeAds().get(0);
-        ViewGroup feed = (ViewGroup) ad.getContent().get("parent_view");
-        act.addContentView(feed, new ViewGroup.LayoutParams(300, 300));
-        ad.attachAdView(feed);
-        idle(10);
+        ViewGroup feed = (ViewGroup) nativeAd(719, KsTemplateNativeAdapter.class).getContent().get("parent_view");
         ShadowLog.clear();
         withText(feed, "×").performClick();
         assertEquals(Arrays.asList("success", "show"), events);

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,32 @@ public abstract class NetworkTestBase {
         zone.load();
         idle(1000);
         return zone;
+    }
+
+    /** The interstitial zone with only platId, loaded and shown (and let run 5 s). */
+    protected AdZoneController shownInterstitial(int platId, Class<?> adapter) throws Exception {
+        AdZoneController zone = load("interstitial", platId, null);
+        assertSame(adapter, zone.getAdapter().getClass());
+        waitFor(zone::isLoaded);
+        zone.show();
+        idle(5000);
+        return zone;
+    }
+
+    /** The native zone's first ad from platId, its view (or a frame, when it has none) attached in the window. */
+    protected NativeAdHolder nativeAd(int platId, Class<?> adapter) throws Exception {
+        AdZoneController zone = load("native", platId, null);
+        assertSame(adapter, zone.getAdapter().getClass());
+        waitFor(zone::isLoaded);
+        NativeAdHolder ad = zone.getNativeAds().get(0);
+        View view = (View) ad.getContent().get("parent_view");
+        if (view == null) {
+            view = new android.widget.FrameLayout(act);
+        }
+        act.addContentView(view, new ViewGroup.LayoutParams(300, 300));
+        ad.attachAdView(view);
+        idle(10);
+        return ad;
     }
 
     /** A container in the launcher's window. */

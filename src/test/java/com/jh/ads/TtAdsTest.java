@@ -47,33 +47,9 @@ public class TtAdsTest extends NetworkTestBase {
         return banner;
     }
 
-    private AdZoneController shownInterstitial(int platId, Class<?> adapter) throws Exception {
-        AdZoneController zone = load("interstitial", platId, null);
-        assertSame(adapter, zone.getAdapter().getClass());
-        waitFor(zone::isLoaded);
-        zone.show();
-        idle(5000);
-        return zone;
-    }
-
     private View lastOverlay() {
         ViewGroup content = act.findViewById(android.R.id.content);
         return content.getChildAt(content.getChildCount() - 1);
-    }
-
-    private NativeAdHolder nativeAd(int platId, Class<?> adapter) throws Exception {
-        AdZoneController zone = load("native", platId, null);
-        assertSame(adapter, zone.getAdapter().getClass());
-        waitFor(zone::isLoaded);
-        NativeAdHolder ad = zone.getNativeAds().get(0);
-        View view = (View) ad.getContent().get("parent_view");
-        if (view == null) {
-            view = new android.widget.FrameLayout(act);
-        }
-        act.addContentView(view, new ViewGroup.LayoutParams(300, 300));
-        ad.attachAdView(view);
-        idle(10);
-        return ad;
     }
 
     private void video(int platId, Class<?> adapter) throws Exception {
