@@ -11,10 +11,17 @@ public class MBRewardVideoHandler extends StubVideo {
     private RewardVideoListener listener;
     private final MBridgeIds ids;
     private final String unitId;
+    private final String label;
 
     public MBRewardVideoHandler(Context context, String placementId, String unitId) {
+        this("MTG 激励视频 ", placementId, unitId);
+    }
+
+    /** A video whose screen shows the label before the unit id. */
+    protected MBRewardVideoHandler(String label, String placementId, String unitId) {
         this.ids = new MBridgeIds(placementId, unitId);
         this.unitId = unitId;
+        this.label = label;
     }
 
     public void setRewardVideoListener(RewardVideoListener listener) {
@@ -22,7 +29,7 @@ public class MBRewardVideoHandler extends StubVideo {
     }
 
     public void show(String rewardId) {
-        play(UserApp.curApp().getResumedActivity(), "MTG 激励视频 " + unitId);
+        play(UserApp.curApp().getResumedActivity(), label + unitId);
     }
 
     @Override
