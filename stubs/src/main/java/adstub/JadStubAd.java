@@ -57,17 +57,7 @@ public abstract class JadStubAd {
         text.setGravity(Gravity.CENTER);
         text.setMinHeight(120);
         text.setOnClickListener(v -> clicked(frame));
-        frame.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                v.removeOnAttachStateChangeListener(this);
-                exposed(v);
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
-        });
+        StubViews.whenShown(frame, () -> exposed(frame));
         view = frame;
         return frame;
     }

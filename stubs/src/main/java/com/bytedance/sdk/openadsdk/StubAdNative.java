@@ -18,6 +18,7 @@ import java.util.Collections;
 import java.util.List;
 
 import adstub.StubVideo;
+import adstub.StubViews;
 
 /**
  * Answers each load on the main looper with slot.adCount ads made from the code id. Images are the setting
@@ -50,25 +51,6 @@ class StubAdNative implements TTAdNative {
             ads.add(ad.get());
         }
         return ads;
-    }
-
-    /** Shown once the view is on a window. */
-    static void whenShown(View view, Runnable shown) {
-        if (view.isAttachedToWindow()) {
-            TTAdSdk.MAIN.post(shown);
-            return;
-        }
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                v.removeOnAttachStateChangeListener(this);
-                shown.run();
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
-        });
     }
 
     private static TextView text(Context context, String text, int color) {
@@ -205,7 +187,7 @@ class StubAdNative implements TTAdNative {
                     view.setOnClickListener(v -> listener.onAdCreativeClick(v, this));
                 }
             }
-            whenShown(container, () -> listener.onAdShow(this));
+            StubViews.whenShown(container, () -> listener.onAdShow(this));
         }
 
         @Override
@@ -249,7 +231,7 @@ class StubAdNative implements TTAdNative {
 
         @Override
         public void render() {
-            whenShown(view, () -> listener.onAdShow(view, 4));
+            StubViews.whenShown(view, () -> listener.onAdShow(view, 4));
             TTAdSdk.MAIN.post(() -> listener.onRenderSuccess(view, 300, 250));
         }
 
@@ -408,7 +390,7 @@ class StubAdNative implements TTAdNative {
             });
             view.addView(skip, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-            whenShown(view, () -> {
+            StubViews.whenShown(view, () -> {
                 if (listener != null) {
                     listener.onAdShow(view, 4);
                     TTAdSdk.MAIN.postAtTime(() -> listener.onAdTimeOver(), this,

@@ -15,6 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 import adstub.StubVideo;
+import adstub.StubViews;
 
 /**
  * Answers each load on the main looper with scene.adNum ads made from the placement. Native images are the setting
@@ -42,25 +43,6 @@ class StubLoadManager implements KsLoadManager {
 
     private static <T> List<T> ads(KsScene scene, T ad) {
         return new ArrayList<>(Collections.nCopies(Math.max(1, scene.adNum), ad));
-    }
-
-    /** Shown once the view is on a window. */
-    private static void whenShown(View view, Runnable shown) {
-        if (view.isAttachedToWindow()) {
-            KsAdSDK.MAIN.post(shown);
-            return;
-        }
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                v.removeOnAttachStateChangeListener(this);
-                shown.run();
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
-        });
     }
 
     @Override
@@ -149,7 +131,7 @@ class StubLoadManager implements KsLoadManager {
             for (View view : clickViews) {
                 view.setOnClickListener(v -> listener.onAdClicked(v, this));
             }
-            whenShown(container, () -> listener.onAdShow(this));
+            StubViews.whenShown(container, () -> listener.onAdShow(this));
         }
     }
 
@@ -327,7 +309,7 @@ class StubLoadManager implements KsLoadManager {
                 dislike.setOnClickListener(v -> listener.onDislikeClicked());
                 view.addView(dislike, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-                whenShown(view, () -> listener.onAdShow());
+                StubViews.whenShown(view, () -> listener.onAdShow());
                 feedView = view;
             }
             return feedView;
