@@ -22,7 +22,8 @@ import adsdk.core.internal.base.util.MainThreadRunner;
 
 /**
  * Every notify method drops the event once destroyed is set and otherwise posts the matching
- * abstract hook to the main thread, so subclasses never see callbacks after destroy().
+ * abstract hook to the main thread, which runs it only if destroy() has not come in between, so
+ * subclasses never see callbacks after destroy().
  */
 public abstract class BaseAdLoader implements AdLoader, Request.ResultCallback {
     public AdResponse adResponse;
@@ -167,7 +168,9 @@ public abstract class BaseAdLoader implements AdLoader, Request.ResultCallback {
         MainThreadRunner.post(new Runnable() {
             @Override
             public void run() {
-                onReady();
+                if (!destroyed) {
+                    onReady();
+                }
             }
         });
     }
@@ -182,7 +185,9 @@ public abstract class BaseAdLoader implements AdLoader, Request.ResultCallback {
         MainThreadRunner.post(new Runnable() {
             @Override
             public void run() {
-                onLoaded();
+                if (!destroyed) {
+                    onLoaded();
+                }
             }
         });
     }
@@ -198,7 +203,9 @@ public abstract class BaseAdLoader implements AdLoader, Request.ResultCallback {
         MainThreadRunner.post(new Runnable() {
             @Override
             public void run() {
-                onClosed();
+                if (!destroyed) {
+                    onClosed();
+                }
             }
         });
     }
@@ -214,7 +221,9 @@ public abstract class BaseAdLoader implements AdLoader, Request.ResultCallback {
         MainThreadRunner.post(new Runnable() {
             @Override
             public void run() {
-                onRenderedSuccess();
+                if (!destroyed) {
+                    onRenderedSuccess();
+                }
             }
         });
     }
@@ -230,7 +239,9 @@ public abstract class BaseAdLoader implements AdLoader, Request.ResultCallback {
         MainThreadRunner.post(new Runnable() {
             @Override
             public void run() {
-                onLoadFailed(code, message);
+                if (!destroyed) {
+                    onLoadFailed(code, message);
+                }
             }
         });
     }
@@ -246,7 +257,9 @@ public abstract class BaseAdLoader implements AdLoader, Request.ResultCallback {
         MainThreadRunner.post(new Runnable() {
             @Override
             public void run() {
-                onRenderFailed(code, message);
+                if (!destroyed) {
+                    onRenderFailed(code, message);
+                }
             }
         });
     }
@@ -262,7 +275,9 @@ public abstract class BaseAdLoader implements AdLoader, Request.ResultCallback {
         MainThreadRunner.post(new Runnable() {
             @Override
             public void run() {
-                onExposed();
+                if (!destroyed) {
+                    onExposed();
+                }
             }
         });
     }

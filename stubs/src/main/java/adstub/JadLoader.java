@@ -13,8 +13,7 @@ import ad.loader.BaseAdLoader;
 import ad.sdk.mediation.core.model.entity.AdLoadResult;
 
 /**
- * One ad of a kind: hr() loads, hr(ViewGroup) shows, RfWRn() destroys; the loader's steps go to the app's listener
- * until it is destroyed.
+ * One ad of a kind: hr() loads, hr(ViewGroup) shows, RfWRn() destroys; the loader's steps go to the app's listener.
  */
 public class JadLoader extends BaseAdLoader {
     private View view;
@@ -50,9 +49,7 @@ public class JadLoader extends BaseAdLoader {
 
     @Override
     public void onLoaded() {
-        if (adImpl != null) {
-            adImpl.onAdLoadSuccess();
-        }
+        adImpl.onAdLoadSuccess();
     }
 
     @Override
@@ -61,36 +58,26 @@ public class JadLoader extends BaseAdLoader {
 
     @Override
     public void onRenderedSuccess() {
-        if (adImpl != null) {
-            adImpl.onAdRenderSuccess(view);
-        }
+        adImpl.onAdRenderSuccess(view);
     }
 
     @Override
     public void onRenderFailed(int code, String message) {
-        if (adImpl != null) {
-            adImpl.onAdRenderFailed(code, message);
-        }
+        adImpl.onAdRenderFailed(code, message);
     }
 
     @Override
     public void onLoadFailed(int code, String message) {
-        if (adImpl != null) {
-            adImpl.onAdLoadFailed(code, message);
-        }
+        adImpl.onAdLoadFailed(code, message);
     }
 
     @Override
     public void onExposed() {
-        if (adImpl != null) {
-            adImpl.onAdExposure();
-        }
+        adImpl.onAdExposure();
     }
 
     @Override
     public void onClosed() {
-        if (adImpl != null) {
-            adImpl.onAdDismissed();
-        }
+        adImpl.onAdDismissed();
     }
 }
