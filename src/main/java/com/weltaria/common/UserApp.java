@@ -8,6 +8,8 @@ import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 
+import com.jh.ads.AdsAppManager;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.weltaria.common.privacy.PrivacyHelper;
 
 /**
@@ -18,6 +20,7 @@ public class UserApp extends Application {
     private static UserApp instance;
     private Activity mainAct;
     private Activity resumedAct;
+    private boolean sdksStarted;
 
     public static UserApp curApp() {
         return instance;
@@ -65,6 +68,16 @@ public class UserApp extends Application {
             public void onActivityDestroyed(Activity activity) {
             }
         });
+    }
+
+    /** After consent: starts the app-wide SDKs once per process (Bugly reads BUGLY_APPID from the manifest). */
+    public void startSdks() {
+        if (sdksStarted) {
+            return;
+        }
+        sdksStarted = true;
+        CrashReport.initCrashReport(this);
+        AdsAppManager.getInstance().initApplication(this);
     }
 
     /** The Activity in the foreground, null when none is. */

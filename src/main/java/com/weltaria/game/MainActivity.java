@@ -14,6 +14,7 @@ import com.lorlatra.common.appupdate.managers.UpdateHelper;
 import com.lorlatra.common.dbtprivacy.ui.ActionDialog;
 import com.lorlatra.common.dbtprivacy.ui.alert.PrivacyAlertDialog;
 import com.lorlatra.common.dbtprivacy.ui.alert.QuitAlertDialog;
+import com.utils.GameCommonUtils;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.privacy.PrivacyHelper;
 
@@ -93,7 +94,7 @@ public class MainActivity extends Activity {
     private void startApp() {
         PrivacyHelper.setPolicyAgreed(true);
         DeviceIdentifier.init(this);
-        AdsAppManager.getInstance().initApplication(getApplication());
+        UserApp.curApp().startSdks();
         final ViewGroup splashContainer = findViewById(R.id.splash_container);
         splash = new AdZoneController(this, "splash", splashContainer, (zone, event) -> {
             if (AdZoneController.EVENT_CLOSE.equals(event) || AdZoneController.EVENT_FAIL.equals(event)) {
@@ -105,6 +106,14 @@ public class MainActivity extends Activity {
             }
         });
         splash.load();
+    }
+
+    /** The game's Activity: back leaves it only while the game allows it (GameCommonUtils.appGoBack). */
+    @Override
+    public void onBackPressed() {
+        if (GameCommonUtils.isGoBack) {
+            super.onBackPressed();
+        }
     }
 
     @Override

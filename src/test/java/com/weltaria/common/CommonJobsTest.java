@@ -149,5 +149,7 @@ public class CommonJobsTest {
         BuglyExceptionHandler.postJSException("TypeError: y is undefined");
         long reported = ShadowLog.getLogsForTag("jsruntime").stream().filter(l -> l.type == Log.ERROR).count();
         assertEquals(2, reported);
+        // Bugly, started with the app, takes them (it refuses posts before its start).
+        assertTrue(ShadowLog.getLogsForTag("CrashReport").stream().noneMatch(l -> l.msg.contains("has not been initialed")));
     }
 }

@@ -15,6 +15,7 @@ import com.lorlatra.common.appupdate.dialog.DialogFactory;
 import com.lorlatra.common.appupdate.dialog.NoPicUpdateDialog;
 import com.lorlatra.common.appupdate.managers.UpdateManager;
 import com.lorlatra.common.appupdate.service.DownloadService;
+import com.lorlatra.common.appupdate.utils.UpdateUtils;
 import com.sun.net.httpserver.HttpServer;
 import com.weltaria.game.Start;
 
@@ -176,5 +177,18 @@ public class UpdateFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, apkRequests.get());
         assertFalse(apk().isFile());
+    }
+
+    @Test
+    public void afterAFailedDownloadConfirmDownloadsAgain() throws Exception {
+        wifi(false);
+        failApkRequests = 1;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitFor(() -> apkRequests.get() == 1 && !UpdateUtils.isDownloading(act));
+        UpdateManager.getInstance().showClickDialog();
+        waitFor(() -> shownDialog() != null);
+        shownDialog().findViewById(com.weltaria.game.R.id.update_confirm).performClick();
+        waitFor(() -> apk().isFile());
+        assertEquals(2, apkRequests.get());
     }
 }

@@ -81,6 +81,7 @@ public class DownloadService extends Service {
                 @Override
                 public void onFail(String message) {
                     downloading = false;
+                    UpdatePrefs.setDownloading(DownloadService.this, false);
                     callback.onError(message);
                 }
             });
@@ -90,6 +91,7 @@ public class DownloadService extends Service {
         public void release(UpdateApp app) {
             http.cancelDownload();
             downloading = false;
+            UpdatePrefs.setDownloading(DownloadService.this, false);
         }
     }
 }
