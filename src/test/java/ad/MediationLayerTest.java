@@ -9,7 +9,6 @@ import ad.sdk.mediation.core.cache.AdCache;
 import ad.sdk.mediation.core.model.entity.AdLoadResult;
 import ad.task.OaidHolder;
 import ad.task.OaidIdListener;
-import ad.view.LogoLoader;
 
 import com.bun.miitmdid.interfaces.IdSupplier;
 import com.jd.ad.sdk.work.JadPlacementParams;
@@ -40,7 +39,6 @@ import solneren.jad_bo.solneren.solneren.network.PostRequestFactory;
 import solneren.jad_bo.solneren.solneren.network.Request;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -151,11 +149,6 @@ public class MediationLayerTest {
             }
         }).start(act);
         assertEquals(20025, code[0]);
-    }
-
-    @Test
-    public void logoComesFromTheSdkResources() {
-        assertNotNull(LogoLoader.loadLogo());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.jh.manager;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.jh.ads.AbstractBannerAd;
@@ -116,6 +117,10 @@ public class AdZoneController implements AdCallback, AdLoadCallback, AdPlatListe
         handler.removeCallbacks(interstitialTimeOut);
         finishAdapter();
         while (next < platforms.size()) {
+            if ("splash".equals(kind) && container != null) {
+                // a failed splash may have emptied and hidden the container (GdtSplashAd's clear)
+                container.setVisibility(View.VISIBLE);
+            }
             AdAdapter candidate = create(platforms.get(next++));
             if (candidate == null) {
                 continue;
@@ -185,10 +190,6 @@ public class AdZoneController implements AdCallback, AdLoadCallback, AdPlatListe
         if (listener != null) {
             listener.onZoneEvent(this, event);
         }
-    }
-
-    public AdAdapter getAdapter() {
-        return adapter;
     }
 
     public boolean isLoaded() {

@@ -1,6 +1,8 @@
 package com.jh.ads;
 
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.jh.manager.AdZoneController;
 import com.qq.e.comm.managers.GDTAdSdk;
@@ -24,6 +26,7 @@ public class GdtAdsTest extends NetworkTestBase {
 
     @After
     public void fillAgain() {
+        GDTAdSdk.setNoFill("70001", false);
         GDTAdSdk.setNoFill("70003", false);
     }
 
@@ -37,17 +40,17 @@ public class GdtAdsTest extends NetworkTestBase {
     @Test
     public void nativeSplashShowsAndCountsDown() throws Exception {
         ViewGroup container = container(false);
-        AdZoneController zone = load("splash", 667, container);
-        assertSame(GdtSplashAd.class, zone.getAdapter().getClass());
+        load("splash", 667, container);
         waitFor(() -> events.contains("show"));
+        assertServedBy(GdtSplashAd.class);
         waitFor(() -> events.contains("close"));
     }
 
     @Test
     public void zoomOutSplashLeavesASmallWindowOnTheNextScreen() throws Exception {
         ViewGroup container = container(false);
-        AdZoneController zone = load("splash", 749, container);
-        assertSame(GdtSplashAdapter.class, zone.getAdapter().getClass());
+        load("splash", 749, container);
+        assertServedBy(GdtSplashAdapter.class);
         idle(5000);
         assertEquals(Arrays.asList("success", "show", "close"), events);
         GdtAppPlatform.getInstance().showGDTVSplashWindow(act);
@@ -58,10 +61,10 @@ public class GdtAdsTest extends NetworkTestBase {
     }
 
     @Test
-    public void splashShowsAndCloses() {
+    public void splashShowsAndCloses() throws Exception {
         ViewGroup container = container(false);
-        AdZoneController zone = load("splash", 101, container);
-        assertSame(GdtSplashAdapter2.class, zone.getAdapter().getClass());
+        load("splash", 101, container);
+        assertServedBy(GdtSplashAdapter2.class);
         idle(5000);
         assertEquals(Arrays.asList("success", "show", "close"), events);
         assertEquals(0, container.getChildCount());
@@ -75,10 +78,20 @@ public class GdtAdsTest extends NetworkTestBase {
     }
 
     @Test
-    public void bannerShowsAndReportsClickAndClose() {
+    public void splashAfterAFailedNativeSplashIsSeen() {
+        GDTAdSdk.setNoFill("70001", true);
+        ViewGroup container = container(false);
+        load("splash", 667, container, 101);
+        assertEquals(Arrays.asList("success", "show"), events);
+        assertEquals(View.VISIBLE, container.getVisibility());
+        assertEquals(1, container.getChildCount());
+    }
+
+    @Test
+    public void bannerShowsAndReportsClickAndClose() throws Exception {
         ViewGroup banner = container(true);
-        AdZoneController zone = load("banner", 679, banner);
-        assertSame(GdtBannerAdapter.class, zone.getAdapter().getClass());
+        load("banner", 679, banner);
+        assertServedBy(GdtBannerAdapter.class);
         ViewGroup view = first(banner, com.qq.e.ads.banner2.UnifiedBannerView.class);
         view.getChildAt(0).performClick();
         view.getChildAt(1).performClick();
@@ -88,9 +101,9 @@ public class GdtAdsTest extends NetworkTestBase {
     @Test
     public void nativeBannerShowsInItsContainer() throws Exception {
         ViewGroup banner = container(true);
-        AdZoneController zone = load("banner", 667, banner);
-        assertSame(GDTNativeBannerAdapter.class, zone.getAdapter().getClass());
+        load("banner", 667, banner);
         waitFor(() -> events.contains("show"));
+        assertServedBy(GDTNativeBannerAdapter.class);
         assertEquals(1, banner.getChildCount());
     }
 
@@ -134,8 +147,10 @@ public class GdtAdsTest extends NetworkTestBase {
 
     @Test
     public void nativeAdIsHandedOverAndShown() throws Exception {
-        nativeAd(667, GdtNativeAd.class);
+        NativeAdHolder ad = nativeAd(667, GdtNativeAd.class);
         assertEquals(Arrays.asList("success", "show"), events);
+        ImageView picture = ((View) ad.getContent().get("parent_view")).findViewById(1001);
+        waitFor(() -> picture.getDrawable() != null);
     }
 
     @Test
@@ -149,8 +164,8 @@ public class GdtAdsTest extends NetworkTestBase {
     @Test
     public void rewardVideoRewardsAfterPlayingAndCloses() throws Exception {
         AdZoneController zone = load("video", 101, null);
-        assertSame(GdtRewardVideo.class, zone.getAdapter().getClass());
         waitFor(zone::isLoaded);
+        assertServedBy(GdtRewardVideo.class);
         zone.show();
         idle(3000);
         screen().close.performClick();

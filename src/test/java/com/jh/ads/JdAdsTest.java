@@ -27,8 +27,6 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,9 +54,9 @@ public class JdAdsTest extends NetworkTestBase {
     @Test
     public void bannerRendersIntoItsContainerAndIsSeen() throws Exception {
         ViewGroup banner = container(true);
-        AdZoneController zone = load("banner", 724, banner);
+        load("banner", 724, banner);
         waitFor(() -> events.contains("show"));
-        assertSame(JdBannerAd.class, zone.getAdapter().getClass());
+        assertServedBy(JdBannerAd.class);
         assertEquals(Arrays.asList("success", "show"), events);
         assertTrue(withText(banner, "京东广告 90003") != null);
     }
@@ -66,10 +64,9 @@ public class JdAdsTest extends NetworkTestBase {
     @Test
     public void bannerNoFillFailsTheZone() throws Exception {
         JadAdServer.noFill("90003", true);
-        AdZoneController zone = load("banner", 724, container(true));
+        load("banner", 724, container(true));
         waitFor(() -> events.contains("fail"));
         assertEquals(Collections.singletonList("fail"), events);
-        assertNull(zone.getAdapter());
     }
 
     @Test
@@ -89,7 +86,7 @@ public class JdAdsTest extends NetworkTestBase {
     public void interstitialShowsFullScreenIsClickedAndCloses() throws Exception {
         AdZoneController zone = load("interstitial", 724, null);
         waitFor(zone::isLoaded);
-        assertSame(JdInterstitial.class, zone.getAdapter().getClass());
+        assertServedBy(JdInterstitial.class);
         zone.show();
         idle(100);
         Dialog ad = ShadowDialog.getLatestDialog();
@@ -104,9 +101,9 @@ public class JdAdsTest extends NetworkTestBase {
     @Test
     public void splashShowsTheRenderedAdAndSkips() throws Exception {
         ViewGroup container = container(false);
-        AdZoneController zone = load("splash", 725, container);
+        load("splash", 725, container);
         waitFor(() -> events.contains("show"));
-        assertSame(JdSplashAd.class, zone.getAdapter().getClass());
+        assertServedBy(JdSplashAd.class);
         withText(container, "跳过").performClick();
         assertEquals(Arrays.asList("success", "show", "close"), events);
     }
@@ -127,10 +124,10 @@ public class JdAdsTest extends NetworkTestBase {
     @Test
     public void feedSplashShowsTheImageCountsDownAndCloses() throws Exception {
         ViewGroup container = container(false);
-        AdZoneController zone = load("splash", 727, container);
+        load("splash", 727, container);
         waitFor(() -> events.contains("show"));
-        assertSame(JdFeedSplash.class, zone.getAdapter().getClass());
         waitFor(() -> events.contains("close"));
+        assertServedBy(JdFeedSplash.class);
         assertEquals(Arrays.asList("success", "show", "close"), events);
         assertEquals(View.GONE, container.getVisibility());
     }
@@ -139,7 +136,7 @@ public class JdAdsTest extends NetworkTestBase {
     public void expressNativeIsHandedOverAndSeen() throws Exception {
         AdZoneController zone = load("native", 724, null);
         waitFor(zone::isLoaded);
-        assertSame(JdExpressNative.class, zone.getAdapter().getClass());
+        assertServedBy(JdExpressNative.class);
         NativeAdHolder ad = zone.getNativeAds().get(0);
         act.addContentView((View) ad.getContent().get("parent_view"), new ViewGroup.LayoutParams(600, 400));
         waitFor(() -> events.contains("show"));

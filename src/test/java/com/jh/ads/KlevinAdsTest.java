@@ -19,7 +19,6 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The Klevin adapters, each from its zone of the config, through the mediation core. */
@@ -32,9 +31,9 @@ public class KlevinAdsTest extends NetworkTestBase {
     }
 
     @Test
-    public void splashShowsItsScreenAndClosesAfterIt() {
-        AdZoneController zone = load("splash", 743, container(false));
-        assertSame(KleinSplashAdapter.class, zone.getAdapter().getClass());
+    public void splashShowsItsScreenAndClosesAfterIt() throws Exception {
+        load("splash", 743, container(false));
+        assertServedBy(KleinSplashAdapter.class);
         assertEquals(Arrays.asList("success", "show"), events);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         idle(5000);
@@ -44,16 +43,15 @@ public class KlevinAdsTest extends NetworkTestBase {
     @Test
     public void splashNoFillFailsTheZone() {
         KlevinManager.setNoFill(30001, true);
-        AdZoneController zone = load("splash", 743, container(false));
+        load("splash", 743, container(false));
         assertEquals(Collections.singletonList("fail"), events);
-        assertNull(zone.getAdapter());
     }
 
     @Test
     public void nativeSplashCountsDownAndCloses() throws Exception {
         ViewGroup container = container(false);
-        AdZoneController zone = load("splash", 787, container);
-        assertSame(KleinNativeSplashAd.class, zone.getAdapter().getClass());
+        load("splash", 787, container);
+        assertServedBy(KleinNativeSplashAd.class);
         assertEquals(Arrays.asList("success", "show"), events);
         assertTrue(container.getChildCount() > 0);
         waitFor(() -> events.contains("close"));
@@ -61,18 +59,18 @@ public class KlevinAdsTest extends NetworkTestBase {
     }
 
     @Test
-    public void nativeBannerShowsInItsContainer() {
+    public void nativeBannerShowsInItsContainer() throws Exception {
         ViewGroup banner = container(true);
-        AdZoneController zone = load("banner", 787, banner);
-        assertSame(KleinNativeBannerAd.class, zone.getAdapter().getClass());
+        load("banner", 787, banner);
+        assertServedBy(KleinNativeBannerAd.class);
         assertEquals(Arrays.asList("success", "show"), events);
         assertEquals(1, banner.getChildCount());
     }
 
     @Test
-    public void interstitialShowsAndReportsClickAndClose() {
+    public void interstitialShowsAndReportsClickAndClose() throws Exception {
         AdZoneController zone = load("interstitial", 743, null);
-        assertSame(KleinInterstitial.class, zone.getAdapter().getClass());
+        assertServedBy(KleinInterstitial.class);
         zone.show();
         StubAdDialog ad = (StubAdDialog) ShadowDialog.getLatestDialog();
         ad.content.performClick();
@@ -84,7 +82,7 @@ public class KlevinAdsTest extends NetworkTestBase {
     public void nativeInterstitialShowsItsOverlayAndCloses() throws Exception {
         AdZoneController zone = load("interstitial", 790, null);
         waitFor(zone::isLoaded);
-        assertSame(KleinNativeInterstitial.class, zone.getAdapter().getClass());
+        assertServedBy(KleinNativeInterstitial.class);
         zone.show();
         idle(100);
         View close = act.getWindow().getDecorView().findViewById(100129);
@@ -97,7 +95,7 @@ public class KlevinAdsTest extends NetworkTestBase {
     public void nativeAdIsHandedOverAndReportsShowAndClick() throws Exception {
         AdZoneController zone = load("native", 787, null);
         waitFor(zone::isLoaded);
-        assertSame(KleinNativeAdapter.class, zone.getAdapter().getClass());
+        assertServedBy(KleinNativeAdapter.class);
         NativeAdHolder ad = zone.getNativeAds().get(0);
         assertEquals("Klevin 广告 30006", ((android.widget.TextView) ad.getContent().get("title_view")).getText().toString());
         act.addContentView((View) ad.getContent().get("parent_view"), new ViewGroup.LayoutParams(300, 300));
@@ -107,9 +105,9 @@ public class KlevinAdsTest extends NetworkTestBase {
     }
 
     @Test
-    public void rewardVideoRewardsAfterPlayingAndCloses() {
+    public void rewardVideoRewardsAfterPlayingAndCloses() throws Exception {
         AdZoneController zone = load("video", 743, null);
-        assertSame(KleinRewardVideo.class, zone.getAdapter().getClass());
+        assertServedBy(KleinRewardVideo.class);
         zone.show();
         idle(3000);
         ((StubAdDialog) ShadowDialog.getLatestDialog()).close.performClick();

@@ -17,7 +17,6 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The KS adapters, each from its zone of the config, through the mediation core. */
@@ -46,18 +45,18 @@ public class KsAdsTest extends NetworkTestBase {
     @Test
     public void nativeSplashShowsAndReportsItsClick() throws Exception {
         ViewGroup container = container(false);
-        AdZoneController zone = load("splash", 720, container);
-        assertSame(KsNativeSplashAd.class, zone.getAdapter().getClass());
+        load("splash", 720, container);
         waitFor(() -> events.contains("show"));
+        assertServedBy(KsNativeSplashAd.class);
         assertTrue(container.getChildCount() > 0);
     }
 
     @Test
     public void nativeBannerShowsInItsContainer() throws Exception {
         ViewGroup banner = container(true);
-        AdZoneController zone = load("banner", 720, banner);
-        assertSame(KsNativeBannerAd.class, zone.getAdapter().getClass());
+        load("banner", 720, banner);
         waitFor(() -> events.contains("show"));
+        assertServedBy(KsNativeBannerAd.class);
         assertEquals(1, banner.getChildCount());
     }
 
@@ -124,8 +123,8 @@ public class KsAdsTest extends NetworkTestBase {
     @Test
     public void rewardVideoRewardsAfterPlayingAndCloses() throws Exception {
         AdZoneController zone = load("video", 711, null);
-        assertSame(KsRewardVideoAd2.class, zone.getAdapter().getClass());
         waitFor(zone::isLoaded);
+        assertServedBy(KsRewardVideoAd2.class);
         zone.show();
         idle(3000);
         screen().close.performClick();

@@ -18,7 +18,6 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The MTG and Sigmob adapters, each from its zone of the config, through the mediation core. */
@@ -37,10 +36,10 @@ public class MtgSigmobAdsTest extends NetworkTestBase {
     }
 
     @Test
-    public void mtgSplashCountsDownInItsContainer() {
+    public void mtgSplashCountsDownInItsContainer() throws Exception {
         ViewGroup container = container(false);
-        AdZoneController zone = load("splash", 661, container);
-        assertSame(MtgSplashAd.class, zone.getAdapter().getClass());
+        load("splash", 661, container);
+        assertServedBy(MtgSplashAd.class);
         assertEquals(Arrays.asList("success", "show"), events);
         assertEquals(1, container.getChildCount());
         idle(5000);
@@ -55,18 +54,18 @@ public class MtgSigmobAdsTest extends NetworkTestBase {
     }
 
     @Test
-    public void mtgBannerShowsAndReportsItsClick() {
+    public void mtgBannerShowsAndReportsItsClick() throws Exception {
         ViewGroup banner = container(true);
-        AdZoneController zone = load("banner", 661, banner);
-        assertSame(MTGBannerAd.class, zone.getAdapter().getClass());
+        load("banner", 661, banner);
+        assertServedBy(MTGBannerAd.class);
         ((ViewGroup) banner.getChildAt(0)).getChildAt(0).performClick();
         assertEquals(Arrays.asList("success", "show", "click"), events);
     }
 
     @Test
-    public void mtgInterstitialVideoShowsAndCloses() {
+    public void mtgInterstitialVideoShowsAndCloses() throws Exception {
         AdZoneController zone = load("interstitial", 661, null);
-        assertSame(MtgVideoInterstitial.class, zone.getAdapter().getClass());
+        assertServedBy(MtgVideoInterstitial.class);
         zone.show();
         screen().content.performClick();
         screen().close.performClick();
@@ -74,9 +73,9 @@ public class MtgSigmobAdsTest extends NetworkTestBase {
     }
 
     @Test
-    public void mtgRewardVideoRewardsWhenComplete() {
+    public void mtgRewardVideoRewardsWhenComplete() throws Exception {
         AdZoneController zone = load("video", 661, null);
-        assertSame(MTGRewardVideoAdapter.class, zone.getAdapter().getClass());
+        assertServedBy(MTGRewardVideoAdapter.class);
         zone.show();
         idle(3000);
         screen().close.performClick();
@@ -84,10 +83,10 @@ public class MtgSigmobAdsTest extends NetworkTestBase {
     }
 
     @Test
-    public void sigmobSplashShowsAndCloses() {
+    public void sigmobSplashShowsAndCloses() throws Exception {
         ViewGroup container = container(false);
-        AdZoneController zone = load("splash", 692, container);
-        assertSame(SigmobSplashAd.class, zone.getAdapter().getClass());
+        load("splash", 692, container);
+        assertServedBy(SigmobSplashAd.class);
         assertEquals(1, container.getChildCount());
         idle(5000);
         assertEquals(Arrays.asList("success", "show", "close"), events);
@@ -96,25 +95,25 @@ public class MtgSigmobAdsTest extends NetworkTestBase {
     @Test
     public void sigmobNativeSplashCountsDownAndCloses() throws Exception {
         ViewGroup container = container(false);
-        AdZoneController zone = load("splash", 779, container);
-        assertSame(SigmobNativeSplashAd.class, zone.getAdapter().getClass());
+        load("splash", 779, container);
         waitFor(() -> events.contains("close"));
+        assertServedBy(SigmobNativeSplashAd.class);
         assertTrue(events.containsAll(Arrays.asList("success", "show")));
     }
 
     @Test
     public void sigmobNativeBannerShowsInItsContainer() throws Exception {
         ViewGroup banner = container(true);
-        AdZoneController zone = load("banner", 779, banner);
-        assertSame(NativeBannerAd.class, zone.getAdapter().getClass());
+        load("banner", 779, banner);
         waitFor(() -> events.contains("show"));
+        assertServedBy(NativeBannerAd.class);
         assertEquals(1, banner.getChildCount());
     }
 
     @Test
-    public void sigmobInterstitialShowsAndCloses() {
+    public void sigmobInterstitialShowsAndCloses() throws Exception {
         AdZoneController zone = load("interstitial", 692, null);
-        assertSame(SigmobInterstitialAdapter.class, zone.getAdapter().getClass());
+        assertServedBy(SigmobInterstitialAdapter.class);
         zone.show();
         screen().close.performClick();
         assertEquals(Arrays.asList("success", "show", "close"), events);
@@ -123,8 +122,8 @@ public class MtgSigmobAdsTest extends NetworkTestBase {
     @Test
     public void sigmobNativeInterstitialShowsItsOverlayAndCloses() throws Exception {
         AdZoneController zone = load("interstitial", 779, null);
-        assertSame(SigmobNativeInterstitial.class, zone.getAdapter().getClass());
         waitFor(zone::isLoaded);
+        assertServedBy(SigmobNativeInterstitial.class);
         zone.show();
         idle(2000);
         ViewGroup content = act.findViewById(android.R.id.content);
@@ -136,8 +135,8 @@ public class MtgSigmobAdsTest extends NetworkTestBase {
     @Test
     public void sigmobNativeAdIsHandedOverAndReportsShowAndClick() throws Exception {
         AdZoneController zone = load("native", 692, null);
-        assertSame(SigmobNativeAdapter.class, zone.getAdapter().getClass());
         waitFor(zone::isLoaded);
+        assertServedBy(SigmobNativeAdapter.class);
         NativeAdHolder ad = zone.getNativeAds().get(0);
         act.addContentView((View) ad.getContent().get("parent_view"), new ViewGroup.LayoutParams(300, 300));
         idle(10);
@@ -146,9 +145,9 @@ public class MtgSigmobAdsTest extends NetworkTestBase {
     }
 
     @Test
-    public void sigmobRewardVideoRewardsOnlyWhenComplete() {
+    public void sigmobRewardVideoRewardsOnlyWhenComplete() throws Exception {
         AdZoneController zone = load("video", 692, null);
-        assertSame(SigmobRewardVideoAdapter.class, zone.getAdapter().getClass());
+        assertServedBy(SigmobRewardVideoAdapter.class);
         zone.show();
         screen().close.performClick();
         assertEquals(Arrays.asList("success", "show", "close"), events);

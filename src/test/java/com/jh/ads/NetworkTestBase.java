@@ -21,13 +21,14 @@ import com.weltaria.game.Start;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,14 +55,14 @@ public abstract class NetworkTestBase {
         }
     }
 
-    /** The zone with only its platform platId, loaded into container (splash, banner) and let run 1 s. */
-    protected AdZoneController load(String zoneId, int platId, ViewGroup container) {
+    /** The zone with only its platform platId (then thenPlatIds), loaded into container (splash, banner) and let run 1 s. */
+    protected AdZoneController load(String zoneId, int platId, ViewGroup container, int... thenPlatIds) {
         restoreZone();
         narrowed = AdConfigManager.getInstance().adzConfigs.get(zoneId);
         platforms = narrowed.adPlatDistribConfigs;
         List<AdPlatDistribConfig> only = new ArrayList<>();
         for (AdPlatDistribConfig plat : platforms) {
-            if (plat.platId == platId) {
+            if (plat.platId == platId || Arrays.stream(thenPlatIds).anyMatch(id -> id == plat.platId)) {
                 only.add(plat);
             }
         }
@@ -72,11 +73,22 @@ public abstract class NetworkTestBase {
         return zone;
     }
 
+    /** The adapter reported a filled request to the zone (each adapter logs its reports under its name). */
+    public static void assertServedBy(Class<?> adapter) throws InterruptedException {
+        String filled = adapter.getSimpleName() + " notifyRequestAdSuccess";
+        BooleanSupplier reported = () -> ShadowLog.getLogsForTag("DBT-AD").stream().anyMatch(l -> l.msg.startsWith(filled));
+        for (int i = 0; i < 400 && !reported.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(filled, reported.getAsBoolean());
+    }
+
     /** The interstitial zone with only platId, loaded and shown (and let run 5 s). */
     protected AdZoneController shownInterstitial(int platId, Class<?> adapter) throws Exception {
         AdZoneController zone = load("interstitial", platId, null);
-        assertSame(adapter, zone.getAdapter().getClass());
         waitFor(zone::isLoaded);
+        assertServedBy(adapter);
         zone.show();
         idle(5000);
         return zone;
@@ -85,8 +97,8 @@ public abstract class NetworkTestBase {
     /** The native zone's first ad from platId, its view (or a frame, when it has none) attached in the window. */
     protected NativeAdHolder nativeAd(int platId, Class<?> adapter) throws Exception {
         AdZoneController zone = load("native", platId, null);
-        assertSame(adapter, zone.getAdapter().getClass());
         waitFor(zone::isLoaded);
+        assertServedBy(adapter);
         NativeAdHolder ad = zone.getNativeAds().get(0);
         View view = (View) ad.getContent().get("parent_view");
         if (view == null) {

@@ -19,7 +19,6 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The TT adapters, each from its zone of the config, through the mediation core. */
@@ -33,16 +32,16 @@ public class TtAdsTest extends NetworkTestBase {
 
     private AdZoneController splash(int platId, Class<?> adapter, ViewGroup container) throws Exception {
         AdZoneController zone = load("splash", platId, container);
-        assertSame(adapter, zone.getAdapter().getClass());
         waitFor(() -> events.contains("show"));
+        assertServedBy(adapter);
         return zone;
     }
 
     private ViewGroup banner(int platId, Class<?> adapter) throws Exception {
         ViewGroup banner = container(true);
-        AdZoneController zone = load("banner", platId, banner);
-        assertSame(adapter, zone.getAdapter().getClass());
+        load("banner", platId, banner);
         waitFor(() -> events.contains("show"));
+        assertServedBy(adapter);
         assertEquals(1, banner.getChildCount());
         return banner;
     }
@@ -54,8 +53,8 @@ public class TtAdsTest extends NetworkTestBase {
 
     private void video(int platId, Class<?> adapter) throws Exception {
         AdZoneController zone = load("video", platId, null);
-        assertSame(adapter, zone.getAdapter().getClass());
         waitFor(zone::isLoaded);
+        assertServedBy(adapter);
         zone.show();
         idle(3000);
         screen().close.performClick();

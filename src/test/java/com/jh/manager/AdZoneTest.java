@@ -13,6 +13,7 @@ import adstub.StubAdDialog;
 import com.jh.ads.AdsAppManager;
 import com.jh.ads.BaiduInterstitial;
 import com.jh.ads.BaiduNativeInterstitial;
+import com.jh.ads.KleinNativeBannerAd;
 import com.jh.ads.NativeAdHolder;
 import com.jh.config.AdPlatDistribConfig;
 import com.jh.config.AdzConfig;
@@ -36,9 +37,9 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
+import static com.jh.ads.NetworkTestBase.assertServedBy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,10 +98,10 @@ public class AdZoneTest {
     }
 
     @Test
-    public void interstitialLoadsShowsAndReportsClickAndClose() {
+    public void interstitialLoadsShowsAndReportsClickAndClose() throws Exception {
         AdZoneController zone = zone("interstitial");
         assertTrue(zone.isLoaded());
-        assertSame(BaiduInterstitial.class, zone.getAdapter().getClass());
+        assertServedBy(BaiduInterstitial.class);
         zone.show();
         StubAdDialog ad = (StubAdDialog) ShadowDialog.getLatestDialog();
         ad.content.performClick();
@@ -110,28 +111,28 @@ public class AdZoneTest {
     }
 
     @Test
-    public void noFillFallsBackToTheNextPlatform() {
+    public void noFillFallsBackToTheNextPlatform() throws Exception {
         AdView.setNoFill("inters_main", true);
         AdZoneController zone = zone("interstitial");
         idle(600);
         assertTrue(zone.isLoaded());
-        assertSame(BaiduNativeInterstitial.class, zone.getAdapter().getClass());
+        assertServedBy(BaiduNativeInterstitial.class);
         zone.show();
         idle(100);
         assertEquals(Arrays.asList("success", "show"), events);
     }
 
     @Test
-    public void requestLimitMovesOnToTheNextPlatform() {
+    public void requestLimitMovesOnToTheNextPlatform() throws Exception {
         interstitialPlatform().timesLimit = "1,0,0,0";
-        AdZoneController first = zone("interstitial");
-        assertSame(BaiduInterstitial.class, first.getAdapter().getClass());
-        AdZoneController second = zone("interstitial");
-        assertSame(BaiduNativeInterstitial.class, second.getAdapter().getClass());
+        zone("interstitial");
+        assertServedBy(BaiduInterstitial.class);
+        zone("interstitial");
+        assertServedBy(BaiduNativeInterstitial.class);
     }
 
     @Test
-    public void bannerWithoutAnImageTimesOutToTheNextPlatform() {
+    public void bannerWithoutAnImageTimesOutToTheNextPlatform() throws Exception {
         System.clearProperty("ads.stub.imageUrl");
         BannerLayout banner = new BannerLayout(act);
         AdZoneController zone = new AdZoneController(act, "banner", banner, (z, event) -> events.add(event));
@@ -140,8 +141,7 @@ public class AdZoneTest {
         assertTrue(events.isEmpty());
         idle(200);
         assertEquals(Arrays.asList("success", "show"), events);
-        int next = AdConfigManager.getInstance().adzConfigs.get("banner").adPlatDistribConfigs.get(1).platId;
-        assertEquals(next, zone.getAdapter().getAdPlatId());
+        assertServedBy(KleinNativeBannerAd.class);
         assertEquals(1, banner.getChildCount());
     }
 
@@ -163,7 +163,7 @@ public class AdZoneTest {
         ads.get(0).attachAdView(view);
         assertEquals(Arrays.asList("success", "show"), events);
         ads.get(0).onClickAd(view);
-        assertEquals("click", events.get(2));
+        assertEquals(Arrays.asList("success", "show", "click"), events);
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -34,7 +35,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,10 +57,11 @@ public class HouseAdsTest extends NetworkTestBase {
     }
 
     @Test
-    public void houseBannerShowsAndItsClickDownloadsTheApp() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void houseBannerShowsAndItsClickDownloadsTheApp() throws Exception {
         ViewGroup container = container(true);
-        AdZoneController zone = load("banner", 501, container);
-        assertSame(DbtBannerAd.class, zone.getAdapter().getClass());
+        load("banner", 501, container);
+        assertServedBy(DbtBannerAd.class);
         assertEquals(Arrays.asList("success", "show"), events);
         assertEquals(1, count(2, "banner", "show"));
 
@@ -76,12 +77,13 @@ public class HouseAdsTest extends NetworkTestBase {
 
         banner.getChildAt(1).performClick();
         assertEquals("close", events.get(3));
+        assertEquals(0, container.getChildCount());
     }
 
     @Test
-    public void houseNativeAdCarriesItsItemAndOpensItsPage() {
+    public void houseNativeAdCarriesItsItemAndOpensItsPage() throws Exception {
         AdZoneController zone = load("native", 502, null);
-        assertSame(ApiNativeAd.class, zone.getAdapter().getClass());
+        assertServedBy(ApiNativeAd.class);
         NativeAdHolder ad = zone.getNativeAds().get(0);
         assertEquals("Match", ad.getContentValue("title"));
         assertNotNull(ad.getContent().get("icon_view"));
@@ -94,9 +96,9 @@ public class HouseAdsTest extends NetworkTestBase {
     }
 
     @Test
-    public void houseVideoRewardsWhenItPlayedToTheEnd() {
+    public void houseVideoRewardsWhenItPlayedToTheEnd() throws Exception {
         AdZoneController zone = load("video", 503, null);
-        assertSame(DbtVideoAdapter.class, zone.getAdapter().getClass());
+        assertServedBy(DbtVideoAdapter.class);
         zone.show();
         FrameLayout layout = (FrameLayout) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         TextView countdown = (TextView) ((ViewGroup) layout.getChildAt(0)).getChildAt(1);

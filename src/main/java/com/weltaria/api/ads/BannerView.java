@@ -57,6 +57,9 @@ public class BannerView extends ApiAd {
             close.setPadding(12, 0, 12, 0);
             close.setOnClickListener(v -> {
                 destroy();
+                if (banner.getParent() != null) {
+                    ((ViewGroup) banner.getParent()).removeView(banner);
+                }
                 listener.onClosedAd(adView);
             });
             banner.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

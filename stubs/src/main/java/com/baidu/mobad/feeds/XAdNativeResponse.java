@@ -86,10 +86,8 @@ public class XAdNativeResponse implements NativeResponse {
         }
     }
 
+    /** Opens the ad (the caller reports the click itself); the stand-in has no page to open. */
     @Override
     public void handleClick(View view) {
-        if (listener != null) {
-            listener.onAdClick();
-        }
     }
 }

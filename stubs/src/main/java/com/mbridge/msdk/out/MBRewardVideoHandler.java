@@ -65,6 +65,6 @@ public class MBRewardVideoHandler extends StubVideo {
 
     @Override
     protected void closed(boolean completed) {
-        listener.onAdClose(ids, new RewardInfo(completed));
+        listener.onAdClose(ids, new RewardInfo());
     }
 }

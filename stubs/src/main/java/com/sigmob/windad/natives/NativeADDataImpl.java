@@ -10,8 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.volley.VolleySingleton;
-import com.android.volley.toolbox.ImageRequest;
+import adstub.StubViews;
 
 import java.util.List;
 
@@ -105,8 +104,7 @@ class NativeADDataImpl implements NativeADData {
             if (defaultImageRes != 0) {
                 view.setImageResource(defaultImageRes);
             }
-            VolleySingleton.getInstance(context).addToRequestQueue(new ImageRequest(getIconUrl(), view::setImageBitmap,
-                    0, 0, ImageView.ScaleType.FIT_CENTER, Bitmap.Config.RGB_565, null));
+            StubViews.showImage(view, getIconUrl());
         }
     }
 

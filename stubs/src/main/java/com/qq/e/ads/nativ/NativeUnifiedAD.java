@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import adstub.StubViews;
+
 import com.qq.e.ads.cfg.VideoOption;
 import com.qq.e.ads.nativ.widget.NativeAdContainer;
 import com.qq.e.comm.managers.GDTAdSdk;
@@ -126,6 +128,7 @@ public class NativeUnifiedAD {
                 if (defaultImageRes != 0) {
                     view.setImageResource(defaultImageRes);
                 }
+                StubViews.showImage(view, getImgUrl());
             }
         }
 
