@@ -12,6 +12,7 @@ import ad.sdk.internal.core.storage.config.AdConfigHolder;
 import ad.sdk.mediation.core.cache.AdCache;
 import adstub.JadAdServer;
 
+import com.jh.manager.AdConfigManager;
 import com.jh.manager.AdZoneController;
 
 import org.junit.After;
@@ -49,6 +50,7 @@ public class JdAdsTest extends NetworkTestBase {
         JadAdServer.noFill("90003", false);
         AdConfigHolder.config.put("Config", null);
         AdCache.configMap = null;
+        AdConfigManager.getInstance().adzConfigs.get("splash").skipOutTime = 5;
     }
 
     @Test
@@ -69,17 +71,31 @@ public class JdAdsTest extends NetworkTestBase {
         assertEquals(Collections.singletonList("fail"), events);
     }
 
-    @Test
-    public void theConfiguredJdChildWinsOverAnInstanceWithoutEvent() throws Exception {
-        AdConfigHolder.config.put("Config", "{\"platforms\":[{\"platformId\":1,\"appId\":\"a1\",\"appKey\":\"k1\"},"
-                + "{\"platformId\":2,\"appId\":\"a2\",\"appKey\":\"k2\"}],\"placements\":[{\"platformId\":2,\"adType\":5,"
-                + "\"placementId\":\"90003\",\"status\":4,\"weight\":1,\"children\":[{\"platformId\":1,\"codeId\":\"c1\"}]}]}");
+    /** The JD banner (placement 90003) with the placement config stored, once shown. */
+    private ViewGroup shownBanner(String config) throws Exception {
+        AdConfigHolder.config.put("Config", config);
         AdCache.configMap = null;
         ViewGroup banner = container(true);
         load("banner", 724, banner);
         waitFor(() -> events.contains("show"));
+        return banner;
+    }
+
+    @Test
+    public void theConfiguredJdChildWinsOverAnInstanceWithoutEvent() throws Exception {
+        ViewGroup banner = shownBanner("{\"platforms\":[{\"platformId\":1,\"appId\":\"a1\",\"appKey\":\"k1\"},"
+                + "{\"platformId\":2,\"appId\":\"a2\",\"appKey\":\"k2\"}],\"placements\":[{\"platformId\":2,\"adType\":5,"
+                + "\"placementId\":\"90003\",\"status\":4,\"weight\":1,\"children\":[{\"platformId\":1,\"codeId\":\"c1\"}]}]}");
         assertEquals(Arrays.asList("success", "show"), events);
         assertTrue(withText(banner, "京东广告 c1") != null);
+    }
+
+    @Test
+    public void twoPlacementsOfOneAppKeepTheirOwnInstances() throws Exception {
+        ViewGroup banner = shownBanner("{\"platforms\":[{\"platformId\":1,\"appId\":\"a1\",\"appKey\":\"k1\"}],"
+                + "\"placements\":[{\"platformId\":1,\"adType\":5,\"placementId\":\"90003\",\"status\":4,\"weight\":1},"
+                + "{\"platformId\":1,\"adType\":5,\"placementId\":\"bk2\",\"status\":4,\"weight\":1}]}");
+        assertTrue(withText(banner, "京东广告 90003") != null);
     }
 
     @Test
@@ -122,11 +138,13 @@ public class JdAdsTest extends NetworkTestBase {
     }
 
     @Test
-    public void feedSplashShowsTheImageCountsDownAndCloses() throws Exception {
+    public void feedSplashShowsTheImageCountsDownTheZonesTimeAndCloses() throws Exception {
+        AdConfigManager.getInstance().adzConfigs.get("splash").skipOutTime = 3;
         ViewGroup container = container(false);
         load("splash", 727, container);
         waitFor(() -> events.contains("show"));
-        waitFor(() -> events.contains("close"));
+        idle(3100);
+        assertTrue(events.contains("close"));
         assertServedBy(JdFeedSplash.class);
         assertEquals(Arrays.asList("success", "show", "close"), events);
         assertEquals(View.GONE, container.getVisibility());

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.lorlatra.common.dbtprivacy.ui.ActionDialog;
 import com.lorlatra.common.dbtprivacy.ui.alert.CheckboxAlertDialog;
 import com.lorlatra.common.dbtprivacy.ui.alert.SimpleAlertDialog;
 import com.tallara.feedback.FeedBackAct;
+import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.game.Start;
 
 import org.dranetix.com.deviceid.DeviceIdentifier;
@@ -74,6 +76,10 @@ public class PrivacyStartTest {
         assertTrue(PrivacyHelper.isPolicyAllowed());
         assertTrue(PrivacyHelper.checkUserInfoAllowed());
         assertTrue(DeviceIdentifier.isInitialized());
+        // The ad layer's start took the device's OAID from the OAID SDK, kept it, and the app gives it out.
+        String oaid = BaseActivityHelper.getOAID();
+        assertFalse(TextUtils.isEmpty(oaid));
+        assertEquals(oaid, act.getSharedPreferences("jadyunsdk", Context.MODE_PRIVATE).getString("value", null));
 
         // The next launch goes straight on.
         Start.launch();

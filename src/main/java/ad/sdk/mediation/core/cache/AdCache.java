@@ -154,10 +154,10 @@ public class AdCache {
         conf.setAppId(p != null ? p.getAppId() : "");// app id
         conf.setAppKey(p != null ? p.getAppKey() : "");
         conf.setAdType(config.getAdType()); // 广告类型
-        // The map key is the entry's instance id, read after the platform, app and ad type are
-        // set.
-        conf.setKey(conf.getInstanceId());
         conf.setCodeId(config.getPlacementId());// 广告位id
+        // The map key is the entry's instance id, read after the platform, app, ad type and code id
+        // are set.
+        conf.setKey(conf.getInstanceId());
         conf.setMainPlacementId(config.getPlacementId());// 广告位id
         conf.setStatus(config.getStatus());
         conf.setWeight(config.getWeight()); // 权重
@@ -177,8 +177,8 @@ public class AdCache {
             cconfig.setAppId(p != null ? p.getAppId() : "");// app id
             cconfig.setAppKey(p != null ? p.getAppKey() : "");// app key
             cconfig.setAdType(config.getAdType());// 广告类型
-            cconfig.setKey(cconfig.getInstanceId());
             cconfig.setCodeId(child.getCodeId());// 广告位id
+            cconfig.setKey(cconfig.getInstanceId());
             cconfig.setMainPlacementId(config.getPlacementId());// ins id
             cconfig.setStatus(config.getStatus());
 
@@ -200,8 +200,8 @@ public class AdCache {
         conf.setAdType(placement.getType());// 广告类型
         String appKey = ((AdConfigs.Holder) null).instance.getValue("AppId", String.class);
         conf.setAppKey(appKey);
-        conf.setKey(conf.getInstanceId());
         conf.setCodeId(placement.getPlacementId());// 广告位id
+        conf.setKey(conf.getInstanceId());
         conf.setMainPlacementId(placement.getPlacementId());// ins id
         // Marks the default entry with status 7 rather than 4, so getLoadStatus returns 1 for it.
         conf.setStatus(7);

@@ -51,9 +51,9 @@ public class AdLoadResult {
         return key;
     }
 
-    /** The network, app and ad type: one instance of each per placement, so a placement's entry replaces its last. */
+    /** The network, app, ad type and slot: each configured instance has its own, and a placement's entry replaces its last. */
     public String getInstanceId() {
-        return platformId + "_" + appId + "_" + adType;
+        return platformId + "_" + appId + "_" + adType + "_" + codeId;
     }
 
     public void setCodeId(String codeId) {

@@ -3,7 +3,7 @@ package com.jd.ad.sdk.hr;
 
 import com.jd.ad.sdk.model.AdSlot;
 
-/** A native ad request: placement id, size in dp, countdown seconds and deep link switch. */
+/** A native ad request: placement id, size in dp, countdown and deep link switch. */
 public class hr_2 extends AdSlot {
 
     hr_2(String slotId, float width, float height, int skipSeconds, boolean deepLinkEnabled) {
@@ -28,8 +28,9 @@ public class hr_2 extends AdSlot {
             return this;
         }
 
-        public hr hr(int skipSeconds) {
-            this.skipSeconds = skipSeconds;
+        /** The countdown in milliseconds, as the app gives it; the slot keeps whole seconds for the countdown. */
+        public hr hr(int skipMillis) {
+            this.skipSeconds = skipMillis / 1000;
             return this;
         }
 
