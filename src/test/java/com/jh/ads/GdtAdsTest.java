@@ -61,7 +61,7 @@ public class GdtAdsTest extends NetworkTestBase {
     }
 
     @Test
-    public void splashShowsAndCloses() throws Exception {
+    public void splashShowsAndCloses() {
         ViewGroup container = container(false);
         load("splash", 101, container);
         assertServedBy(GdtSplashAdapter2.class);
@@ -88,7 +88,7 @@ public class GdtAdsTest extends NetworkTestBase {
     }
 
     @Test
-    public void bannerShowsAndReportsClickAndClose() throws Exception {
+    public void bannerShowsAndReportsClickAndClose() {
         ViewGroup banner = container(true);
         load("banner", 679, banner);
         assertServedBy(GdtBannerAdapter.class);

@@ -31,7 +31,7 @@ public class KlevinAdsTest extends NetworkTestBase {
     }
 
     @Test
-    public void splashShowsItsScreenAndClosesAfterIt() throws Exception {
+    public void splashShowsItsScreenAndClosesAfterIt() {
         load("splash", 743, container(false));
         assertServedBy(KleinSplashAdapter.class);
         assertEquals(Arrays.asList("success", "show"), events);
@@ -59,7 +59,7 @@ public class KlevinAdsTest extends NetworkTestBase {
     }
 
     @Test
-    public void nativeBannerShowsInItsContainer() throws Exception {
+    public void nativeBannerShowsInItsContainer() {
         ViewGroup banner = container(true);
         load("banner", 787, banner);
         assertServedBy(KleinNativeBannerAd.class);
@@ -68,7 +68,7 @@ public class KlevinAdsTest extends NetworkTestBase {
     }
 
     @Test
-    public void interstitialShowsAndReportsClickAndClose() throws Exception {
+    public void interstitialShowsAndReportsClickAndClose() {
         AdZoneController zone = load("interstitial", 743, null);
         assertServedBy(KleinInterstitial.class);
         zone.show();
@@ -105,7 +105,7 @@ public class KlevinAdsTest extends NetworkTestBase {
     }
 
     @Test
-    public void rewardVideoRewardsAfterPlayingAndCloses() throws Exception {
+    public void rewardVideoRewardsAfterPlayingAndCloses() {
         AdZoneController zone = load("video", 743, null);
         assertServedBy(KleinRewardVideo.class);
         zone.show();

@@ -36,7 +36,7 @@ public class MtgSigmobAdsTest extends NetworkTestBase {
     }
 
     @Test
-    public void mtgSplashCountsDownInItsContainer() throws Exception {
+    public void mtgSplashCountsDownInItsContainer() {
         ViewGroup container = container(false);
         load("splash", 661, container);
         assertServedBy(MtgSplashAd.class);
@@ -54,7 +54,7 @@ public class MtgSigmobAdsTest extends NetworkTestBase {
     }
 
     @Test
-    public void mtgBannerShowsAndReportsItsClick() throws Exception {
+    public void mtgBannerShowsAndReportsItsClick() {
         ViewGroup banner = container(true);
         load("banner", 661, banner);
         assertServedBy(MTGBannerAd.class);
@@ -63,7 +63,7 @@ public class MtgSigmobAdsTest extends NetworkTestBase {
     }
 
     @Test
-    public void mtgInterstitialVideoShowsAndCloses() throws Exception {
+    public void mtgInterstitialVideoShowsAndCloses() {
         AdZoneController zone = load("interstitial", 661, null);
         assertServedBy(MtgVideoInterstitial.class);
         zone.show();
@@ -73,7 +73,7 @@ public class MtgSigmobAdsTest extends NetworkTestBase {
     }
 
     @Test
-    public void mtgRewardVideoRewardsWhenComplete() throws Exception {
+    public void mtgRewardVideoRewardsWhenComplete() {
         AdZoneController zone = load("video", 661, null);
         assertServedBy(MTGRewardVideoAdapter.class);
         zone.show();
@@ -83,7 +83,7 @@ public class MtgSigmobAdsTest extends NetworkTestBase {
     }
 
     @Test
-    public void sigmobSplashShowsAndCloses() throws Exception {
+    public void sigmobSplashShowsAndCloses() {
         ViewGroup container = container(false);
         load("splash", 692, container);
         assertServedBy(SigmobSplashAd.class);
@@ -111,7 +111,7 @@ public class MtgSigmobAdsTest extends NetworkTestBase {
     }
 
     @Test
-    public void sigmobInterstitialShowsAndCloses() throws Exception {
+    public void sigmobInterstitialShowsAndCloses() {
         AdZoneController zone = load("interstitial", 692, null);
         assertServedBy(SigmobInterstitialAdapter.class);
         zone.show();
@@ -145,7 +145,7 @@ public class MtgSigmobAdsTest extends NetworkTestBase {
     }
 
     @Test
-    public void sigmobRewardVideoRewardsOnlyWhenComplete() throws Exception {
+    public void sigmobRewardVideoRewardsOnlyWhenComplete() {
         AdZoneController zone = load("video", 692, null);
         assertServedBy(SigmobRewardVideoAdapter.class);
         zone.show();

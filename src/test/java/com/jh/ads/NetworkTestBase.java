@@ -74,14 +74,9 @@ public abstract class NetworkTestBase {
     }
 
     /** The adapter reported a filled request to the zone (each adapter logs its reports under its name). */
-    public static void assertServedBy(Class<?> adapter) throws InterruptedException {
+    public static void assertServedBy(Class<?> adapter) {
         String filled = adapter.getSimpleName() + " notifyRequestAdSuccess";
-        BooleanSupplier reported = () -> ShadowLog.getLogsForTag("DBT-AD").stream().anyMatch(l -> l.msg.startsWith(filled));
-        for (int i = 0; i < 400 && !reported.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(filled, reported.getAsBoolean());
+        assertTrue(filled, ShadowLog.getLogsForTag("DBT-AD").stream().anyMatch(l -> l.msg.startsWith(filled)));
     }
 
     /** The interstitial zone with only platId, loaded and shown (and let run 5 s). */

@@ -98,7 +98,7 @@ public class AdZoneTest {
     }
 
     @Test
-    public void interstitialLoadsShowsAndReportsClickAndClose() throws Exception {
+    public void interstitialLoadsShowsAndReportsClickAndClose() {
         AdZoneController zone = zone("interstitial");
         assertTrue(zone.isLoaded());
         assertServedBy(BaiduInterstitial.class);
@@ -111,7 +111,7 @@ public class AdZoneTest {
     }
 
     @Test
-    public void noFillFallsBackToTheNextPlatform() throws Exception {
+    public void noFillFallsBackToTheNextPlatform() {
         AdView.setNoFill("inters_main", true);
         AdZoneController zone = zone("interstitial");
         idle(600);
@@ -123,7 +123,7 @@ public class AdZoneTest {
     }
 
     @Test
-    public void requestLimitMovesOnToTheNextPlatform() throws Exception {
+    public void requestLimitMovesOnToTheNextPlatform() {
         interstitialPlatform().timesLimit = "1,0,0,0";
         zone("interstitial");
         assertServedBy(BaiduInterstitial.class);
@@ -132,7 +132,7 @@ public class AdZoneTest {
     }
 
     @Test
-    public void bannerWithoutAnImageTimesOutToTheNextPlatform() throws Exception {
+    public void bannerWithoutAnImageTimesOutToTheNextPlatform() {
         System.clearProperty("ads.stub.imageUrl");
         BannerLayout banner = new BannerLayout(act);
         AdZoneController zone = new AdZoneController(act, "banner", banner, (z, event) -> events.add(event));

@@ -58,7 +58,7 @@ public class HouseAdsTest extends NetworkTestBase {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void houseBannerShowsAndItsClickDownloadsTheApp() throws Exception {
+    public void houseBannerShowsAndItsClickDownloadsTheApp() {
         ViewGroup container = container(true);
         load("banner", 501, container);
         assertServedBy(DbtBannerAd.class);
@@ -81,7 +81,7 @@ public class HouseAdsTest extends NetworkTestBase {
     }
 
     @Test
-    public void houseNativeAdCarriesItsItemAndOpensItsPage() throws Exception {
+    public void houseNativeAdCarriesItsItemAndOpensItsPage() {
         AdZoneController zone = load("native", 502, null);
         assertServedBy(ApiNativeAd.class);
         NativeAdHolder ad = zone.getNativeAds().get(0);
@@ -96,7 +96,7 @@ public class HouseAdsTest extends NetworkTestBase {
     }
 
     @Test
-    public void houseVideoRewardsWhenItPlayedToTheEnd() throws Exception {
+    public void houseVideoRewardsWhenItPlayedToTheEnd() {
         AdZoneController zone = load("video", 503, null);
         assertServedBy(DbtVideoAdapter.class);
         zone.show();
