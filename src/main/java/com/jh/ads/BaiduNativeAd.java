@@ -195,9 +195,6 @@ public class BaiduNativeAd extends NativeAdapterBase {
                 @Override
                 public void onClickNativeAd(View view) {
                     log("DAUNativeAdsInfoListener onClickNativeAd : ");
-                    // The click is reported before the null check, so it is counted even when no
-                    // response is left to handle it.
-                    notifyClickAd();
                     if (null == nativeResponse) {
                         return;
                     }

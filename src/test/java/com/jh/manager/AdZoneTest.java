@@ -12,6 +12,7 @@ import com.baidu.mobads.AdView;
 import adstub.StubAdDialog;
 import com.jh.ads.AdsAppManager;
 import com.jh.ads.BaiduInterstitial;
+import com.jh.ads.BaiduNativeBannerAdapter;
 import com.jh.ads.BaiduNativeInterstitial;
 import com.jh.ads.KleinNativeBannerAd;
 import com.jh.ads.NativeAdHolder;
@@ -119,7 +120,9 @@ public class AdZoneTest {
         assertServedBy(BaiduNativeInterstitial.class);
         zone.show();
         idle(100);
-        assertEquals(Arrays.asList("success", "show"), events);
+        ViewGroup content = act.findViewById(android.R.id.content);
+        content.getChildAt(content.getChildCount() - 1).findViewById(1001).performClick();
+        assertEquals(Arrays.asList("success", "show", "click"), events);
     }
 
     @Test
@@ -143,6 +146,23 @@ public class AdZoneTest {
         assertEquals(Arrays.asList("success", "show"), events);
         assertServedBy(KleinNativeBannerAd.class);
         assertEquals(1, banner.getChildCount());
+    }
+
+    @Test
+    public void oneTapOnTheNativeBannerCountsOneClick() throws Exception {
+        BannerLayout banner = new BannerLayout(act);
+        new AdZoneController(act, "banner", banner, (z, event) -> events.add(event)).load();
+        waitFor(() -> events.size() == 2);
+        assertServedBy(BaiduNativeBannerAdapter.class);
+        findClickable(banner).performClick();
+        assertEquals(Arrays.asList("success", "show", "click"), events);
+    }
+
+    private static View findClickable(View view) {
+        if (view.hasOnClickListeners() || !(view instanceof ViewGroup)) {
+            return view;
+        }
+        return findClickable(((ViewGroup) view).getChildAt(0));
     }
 
     /** A banner container outside the launcher's layout. */

@@ -86,8 +86,11 @@ public class XAdNativeResponse implements NativeResponse {
         }
     }
 
-    /** Opens the ad (the caller reports the click itself); the stand-in has no page to open. */
+    /** Reports the click to the listener registered for the view; the stand-in has no page to open. */
     @Override
     public void handleClick(View view) {
+        if (listener != null) {
+            listener.onAdClick();
+        }
     }
 }
