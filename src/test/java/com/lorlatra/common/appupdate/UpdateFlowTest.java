@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -50,6 +51,7 @@ public class UpdateFlowTest {
     private volatile String newVersion = "2.0";
     private final AtomicInteger apkRequests = new AtomicInteger();
     private volatile int failApkRequests;
+    private volatile int apkPauseMs;
     private ActivityController<? extends Activity> controller;
     private Activity act;
 
@@ -76,7 +78,12 @@ public class UpdateFlowTest {
             byte[] apk = new byte[20000];
             exchange.sendResponseHeaders(200, apk.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(apk);
+                out.write(apk, 0, 10000);
+                out.flush();
+                Thread.sleep(apkPauseMs);
+                out.write(apk, 10000, 10000);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
             }
         });
         server.start();
@@ -182,13 +189,37 @@ public class UpdateFlowTest {
     @Test
     public void afterAFailedDownloadConfirmDownloadsAgain() throws Exception {
         wifi(false);
-        failApkRequests = 1;
+        failApkRequests = 2;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitFor(() -> apkRequests.get() == 1 && !UpdateUtils.isDownloading(act));
         UpdateManager.getInstance().showClickDialog();
         waitFor(() -> shownDialog() != null);
-        shownDialog().findViewById(com.weltaria.game.R.id.update_confirm).performClick();
-        waitFor(() -> apk().isFile());
+        TextView confirm = shownDialog().findViewById(com.weltaria.game.R.id.update_confirm);
+        confirm.performClick();
+        assertFalse(confirm.isEnabled());
+        waitFor(() -> confirm.isEnabled());
+        assertEquals("立即更新", confirm.getText().toString());
         assertEquals(2, apkRequests.get());
+
+        apkPauseMs = 300;
+        confirm.performClick();
+        waitFor(() -> confirm.getText().toString().equals("下载中 50%"));
+        waitFor(() -> apk().isFile());
+        assertEquals(3, apkRequests.get());
+    }
+
+    @Test
+    public void aDownloadReleasedWithTheLauncherIsNotStartedAgain() throws Exception {
+        wifi(true);
+        apkPauseMs = 500;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitFor(() -> apkRequests.get() == 1);
+        controller.pause().stop().destroy();
+        Thread.sleep(800);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, apkRequests.get());
+        assertFalse(apk().isFile());
     }
 }

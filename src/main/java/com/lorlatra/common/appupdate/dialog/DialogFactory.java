@@ -11,24 +11,37 @@ import android.widget.TextView;
 import com.lorlatra.common.appupdate.R;
 import com.lorlatra.common.appupdate.data.BundleKeys;
 import com.lorlatra.common.appupdate.data.UpdateApp;
+import com.lorlatra.common.appupdate.listener.DownloadListener;
 import com.lorlatra.common.appupdate.managers.UpdateManager;
 import com.lorlatra.common.appupdate.utils.UpdatePrefs;
 import com.lorlatra.common.appupdate.utils.UpdateUtils;
 
+import java.io.File;
+
 /**
  * The update and install dialogs' shared part: the texts and the buttons. Its arguments say which of the
- * two it is (BundleKeys.KEY_DIALOG_TYPE: 0 update, 1 install).
+ * two it is (BundleKeys.KEY_DIALOG_TYPE: 0 update, 1 install). While it shows, it follows the download.
  */
-public abstract class DialogFactory extends UpdateDialog {
+public abstract class DialogFactory extends UpdateDialog implements DownloadListener {
     /** An update or install dialog is on screen. */
     public static boolean isShowing;
     private int dialogType;
     private TextView title;
     private Button confirm;
+    private final UpdateManager manager = UpdateManager.getInstance();
 
     public DialogFactory(Activity activity, UpdateApp updateApp) {
         super(activity, updateApp);
-        setDismissCallback(() -> isShowing = false);
+        setDismissCallback(() -> {
+            isShowing = false;
+            manager.setDownloadListener(null);
+        });
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        manager.setDownloadListener(this);
     }
 
     @Override
@@ -81,5 +94,29 @@ public abstract class DialogFactory extends UpdateDialog {
                 UpdateManager.getInstance().startDownload();
             }
         }
+    }
+
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onProgress(float progress, long total) {
+        confirm.setText("下载中 " + (int) (progress * 100) + "%");
+    }
+
+    @Override
+    public void onComplete(File file) {
+    }
+
+    /** The download failed: the confirm can ask for it again. */
+    @Override
+    public void onError(String msg) {
+        confirm.setText("立即更新");
+        confirm.setEnabled(true);
+    }
+
+    @Override
+    public void onFileSize(long fileSize) {
     }
 }

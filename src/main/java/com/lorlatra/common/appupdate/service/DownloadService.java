@@ -46,9 +46,11 @@ public class DownloadService extends Service {
 
     public class DownloadBinder extends Binder {
         public boolean downloading;
+        private DownloadServiceCallback current;
         private final HttpManager http = new UrlHttpManager();
 
         public void start(final UpdateApp app, final DownloadServiceCallback callback) {
+            current = callback;
             downloading = true;
             UpdatePrefs.setDownloading(DownloadService.this, true);
             if (!UpdateUtils.isWifi(DownloadService.this)) {
@@ -74,12 +76,18 @@ public class DownloadService extends Service {
 
                 @Override
                 public void onFinish(File file) {
+                    if (current != callback) {
+                        return;
+                    }
                     downloading = false;
                     callback.onFinish(file);
                 }
 
                 @Override
                 public void onFail(String message) {
+                    if (current != callback) {
+                        return;
+                    }
                     downloading = false;
                     UpdatePrefs.setDownloading(DownloadService.this, false);
                     callback.onError(message);
@@ -87,8 +95,9 @@ public class DownloadService extends Service {
             });
         }
 
-        /** Stops the download of the app. */
+        /** Stops the download of the app; the released task's end reaches no one. */
         public void release(UpdateApp app) {
+            current = null;
             http.cancelDownload();
             downloading = false;
             UpdatePrefs.setDownloading(DownloadService.this, false);
