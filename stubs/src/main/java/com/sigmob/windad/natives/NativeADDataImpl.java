@@ -81,21 +81,7 @@ class NativeADDataImpl implements NativeADData {
                 listener.onADExposed();
             }
         };
-        if (root.isAttachedToWindow()) {
-            root.post(expose);
-        } else {
-            root.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                @Override
-                public void onViewAttachedToWindow(View v) {
-                    v.removeOnAttachStateChangeListener(this);
-                    expose.run();
-                }
-
-                @Override
-                public void onViewDetachedFromWindow(View v) {
-                }
-            });
-        }
+        StubViews.whenShown(root, expose);
     }
 
     @Override

@@ -4,9 +4,10 @@ package com.qq.e.ads.nativ;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import adstub.StubViews;
 
 /** A rendered (template) ad: its text (a tap is a click) and a close mark; exposed once on a window. */
 public class NativeExpressADView extends FrameLayout {
@@ -27,17 +28,7 @@ public class NativeExpressADView extends FrameLayout {
         close.setText("×");
         close.setOnClickListener(v -> listener.onADClosed(this));
         addView(close, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
-        addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                v.removeOnAttachStateChangeListener(this);
-                listener.onADExposure(NativeExpressADView.this);
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-            }
-        });
+        StubViews.whenShown(this, () -> listener.onADExposure(this));
     }
 
     public void render() {

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import adstub.StubViews;
+
 import com.tencent.klevin.KlevinManager;
 import com.weltaria.common.UserApp;
 
@@ -102,21 +104,7 @@ public class NativeAd {
         for (View view : clickViews) {
             view.setOnClickListener(v -> listener.onAdClick(this, v));
         }
-        if (container.isAttachedToWindow()) {
-            KlevinManager.MAIN.post(() -> listener.onAdShow(this));
-        } else {
-            container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-                @Override
-                public void onViewAttachedToWindow(View v) {
-                    v.removeOnAttachStateChangeListener(this);
-                    listener.onAdShow(NativeAd.this);
-                }
-
-                @Override
-                public void onViewDetachedFromWindow(View v) {
-                }
-            });
-        }
+        StubViews.whenShown(container, () -> listener.onAdShow(this));
     }
 
     public void destroy() {
