@@ -151,10 +151,11 @@ public class AdLoader implements AdLoadListener {
 
         // Only JD failures record their message; other platforms' messages are dropped.
         if (Constants.Platform.AN.ordinal() == adInsInfo.getPlatformId()) {
-            // A JD failure clears the JD flag. Since callbacks arrive in any order, a later JD
-            // failure can undo an earlier JD success.
-            jdLoaded.set(false);
-            this.errorMessage = errorMessage;
+            // A JD failure leaves the JD flag as it is. Since callbacks arrive in any order, its
+            // message is kept only while no JD success has been seen.
+            if (!jdLoaded.get()) {
+                this.errorMessage = errorMessage;
+            }
         }
 
         // loop down

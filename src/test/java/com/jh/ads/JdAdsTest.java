@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import ad.sdk.internal.core.storage.config.AdConfigHolder;
 import ad.sdk.mediation.core.cache.AdCache;
+import ad.sdk.mediation.core.model.entity.AdLoadResult;
 import adstub.JadAdServer;
 
 import com.jh.manager.AdConfigManager;
@@ -23,8 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,6 +51,7 @@ public class JdAdsTest extends NetworkTestBase {
     @After
     public void fillAndForgetTheConfig() {
         JadAdServer.noFill("90003", false);
+        JadAdServer.noFill("c1", false);
         AdConfigHolder.config.put("Config", null);
         AdCache.configMap = null;
         AdConfigManager.getInstance().adzConfigs.get("splash").skipOutTime = 5;
@@ -96,6 +100,23 @@ public class JdAdsTest extends NetworkTestBase {
                 + "\"placements\":[{\"platformId\":1,\"adType\":5,\"placementId\":\"90003\",\"status\":4,\"weight\":1},"
                 + "{\"platformId\":1,\"adType\":5,\"placementId\":\"bk2\",\"status\":4,\"weight\":1}]}");
         assertTrue(withText(banner, "京东广告 90003") != null);
+    }
+
+    /** A JD entry that fails after another JD entry of the placement won leaves the win as it is. */
+    @Test
+    public void aJdFailureAfterAJdWinKeepsTheWin() throws Exception {
+        AdConfigHolder.config.put("Config", "{\"platforms\":[{\"platformId\":1,\"appId\":\"a1\",\"appKey\":\"k1\"}],"
+                + "\"placements\":[{\"platformId\":1,\"adType\":5,\"placementId\":\"90003\",\"status\":4,\"weight\":1,"
+                + "\"children\":[{\"platformId\":1,\"codeId\":\"c1\"}]}]}");
+        AdCache.configMap = null;
+        List<AdLoadResult> entries = new ArrayList<>(AdCache.getConfigsByAppId("90003").values());
+        JadAdServer.noFill(entries.get(entries.size() - 1).getCodeId(), true);
+        ViewGroup banner = container(true);
+        load("banner", 724, banner);
+        waitFor(() -> events.contains("show"));
+        idle(1000);
+        assertEquals(Arrays.asList("success", "show"), events);
+        assertTrue(withText(banner, "京东广告 " + entries.get(0).getCodeId()) != null);
     }
 
     @Test
