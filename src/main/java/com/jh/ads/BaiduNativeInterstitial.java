@@ -179,6 +179,7 @@ public class BaiduNativeInterstitial extends InterstitialAdBase {
         @Override
         public void onLpClosed() {
             log(" onAdClose");
+            removeAdView();
             notifyCloseAd();
         }
     };
