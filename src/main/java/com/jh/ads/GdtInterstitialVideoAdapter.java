@@ -119,8 +119,11 @@ public class GdtInterstitialVideoAdapter extends InterstitialPlatformBase {
 
 	@Override
 	public boolean isLoaded(){
-		// Throws if called before any request has created interstitialAd, or after
+		// Reports false if called before any request has created interstitialAd, or after
 		// onFinishClearCache.
+		if (interstitialAd == null){
+			return false;
+		}
 		log("isValid: " + interstitialAd.isValid());
 		// Ready only when this request rendered and the SDK still reports the ad valid.
 		return isloaded && interstitialAd.isValid();
