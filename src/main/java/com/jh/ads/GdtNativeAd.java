@@ -93,8 +93,11 @@ public class GdtNativeAd extends NativeAdapterBase {
         log(" reqCount : "+index);
 
         singleton = VolleySingleton.getInstance(UserApp.curApp());
-        // adListener must be assigned before this line runs; onFinishClearCache nulls it, and a
-        // later request would then pass a null listener.
+        // adListener must be assigned before this line runs; onFinishClearCache nulls it, so it is
+        // restored here for a later request.
+        if (adListener == null) {
+            adListener = mUnifiedAdListener;
+        }
         mAdManager = new NativeUnifiedAD(ctx, appkey, adListener);
         mAdManager.loadData(1);
         return true;
@@ -139,6 +142,8 @@ public class GdtNativeAd extends NativeAdapterBase {
             notifyRequestAdFail(errorstr);
         }
     };
+
+    private final NativeADUnifiedListener mUnifiedAdListener = adListener;
 
     private void initVideoView() {
         if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
@@ -453,8 +458,7 @@ public class GdtNativeAd extends NativeAdapterBase {
             mContainer.removeAllViews();
         }
 
-        // Nulling the listener is what makes a fresh request from this instance pass null to
-        // NativeUnifiedAD.
+        // The listener is nulled here and restored by the next request from this instance.
         if (adListener != null) {
             adListener = null;
         }
