@@ -74,7 +74,7 @@ public class GdtNativeInters3 extends InterstitialAdBase {
         super(ctx, adPlatConfig, adPlatConfig3, adViewListener);
     }
 
-    NativeADUnifiedListener adListener = new NativeADUnifiedListener() {
+    private final NativeADUnifiedListener unifiedAdListener = new NativeADUnifiedListener() {
         @Override
         public void onADLoaded(List<NativeUnifiedADData> ads) {
             // Every SDK and image callback repeats this guard so that a late response after a
@@ -151,6 +151,8 @@ public class GdtNativeInters3 extends InterstitialAdBase {
         }
     };
 
+    NativeADUnifiedListener adListener = unifiedAdListener;
+
     private FrameLayout action; // 变的action
     private ImageView closeImg; // 关闭按钮
     private Handler mHander; // 延时关闭 按钮
@@ -195,6 +197,7 @@ public class GdtNativeInters3 extends InterstitialAdBase {
         singleton = VolleySingleton.getInstance(UserApp.curApp());
         singleton = VolleySingleton.getInstance(UserApp.curApp());
 
+        adListener = unifiedAdListener;
         mAdManager = new NativeUnifiedAD(ctx, placeId, adListener);
         mAdManager.loadData(1); //加载的广告条数
 
@@ -628,8 +631,8 @@ public class GdtNativeInters3 extends InterstitialAdBase {
             intersRootView = null;
         }
         if (adListener != null) {
-            // The listener is nulled after use. A later startRequestAd would pass null to a new
-            // NativeUnifiedAD.
+            // The listener is nulled after use. A later startRequestAd restores it before creating
+            // a new NativeUnifiedAD.
             adListener = null;
         }
         if (mAdData != null) {
