@@ -193,8 +193,10 @@ public class GdtRewardVideo extends BaseRewardVideoAdapter {
         @Override
         public void onADClose() {
             log(" 关闭广告");
-            isShowing = false;
-            notifyCloseVideoAd();
+            if (isShowing) {
+                isShowing = false;
+                notifyCloseVideoAd();
+            }
             // Cleared after the close is reported; an ad that has been shown must be requested
             // again.
             isloaded = false;

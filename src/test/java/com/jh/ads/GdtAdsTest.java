@@ -171,4 +171,16 @@ public class GdtAdsTest extends NetworkTestBase {
         screen().close.performClick();
         assertEquals(Arrays.asList("success", "show", "reward", "close"), events);
     }
+
+    /** The host resumes before the video's own close arrives: the close is reported once. */
+    @Test
+    public void rewardVideoClosedAfterTheHostResumedClosesOnce() throws Exception {
+        AdZoneController zone = load("video", 101, null);
+        waitFor(zone::isLoaded);
+        zone.show();
+        idle(3000);
+        zone.onResume();
+        screen().close.performClick();
+        assertEquals(Arrays.asList("success", "show", "reward", "close"), events);
+    }
 }
