@@ -90,7 +90,9 @@ public class InterstitialAdGdt extends InterstitialAdBase {
 
     @Override
     public boolean isLoaded() {
-        // iad must not be null here. After onFinishClearCache this dereference would throw.
+        // iad is null after onFinishClearCache or when no ad object was created, so false is returned.
+        if (iad == null)
+            return false;
         log("isValid: " + iad.isValid());
         // The ad counts as ready only after onRenderSuccess has set isloaded and the SDK still
         // reports the ad as valid.
