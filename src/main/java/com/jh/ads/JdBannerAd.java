@@ -145,9 +145,9 @@ public class JdBannerAd extends AbstractBannerAd {
 
         @Override
         public void onAdRenderSuccess(final View view) {
-            // Unlike the other callbacks this one does not check isTimeOut, so a view rendered
-            // after a timeout is still added to rootView.
-            if (ctx == null || ((Activity) ctx).isFinishing()) {
+            // Like the other callbacks this one checks isTimeOut, so a view rendered
+            // after a timeout is not added to rootView.
+            if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
             log(" onAdRenderSuccess 渲染成功");
