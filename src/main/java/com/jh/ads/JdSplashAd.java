@@ -210,6 +210,7 @@ public class JdSplashAd extends AdAdapterBase {
 			@Override
 			public void run() {
 				if (ctx == null || ((Activity) ctx).isFinishing()) {
+					timer.cancel();
 					return;
 				}
 
@@ -247,6 +248,7 @@ public class JdSplashAd extends AdAdapterBase {
 			@Override
 			public void onClick(View v) {
 				log(" tv_skip onClick");
+				timer.cancel();
 				closeAd();
 			}
 		});
