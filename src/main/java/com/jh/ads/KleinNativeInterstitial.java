@@ -126,9 +126,9 @@ public class KleinNativeInterstitial extends InterstitialAdBase {
                 if (adList == null) {
                     return;
                 }
-                // Marked loaded before the view is built; initView sets it again once the layout
+                // Stays unloaded until the view is built; initView sets it once the layout
                 // exists.
-                isLoad = true;
+                isLoad = false;
                 mNativeAd = adList.get(0);
                 log("onAdLoaded==");
                 // With an icon URL, the view is built only after the icon bitmap arrives; without
