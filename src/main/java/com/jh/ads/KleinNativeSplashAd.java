@@ -41,6 +41,7 @@ public class KleinNativeSplashAd extends AdAdapterBase {
     private NativeAd mNativeAd; // natvie ad 
     private RelativeLayout splashRootView; // 闪屏根布局，包含了内部广告View、倒计时等区域
     private int timeNumber = 5; //倒计时时间 ，5s
+    private Timer mSkipTimer; // 跳过按钮倒计时
     public KleinNativeSplashAd(ViewGroup mRootView, Context context, SplashConfig adzConf, AdPlatDistribConfig configPlat, AdCallback adCallback) {
         super(mRootView, context, adzConf, configPlat, adCallback);
     }
@@ -471,6 +472,7 @@ public class KleinNativeSplashAd extends AdAdapterBase {
 
         //添加倒计时类，用于倒计时显示，倒计时结束后关闭广告
         final Timer timer = new Timer();
+        mSkipTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -555,6 +557,9 @@ public class KleinNativeSplashAd extends AdAdapterBase {
     }
     /**关闭广告*/
     private void closeAd() {
+        if (mSkipTimer != null) {
+            mSkipTimer.cancel();
+        }
         // Nothing is removed or reported once the Activity is finishing; while it is alive, every
         // view in rootView is cleared, not only the splash.
         if (ctx == null || ((Activity)ctx).isFinishing()){
