@@ -106,6 +106,10 @@ public class KleinSplashAdapter extends AdAdapterBase {
 
         @Override
         public void onAdLoaded(final SplashAd ad) {
+            // An ad that arrives after the adapter's own timeout is dropped.
+            if (isTimeOut) {
+                return;
+            }
             // A loaded ad that is null or no longer valid counts as a request failure.
             if (ad == null || !ad.isValid()) {
                 log(" onAdLoadFailed ad null");
