@@ -63,18 +63,20 @@ public class KsInitManager extends AdsAppManager {
             // The SDK is started only in the main process, whose name equals the package name;
             // other processes leave isInit false.
             if (mProcessName.equals(UserApp.getAppPkgName(application))) {
-                // The start is delayed by 2000 ms, but isInit is set right away, so initSDK during
-                // that gap does not start it again.
+                // The start is delayed by 2000 ms and isInit is set only when it runs, so initSDK
+                // during that gap may start it first; the delayed start then does nothing.
                 new Handler().postDelayed(new Runnable() {
                       @Override
                       public void run() {
+                          if (getInstance().isInit)
+                              return;
                           KsAdSDK.init(application, new SdkConfig.Builder()
                                   .appId(appId)
                                   .showNotification(true)
                                   .build());
+                          getInstance().isInit = true;
                       }
                   }, 2000);
-                getInstance().isInit = true;
 
             }
         }

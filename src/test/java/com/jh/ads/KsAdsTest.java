@@ -6,7 +6,6 @@ import com.jh.manager.AdZoneController;
 import com.kwad.sdk.api.KsAdSDK;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,12 +21,6 @@ import static org.junit.Assert.assertTrue;
 /** The KS adapters, each from its zone of the config, through the mediation core. */
 @RunWith(RobolectricTestRunner.class)
 public class KsAdsTest extends NetworkTestBase {
-
-    /** The launcher starts the KS SDK 2 s after start. */
-    @Before
-    public void sdkStarted() {
-        idle(2000);
-    }
 
     @After
     public void fillAgain() {
