@@ -304,7 +304,8 @@ public class KsNativeInterstitialAd extends InterstitialAdBase {
                 PictureSize size = getPictureParams(ctx, mImgBitmap, false);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                         size.width, size.height);
-                layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+                layoutParams.addRule(RelativeLayout.BELOW, mTitleTv.getId());
+                layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 adImage.setImageBitmap(mImgBitmap);
                 layoutParams.setMargins(0, 10, 0, 10);
                 interAdLayout.addView(adImage, layoutParams);
