@@ -59,6 +59,7 @@ public class KsNativeSplashAd extends AdAdapterBase {
     private VolleySingleton singleton;
     ImageRequest imageRequest;
     private View mediaView;
+    private Timer countTimer;
 
     public KsNativeSplashAd(ViewGroup viewGroup, Context context, SplashConfig splashConfig, final AdPlatDistribConfig adPlatConfig,
                             final AdCallback adCallback) {
@@ -710,20 +711,25 @@ public class KsNativeSplashAd extends AdAdapterBase {
         lp2.setMargins(0, 0, leftMarin, 0);
 
         final Timer timer = new Timer();
+        countTimer = timer;
 
         // The first tick fires one second after scheduling and then every second; the task keeps
-        // running until the count reaches zero or the activity is finishing.
+        // running until the count reaches zero, the ad closes or the activity is finishing.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // Once the activity is finishing, each tick returns early without posting any UI
-                // work, so no views of a dead screen are touched.
+                // Once the activity is finishing, the tick cancels the timer and returns without
+                // posting any UI work, so no views of a dead screen are touched.
                 if (ctx == null || ((Activity) ctx).isFinishing()) {
+                    timer.cancel();
                     return;
                 }
                 ((Activity) ctx).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (countTimer != timer) {
+                            return;
+                        }
 
                         // Runs on the UI thread, so the countdown and the closeAd() call never
                         // race with view changes; with timeNumber at 5 the ad closes on the fifth
@@ -797,9 +803,13 @@ public class KsNativeSplashAd extends AdAdapterBase {
 
     /**
      * Clears and hides rootView before notifying, so the splash views are gone when the close is
-     * reported. Does nothing once the activity is finishing.
+     * reported. Stops the countdown, then does nothing more once the activity is finishing.
      */
     private void closeAd() {//关闭广告
+        if (countTimer != null) {
+            countTimer.cancel();
+            countTimer = null;
+        }
         if (ctx == null || ((Activity) ctx).isFinishing()) {
             return;
         }
@@ -858,6 +868,10 @@ public class KsNativeSplashAd extends AdAdapterBase {
         log("onFinishClearCache");
         if (imageRequest != null) {
             imageRequest.cancel();
+        }
+        if (countTimer != null) {
+            countTimer.cancel();
+            countTimer = null;
         }
 
         if (nativeAdListener != null) {
