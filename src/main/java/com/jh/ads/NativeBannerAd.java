@@ -103,7 +103,7 @@ public class NativeBannerAd extends AbstractBannerAd {
             public void run() {
                 // The request and unified ad are built only once per instance; a second
                 // startRequestAd reuses the old objects and starts no new load until
-                // onFinishClearCache has cleared nativeUnifiedAd.
+                // onFinishClearCache has cleared nativeAdRequest.
                 if (null == nativeAdRequest) {
                     Map<String, Object> headers = new HashMap<>();
                     headers.put("user_id", "");
@@ -477,6 +477,7 @@ public class NativeBannerAd extends AbstractBannerAd {
                         nativeUnifiedAd.destroy();
                         nativeUnifiedAd = null;
                     }
+                    nativeAdRequest = null;
                     if(rootView != null){
                         rootView.removeView(adContainer);
                     }
