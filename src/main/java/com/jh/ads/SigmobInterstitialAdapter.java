@@ -91,6 +91,8 @@ public class SigmobInterstitialAdapter extends InterstitialPlatformBase {
                     log("isReady " + windInterstitialAd.isReady());
                     if (!windInterstitialAd.isReady()) {
                         windInterstitialAd.loadAd();
+                    } else {
+                        notifyRequestAdSuccess();
                     }
                 }
 
