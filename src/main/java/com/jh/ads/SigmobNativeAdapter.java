@@ -99,7 +99,7 @@ public class SigmobNativeAdapter extends NativeAdapterBase {
                 // The request and ad object are built only once per adapter. A second call before
                 // onFinishClearCache nulls nativeUnifiedAd starts no new load, yet still returns
                 // true.
-                if (nativeAdRequest == null) {
+                if (nativeUnifiedAd == null) {
                     //create request parameters
                     Map<String, Object> options = new HashMap<String, Object>();
                     options.put("user_id", "");
@@ -187,7 +187,10 @@ public class SigmobNativeAdapter extends NativeAdapterBase {
             public void onErrorResponse(VolleyError error) {
 
                 log(" 请求IMG图片失败 : ");
-
+                if (ctx == null || ((Activity) ctx).isFinishing()) {
+                    return;
+                }
+                requestSuccess(null);
             }
         });
         // singleton is set in startRequestAd before the load starts. If it is still null, the icon
