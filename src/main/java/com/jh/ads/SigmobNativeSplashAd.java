@@ -170,6 +170,8 @@ public class SigmobNativeSplashAd extends AdAdapterBase {
         private Context context;
         private Button dislikeBtn;
         private int timeNumber = 5;
+        private Timer countDownTimer;
+        private boolean isClosed = false;
 
         @Override
         public View createView(Context context, int i) {
@@ -521,7 +523,7 @@ public class SigmobNativeSplashAd extends AdAdapterBase {
             ivParams.setMargins(0, 0, (int) (bgW*0.15f), 0);
 
             // 开始倒计时任务
-            final Timer countDownTimer = new Timer();
+            countDownTimer = new Timer();
             // The first tick comes after 1 s and then every 1 s, so with timeNumber starting at 5
             // the ad closes about 5 s after the button is built. The Timer runs on its own thread,
             // so the text change is posted to the UI thread.
@@ -578,6 +580,13 @@ public class SigmobNativeSplashAd extends AdAdapterBase {
             if (splashRootView == null) {
                 return;
             }
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
+            if (isClosed) {
+                return;
+            }
+            isClosed = true;
 
             log("关闭广告");
             notifyCloseAd();
