@@ -280,6 +280,7 @@ public class SplashAdNative extends AdAdapterBase {
             @Override
             public void onClick(View v) {
                 log(" tv_skip onClick");
+                timer.cancel();
                 closeAd();
             }
         });
