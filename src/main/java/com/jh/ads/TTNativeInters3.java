@@ -509,10 +509,11 @@ public class TTNativeInters3 extends InterstitialAdBase{
 
     @Override
     public void startShowAd() {
-        // The overlay is built here, before the Activity checks and outside runOnUiThread.
-        // isRquestSuccess is only checked inside the posted Runnable, so a view tree may be built
-        // even when nothing gets shown.
-        initIntersView();
+        // The overlay is built here, before the Activity checks and outside runOnUiThread. It is
+        // only built after a successful load, and only once per load; a repeated show reuses it.
+        if (isRquestSuccess && intersRootView == null) {
+            initIntersView();
+        }
         final Activity activity = (Activity) ctx;
         if (activity == null || activity.isFinishing() || intersRootView == null) {
             return;
