@@ -56,6 +56,7 @@ public class TTSplashAdapter extends AdAdapterBase {
 
     private VolleySingleton singleton;
     ImageRequest imageRequest;
+    private Timer skipTimer;
 
     public TTSplashAdapter(ViewGroup viewGroup, Context context, SplashConfig splashConfig, AdPlatDistribConfig adPlatConfig, AdCallback adCallback) {
         super(viewGroup, context, splashConfig, adPlatConfig, adCallback);
@@ -565,15 +566,17 @@ public class TTSplashAdapter extends AdAdapterBase {
         countDownLP.setMargins(0, 0, dif_ll, 0);
         // 计时器
         final Timer timer = new Timer();
+        skipTimer = timer;
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
 
                 // The timer thread checks that the activity is still alive before posting to it.
-                // Once the activity is finishing, ticks are dropped and the countdown no longer
-                // advances.
+                // Once the activity is finishing, the timer is cancelled and the countdown no
+                // longer advances.
                 if (ctx == null || ((Activity) ctx).isFinishing()) {
+                    timer.cancel();
                     return;
                 }
 
@@ -735,6 +738,10 @@ public class TTSplashAdapter extends AdAdapterBase {
         // cleanup.
         if (imageRequest != null) {
             imageRequest.cancel();
+        }
+
+        if (skipTimer != null) {
+            skipTimer.cancel();
         }
 
         if (feedAdListener != null) {
