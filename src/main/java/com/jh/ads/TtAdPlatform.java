@@ -45,11 +45,10 @@ public class TtAdPlatform extends AdsAppManager {
                 || adPlatConfig.platId == 767
                 || adPlatConfig.platId == 768) { // 初始化字节sdk 
             String adId = adPlatConfig.adIdVals;
-            // No length check here, so adIdVals must contain at least "appid,appKey" or indexing
-            // throws.
+            // adIdVals holds "appid" optionally followed by ",appKey"; a missing appKey is left empty.
             String[] adIds = adId.split(",");
             String appid = adIds[0];
-            String appKey = adIds[1];
+            String appKey = adIds.length > 1 ? adIds[1] : "";
             LogUtil.LogDByDebug(TAG + " initApp appid : " + appid);
             TTAdManagerHolder.getInstance().initSDK(application, appid);
         }
