@@ -162,6 +162,7 @@ public class TtExpressBannerAd extends AbstractBannerAd {
 				@Override
 				public void onRenderSuccess(View paramView, float paramFloat1, float paramFloat2) {
 					log(" onRenderSuccess ");
+					notifyRequestAdSuccess();
 					// The rendered view is centred in a wrapper 50 dp high, matching the requested
 					// express height.
 					RelativeLayout bannertLayout = new RelativeLayout(ctx);
@@ -173,6 +174,7 @@ public class TtExpressBannerAd extends AbstractBannerAd {
 				@Override
 				public void onRenderFail(View paramView, String paramString, int paramInt) {
 					log(" onRenderFail ");
+					notifyRequestAdFail("onRenderFail paramString : " + paramString + " paramInt : " + paramInt);
 				}
 				@Override
 				public void onAdClicked(View paramView, int paramInt) {
@@ -184,10 +186,9 @@ public class TtExpressBannerAd extends AbstractBannerAd {
 					log(" onAdShow ");
 				}
 			});
-			// Success is reported right after render() is called, not when rendering finishes, so
-			// a later onRenderFail only logs.
+			// Success is reported when rendering finishes, and a later onRenderFail is reported
+			// as a request failure.
 			mTtNativeExpressAd.render();
-			notifyRequestAdSuccess();
 			mTtNativeExpressAd.setDislikeCallback((Activity) ctx, new TTAdDislike.DislikeInteractionCallback() {
 
 				@Override
