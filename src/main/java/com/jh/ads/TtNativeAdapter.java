@@ -240,9 +240,11 @@ public class TtNativeAdapter extends NativeAdapterBase {
                 // clickable views.
                 final ViewGroup viewGroup = (ViewGroup) view;
                 log(" viewGroup getChildCount ： " + viewGroup.getChildCount());
-                // This assumes the image list is non-null and non-empty; an ad with no images
-                // throws here before registration happens.
-                log(" viewGroup image ： " + ttFeedAd.getImageList().get(0).getImageUrl());
+                // The first image is logged only when the image list is non-null and non-empty.
+                if(ttFeedAd.getImageList() != null && ttFeedAd.getImageList().size() > 0)
+                {
+                    log(" viewGroup image ： " + ttFeedAd.getImageList().get(0).getImageUrl());
+                }
                 if(ttFeedAd.getIcon() != null)
                 {
                     log(" viewGroup icon ： " + ttFeedAd.getIcon().getImageUrl());
