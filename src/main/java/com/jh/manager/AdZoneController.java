@@ -66,7 +66,7 @@ public class AdZoneController implements AdCallback, AdLoadCallback, AdPlatListe
     private final Runnable interstitialTimeOut = new Runnable() {
         @Override
         public void run() {
-            if (adapter instanceof InterstitialAdBase && ((InterstitialAdBase) adapter).isLoadFaile()) {
+            if (adapter instanceof InterstitialAdBase && !loaded) {
                 adapter.stopLoad();
                 tryNext();
             }
