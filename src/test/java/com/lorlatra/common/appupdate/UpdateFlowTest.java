@@ -95,8 +95,12 @@ public class UpdateFlowTest {
         act = controller.get();
     }
 
+    /** The launcher ends with its test, as with its process, so the next test starts a fresh update manager. */
     @After
     public void stop() {
+        if (!act.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         System.clearProperty("UpdateInfoUrl");
         server.stop(0);
     }
@@ -206,6 +210,18 @@ public class UpdateFlowTest {
         waitFor(() -> confirm.getText().toString().equals("下载中 50%"));
         waitFor(() -> apk().isFile());
         assertEquals(3, apkRequests.get());
+    }
+
+    @Test
+    public void aLauncherDestroyedBeforeTheFirstCheckChecksNothing() throws Exception {
+        wifi(true);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0, apkRequests.get());
     }
 
     @Test

@@ -32,6 +32,7 @@ public class UpdateManager {
     private String currentVersion;  //当前版本
     private Thread checkThread;
     private Runnable checkRunnable;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static UpdateManager getInstance(){
         // Double-checked lazy creation; the field is not volatile.
@@ -65,7 +66,7 @@ public class UpdateManager {
         });
         UpdatePrefs.init(activityRef.get());
         // The first automatic check runs 10 seconds after init, on the main thread.
-        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startCheckUpdate();
@@ -207,6 +208,7 @@ public class UpdateManager {
     }
 
     public void destroy(){
+        mainHandler.removeCallbacksAndMessages(null);
         if(checkThread != null && checkThread.isAlive()){
             checkThread.interrupt();
             checkRunnable = null;
