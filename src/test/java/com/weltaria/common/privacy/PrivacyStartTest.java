@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
-import android.text.style.URLSpan;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -110,9 +109,6 @@ public class PrivacyStartTest {
         ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
         List<String> urls = new ArrayList<>();
         for (ClickableSpan link : links) {
-            if (link instanceof URLSpan) {
-                continue;
-            }
             link.onClick(content);
             Intent page = shadowOf(act).getNextStartedActivity();
             assertEquals(FeedBackAct.class.getName(), page.getComponent().getClassName());

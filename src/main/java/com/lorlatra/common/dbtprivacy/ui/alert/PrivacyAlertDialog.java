@@ -153,8 +153,9 @@ public class PrivacyAlertDialog extends ActionDialog {
             }
         };
         // The ClickableSpan is added over the URLSpan's range with the same flags. The URLSpan
-        // stays in place and is used only to read the URL.
+        // is removed and is used only to read the URL.
         strBuilder.setSpan(clickable, start, end, flags);
+        strBuilder.removeSpan(span);
     }
 
     private CharSequence buildHtmlText(String content) {
