@@ -42,11 +42,11 @@ public class GameCommonUtils {
                     String id = "";
                     // An integer metadata value is read first; if that yields nothing, it falls
                     // back to reading the value as a string.
-                    if (bundle.containsKey("gameID")) {
+                    if (bundle.get("gameID") instanceof Integer) {
                         id = id + bundle.getInt("gameID");
                     }
-                    // The string read is only reached when the key is absent, since an int read
-                    // always produces at least one digit.
+                    // The string read is reached when the key is absent or does not hold an
+                    // integer value.
                     if (TextUtils.isEmpty(id)) {
                         id = bundle.getString("gameID", "");
                     }
