@@ -140,12 +140,15 @@ public class ApiDatabaseHelper extends SQLiteOpenHelper {
             if(list.size() > 0){
                 TrackRecord record = list.get(0);
                 db.beginTransaction();
+                try {
                 ContentValues cv = new ContentValues();
                 // Pre-increment writes the new value; with count 4 the row is updated to 5.
                 cv.put(TRACK_DATA_COLUMNS[4], ++record.count);
                 db.update("track_data", cv, "_id=?", new String[]{Integer.toString(record.id)});
                 db.setTransactionSuccessful();
-                db.endTransaction();
+                } finally {
+                    db.endTransaction();
+                }
             }else {
                 db.beginTransaction();
 
@@ -178,8 +181,10 @@ public class ApiDatabaseHelper extends SQLiteOpenHelper {
         try{
             SQLiteDatabase db = getReadableDatabase();
             db.beginTransaction();
+            Cursor cursor = null;
+            try {
             // Only today's records are matched
-            Cursor cursor = db.rawQuery("select * from track_data where " + TRACK_DATA_COLUMNS[1] + " = " + apiId + " and " +
+            cursor = db.rawQuery("select * from track_data where " + TRACK_DATA_COLUMNS[1] + " = " + apiId + " and " +
                     TRACK_DATA_COLUMNS[2] + " = ? and " +
                     TRACK_DATA_COLUMNS[3] + " = ? and " +
                     TRACK_DATA_COLUMNS[5] + "= ?",
@@ -200,8 +205,12 @@ public class ApiDatabaseHelper extends SQLiteOpenHelper {
                 cursor.moveToNext();
             }
             db.setTransactionSuccessful();
-            db.endTransaction();
-            cursor.close();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
+                db.endTransaction();
+            }
         }catch (Exception e) {
             e.printStackTrace();
             ApiLog.log("API", "queryAll e:" + e.getMessage());
