@@ -3,6 +3,7 @@ package com.weltaria.api;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -75,8 +76,16 @@ public class HouseAdsTest extends NetworkTestBase {
         assertTrue(queued.moveToFirst());
         assertEquals("https://example.com/weltaria/puzzle.apk", queued.getString(queued.getColumnIndex(DownloadManager.COLUMN_URI)));
 
+        // Once the app is installed, but with no launcher screen, a tap opens nothing.
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.weltaria.puzzle";
+        shadowOf(act.getPackageManager()).installPackage(installed);
+        banner.getChildAt(0).performClick();
+        assertEquals(1, count(2, "banner", "download_open"));
+        assertNull(shadowOf(act.getApplication()).getNextStartedActivity());
+
         banner.getChildAt(1).performClick();
-        assertEquals("close", events.get(3));
+        assertEquals("close", events.get(4));
         assertEquals(0, container.getChildCount());
     }
 

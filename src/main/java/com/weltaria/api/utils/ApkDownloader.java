@@ -72,9 +72,9 @@ public class ApkDownloader {
             reportStatus("download_open");
 
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(targetPackage);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setAction(Intent.ACTION_MAIN);
-            if (context != null) {
+            if (intent != null) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setAction(Intent.ACTION_MAIN);
                 context.startActivity(intent);
             }
 
