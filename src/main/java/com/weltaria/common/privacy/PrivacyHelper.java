@@ -49,7 +49,7 @@ public class PrivacyHelper {
         if (!isForeign) {
             // For domestic builds the pages count as ready only in region 1 with a language
             // containing "cn"; any other locale never shows them.
-            if (isCN && osLanguage.contains("cn")) {
+            if (isCN && osLanguage.toLowerCase(Locale.ENGLISH).contains("cn")) {
                 boolean isTermsAssetExist = AssetUtils.exists(context, "xieyi.html");
                 boolean isPrivacyAssetExist = AssetUtils.exists(context, "privacy.html");
                 localeReady = isTermsAssetExist && isPrivacyAssetExist;
