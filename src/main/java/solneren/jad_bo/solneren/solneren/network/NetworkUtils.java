@@ -116,10 +116,12 @@ public class NetworkUtils {
             case TelephonyManager.NETWORK_TYPE_EHRPD:  //eHRPD
             case TelephonyManager.NETWORK_TYPE_HSPAP:  //HSPA+
                 return NetworkType.MOBILE_3G;
-            // GSM and TD-SCDMA are reported as 4G, not 2G or 3G.
-            case TelephonyManager.NETWORK_TYPE_GSM:
+            // GSM is reported as 2G and TD-SCDMA as 3G.
+            case TelephonyManager.NETWORK_TYPE_GSM: {
+                return NetworkType.MOBILE_2G;
+            }
             case TelephonyManager.NETWORK_TYPE_TD_SCDMA: {
-                return NetworkType.MOBILE_4G;
+                return NetworkType.MOBILE_3G;
             }
             // A literal is used for the 5G (NR) type instead of the named constant.
             case 20://NETWORK_TYPE_NR (5G)
