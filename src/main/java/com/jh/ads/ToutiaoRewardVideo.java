@@ -197,7 +197,7 @@ public class ToutiaoRewardVideo extends BaseRewardVideoAdapter {
                 @Override
                 public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
                     log(" 视频奖励");
-                    isReward = true;
+                    isReward = b;
 
                 }
 
