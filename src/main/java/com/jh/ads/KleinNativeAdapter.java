@@ -129,8 +129,7 @@ public class KleinNativeAdapter extends NativeAdapterBase {
                      }
                      log(" onResponse Img bitmap : " + response);
                      mIconBitmap = response;
-                     // If the icon download fails, the error listener only logs, so no result is
-                     // reported and the request waits for timeout.
+                     // If the icon download fails, the error listener builds the view without it.
                      if (mIconBitmap != null) {
                         initViewNative();
                      }
@@ -139,7 +138,10 @@ public class KleinNativeAdapter extends NativeAdapterBase {
                   @Override
                   public void onErrorResponse(VolleyError error) {
                      log(" 请求icon图片失败 : ");
-
+                     if (mNativeAd == null || ctx == null || ((Activity) ctx).isFinishing()) {
+                        return;
+                     }
+                     initViewNative();
                   }
                });
                if (singleton != null) {

@@ -152,9 +152,12 @@ public class KleinNativeInterstitial extends InterstitialAdBase {
                     }, 0, 0, ImageView.ScaleType.FIT_XY, Bitmap.Config.RGB_565, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            // A failed icon download only logs, so initView never runs and the
-                            // request resolves only through the timeout.
+                            // A failed icon download builds the view without the icon.
                             log(" 请求icon图片失败 : ");
+                            if (mNativeAd == null || ctx == null || ((Activity) ctx).isFinishing()) {
+                                return;
+                            }
+                            initView();
                         }
                     });
 
@@ -216,8 +219,8 @@ public class KleinNativeInterstitial extends InterstitialAdBase {
 
         ImageView icon = new ImageView(ctx);
         icon.setId(100126);
-        // mIconBitmap may be null when there was no icon URL, which leaves this view without a
-        // visible image.
+        // mIconBitmap may be null when there was no icon URL or its download failed, which leaves
+        // this view without a visible image.
         icon.setBackground(new BitmapDrawable(mIconBitmap));
         LayoutParams lpIcon = new LayoutParams(CommonUtil.dip2px(ctx, 40.0f), CommonUtil.dip2px(ctx, 40.0f));
         lpIcon.addRule(RelativeLayout.BELOW, adView.getId());
