@@ -290,7 +290,7 @@ public class GdtSplashAd extends AdAdapterBase {
             public void run() {
 
                 // Timer ticks run off the UI thread, so each decrement and text update is posted
-                // to the UI thread; once the Activity is finishing, ticks do nothing.
+                // to the UI thread; once the Activity is finishing, the timer is cancelled.
                 if (ctx != null && !((Activity) ctx).isFinishing()) {
                     ((Activity) ctx).runOnUiThread(new Runnable() {
                         @Override
@@ -309,6 +309,7 @@ public class GdtSplashAd extends AdAdapterBase {
                     });
 
                 } else {
+                    timer.cancel();
                     return;
                 }
 
@@ -330,6 +331,7 @@ public class GdtSplashAd extends AdAdapterBase {
             @Override
             public void onClick(View v) {
                 log(" tv_skip onClick");
+                timer.cancel();
                 closeAd();
             }
         });

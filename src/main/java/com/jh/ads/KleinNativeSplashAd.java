@@ -477,8 +477,9 @@ public class KleinNativeSplashAd extends AdAdapterBase {
             @Override
             public void run() {
                 // The Timer thread checks that the Activity is alive before posting; once it is
-                // finishing, ticks are dropped and the countdown text is no longer updated.
+                // finishing, the timer is cancelled and the countdown text is no longer updated.
                 if (ctx == null || ((Activity)ctx).isFinishing()){
+                    timer.cancel();
                     return;
                 }
                 ((Activity)ctx).runOnUiThread(new Runnable() {

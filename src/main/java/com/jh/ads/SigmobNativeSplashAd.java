@@ -530,9 +530,9 @@ public class SigmobNativeSplashAd extends AdAdapterBase {
             countDownTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    // Once the Activity is finishing, ticks are skipped but the timer itself keeps
-                    // running.
+                    // Once the Activity is finishing, the timer is cancelled and no tick is posted.
                     if (context == null || ((Activity)context).isFinishing()) {
+                        countDownTimer.cancel();
                         return;
                     }
                     Activity activity = (Activity) context;

@@ -240,8 +240,10 @@ public class SplashAdNative extends AdAdapterBase {
             public void run() {
                 // This TimerTask runs on the Timer's background thread. Views may only be changed
                 // on the UI thread, so the decrement and setText are posted through runOnUiThread.
-                if (ctx == null || ((Activity) ctx).isFinishing())
+                if (ctx == null || ((Activity) ctx).isFinishing()) {
+                    timer.cancel();
                     return;
+                }
                 ((Activity) ctx).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
