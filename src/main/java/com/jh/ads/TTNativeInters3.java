@@ -110,7 +110,7 @@ public class TTNativeInters3 extends InterstitialAdBase{
         public void onError(int paramInt, String paramString) {
             // Callbacks that arrive after a timeout or after the Activity has started finishing
             // are ignored.
-            if (isTimeOut || ctx == null || (Activity) ctx == null || ((Activity) ctx).isFinishing()) {
+            if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
             String msg = "paramInt : " + paramInt + " paramString : " + paramString;
@@ -121,7 +121,7 @@ public class TTNativeInters3 extends InterstitialAdBase{
 
         @Override
         public void onFeedAdLoad(List<TTFeedAd> paramList) {
-            if (isTimeOut || ctx == null || (Activity) ctx == null || ((Activity) ctx).isFinishing()){
+            if (isTimeOut || ctx == null || ((Activity) ctx).isFinishing()){
                 return;
             }
             log(" 请求成功  ");
@@ -171,7 +171,7 @@ public class TTNativeInters3 extends InterstitialAdBase{
                         public void onResponse(Bitmap bitmap) {
                             // A response that arrives after onFinishClearCache has nulled
                             // mTTFeedAd is dropped, so a cancelled load never reports success.
-                            if (mTTFeedAd == null || ctx == null || (Activity) ctx == null || ((Activity) ctx).isFinishing()){
+                            if (mTTFeedAd == null || ctx == null || ((Activity) ctx).isFinishing()){
                                 return;
                             }
                             log(" onResponse bitmap : " + bitmap);
@@ -203,7 +203,7 @@ public class TTNativeInters3 extends InterstitialAdBase{
 
     private void initIntersView() {
         log(" initIntersView ");
-        if (mTTFeedAd == null || ctx == null || (Activity) ctx == null || ((Activity) ctx).isFinishing()){
+        if (mTTFeedAd == null || ctx == null || ((Activity) ctx).isFinishing()){
             return;
         }
         intersRootView = new RelativeLayout(ctx);
