@@ -123,8 +123,7 @@ public class NetworkUtils {
             case TelephonyManager.NETWORK_TYPE_TD_SCDMA: {
                 return NetworkType.MOBILE_3G;
             }
-            // A literal is used for the 5G (NR) type instead of the named constant.
-            case 20://NETWORK_TYPE_NR (5G)
+            case TelephonyManager.NETWORK_TYPE_NR: //5G
                 return NetworkType.MOBILE_5G;
             case TelephonyManager.NETWORK_TYPE_LTE:
                 // LTE may be refined by NetworkResolver; any failure there falls back to
