@@ -171,7 +171,7 @@ public abstract class AbstractBannerAd extends AdAdapter {
 		}
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 		// Any earlier banner is removed so that exactly one ad view sits centred in the root.
 		rootView.removeAllViews();

@@ -134,7 +134,7 @@ public class ApiNativeAd extends NativeAdapterBase {
         //用容器包裹广告view
         RelativeLayout bannerFrameLayout = new RelativeLayout(ctx);
         RelativeLayout.LayoutParams lpWrap = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        lpWrap.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        lpWrap.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         bannerFrameLayout.addView(view, lpWrap);
 
 

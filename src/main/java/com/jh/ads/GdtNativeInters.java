@@ -142,7 +142,7 @@ public class GdtNativeInters extends InterstitialAdBase {
         size.height = (int) (drawable.getIntrinsicHeight() * scal);
 
         RelativeLayout.LayoutParams mlp = new RelativeLayout.LayoutParams(size.width, size.height);
-        mlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        mlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         mlp.setMargins(0, 0, 0, (int) (100.0f * screenWidth / 1080));
 
         NativeAdContainer nativeAdContainer = new NativeAdContainer(ctx);

@@ -190,7 +190,7 @@ public class GdtSplashAd extends AdAdapterBase {
         tvAppName.setCompoundDrawables(iconDrawable, null, null, null);
 
         RelativeLayout.LayoutParams appNameParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        appNameParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        appNameParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         rlBottom.addView(tvAppName, appNameParams);
 
         RelativeLayout.LayoutParams rlBottomParams = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -259,16 +259,16 @@ public class GdtSplashAd extends AdAdapterBase {
         int lin_time_wh = skipbg.getIntrinsicWidth();
         int lin_time_hi = skipbg.getIntrinsicHeight();
         RelativeLayout.LayoutParams lin_time_lp = new RelativeLayout.LayoutParams(lin_time_wh, lin_time_hi);
-        lin_time_lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        lin_time_lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        lin_time_lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        lin_time_lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         lin_time_lp.setMargins(0, 20, 40, 0);
         if (rootView != null) {
             rootView.addView(lin_time, lin_time_lp);
         }
 
         RelativeLayout.LayoutParams mTop = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        mTop.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
-        mTop.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+        mTop.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        mTop.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
         mTop.setMargins((int) (lin_time_wh * 0.15f), 0, 0, 0);
         // The countdown starts at showMaxTime truncated to whole seconds; 5.9 shows 5.
@@ -280,8 +280,8 @@ public class GdtSplashAd extends AdAdapterBase {
 
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         params.setMargins(0, 0, (int) (lin_time_wh * 0.14f), 0);
 
         final Timer timer = new Timer();

@@ -230,8 +230,8 @@ public class JdFeedSplash extends AdAdapterBase {
         // not dp.
         RelativeLayout.LayoutParams rlTime = new RelativeLayout.LayoutParams(
                 drawableWidth, drawableHeight);
-        rlTime.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        rlTime.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        rlTime.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        rlTime.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         rlTime.setMargins(0, 40, 40, 0);
 
         if (rootView != null) {
@@ -241,8 +241,8 @@ public class JdFeedSplash extends AdAdapterBase {
         RelativeLayout.LayoutParams rlCount = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rlCount.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        rlCount.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        rlCount.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        rlCount.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         // Insets scale with the box: a 200px-wide drawable gives 30px before the count and 28px
         // after the skip text.
         rlCount.setMargins((int) (drawableWidth * 0.15F), 0, 0, 0);
@@ -254,8 +254,8 @@ public class JdFeedSplash extends AdAdapterBase {
         RelativeLayout.LayoutParams rlSki = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rlSki.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        rlSki.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        rlSki.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        rlSki.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         rlSki.setMargins(0, 0, (int) (drawableWidth * 0.14F), 0);
 
         TextView tvSkip = new TextView(ctx);

@@ -430,7 +430,7 @@ public class KleinNativeSplashAd extends AdAdapterBase {
         int width = mSkipDrawable.getIntrinsicWidth();
         int height = mSkipDrawable.getIntrinsicHeight();
         RelativeLayout.LayoutParams rlt_temp_lp = new RelativeLayout.LayoutParams(width, height);
-        rlt_temp_lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        rlt_temp_lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         RelativeLayout rlt_skip = new RelativeLayout(ctx);
         //把跳过按钮区域 做一个20dp的外边界
@@ -441,8 +441,8 @@ public class KleinNativeSplashAd extends AdAdapterBase {
         // The outer touch area is the drawable plus 20 dp wide and 40 dp tall, giving a larger hit
         // target than the image.
         RelativeLayout.LayoutParams rlt_skip_lp = new RelativeLayout.LayoutParams(width + EXTERNAL_MARGIN, height + (int) (40 * density));
-        rlt_skip_lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        rlt_skip_lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        rlt_skip_lp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        rlt_skip_lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         //把drawble 加进来.
         rlt_skip.addView(rlt_temp, rlt_temp_lp);
 
@@ -451,8 +451,8 @@ public class KleinNativeSplashAd extends AdAdapterBase {
             splashRootView.addView(rlt_skip, rlt_skip_lp);
 
         RelativeLayout.LayoutParams tv_skip_lp = new RelativeLayout.LayoutParams(-2, -2);
-        tv_skip_lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        tv_skip_lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        tv_skip_lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        tv_skip_lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
         // Countdown and label are inset by 15% of the drawable width from each side.
         int margin = (int)(width * 0.15f);
@@ -466,8 +466,8 @@ public class KleinNativeSplashAd extends AdAdapterBase {
         rlt_temp.addView(tv_close, tv_skip_lp);
         //显示跳过文字
         RelativeLayout.LayoutParams iv_close_lp = new RelativeLayout.LayoutParams(-2, -2);
-        iv_close_lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        iv_close_lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        iv_close_lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        iv_close_lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         iv_close_lp.setMargins(0, 0, margin, 0);
 
         //添加倒计时类，用于倒计时显示，倒计时结束后关闭广告

@@ -218,8 +218,7 @@ public class KsNativeBannerAd extends AbstractBannerAd {
         // adWidth -1 equals MATCH_PARENT; the banner is fixed at 50dp high.
         RelativeLayout.LayoutParams rootlayoutParams = new RelativeLayout.LayoutParams(adWidth,
                 CommonUtil.dip2px(ctx, 50));
-        // -1 is RelativeLayout.TRUE for this and every other boolean rule below.
-        rootlayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        rootlayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         bannerRootView.setLayoutParams(rootlayoutParams);
 
         RelativeLayout contentView = new RelativeLayout(ctx);
@@ -282,7 +281,7 @@ public class KsNativeBannerAd extends AbstractBannerAd {
                 layoutParam.addRule(RelativeLayout.RIGHT_OF, image.getId());
             }
 
-            layoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            layoutParam.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             titleView.setLayoutParams(layoutParam);
             // Still takes effect after setLayoutParams because it changes the same params object.
             layoutParam.setMargins(12, 0, 0, 0);
@@ -308,7 +307,7 @@ public class KsNativeBannerAd extends AbstractBannerAd {
                 descLayoutParam.addRule(RelativeLayout.RIGHT_OF, image.getId());
             }
 
-            descLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            descLayoutParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             descLayoutParam.setMargins(12, 0, 0, 0);
             descriptionView.setLayoutParams(descLayoutParam);
             descriptionView.setGravity(Gravity.CENTER_VERTICAL);
@@ -323,8 +322,8 @@ public class KsNativeBannerAd extends AbstractBannerAd {
         adSign.setText("广告");
         RelativeLayout.LayoutParams adSignParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        adSignParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        adSignParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        adSignParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        adSignParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         adSignParams.setMargins(0, 0, 0, 4);
         adSign.setLayoutParams(adSignParams);
         contentView.addView(adSign);
@@ -356,8 +355,8 @@ public class KsNativeBannerAd extends AbstractBannerAd {
         RelativeLayout.LayoutParams actionParams = new RelativeLayout.LayoutParams(
                 CommonUtil.dip2px(ctx, 80), CommonUtil.dip2px(ctx, 40) / 2);
 
-        actionParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        actionParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        actionParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        actionParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         actionParams.setMargins(0, 0, 10, 0);
         contentView.addView(actionView, actionParams);
 
@@ -432,8 +431,7 @@ public class KsNativeBannerAd extends AbstractBannerAd {
         int maxW = bitmapH * 4 / 3;
         int w = bitmapW <= maxW?bitmapW:maxW;
         RelativeLayout.LayoutParams rel_btn = new RelativeLayout.LayoutParams(w, bitmapH);
-        // Rule 9 is RelativeLayout.ALIGN_PARENT_LEFT; -1 is RelativeLayout.TRUE.
-        rel_btn.addRule(9, -1);
+        rel_btn.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 
         return rel_btn;
     }

@@ -244,7 +244,7 @@ public class KsNativeInters extends InterstitialAdBase {
         containerBgSize.height = (int) ((float) drawableContainerBg.getIntrinsicHeight() * NewContainerDrawableScale);
 
         RelativeLayout.LayoutParams containerBgParams = new RelativeLayout.LayoutParams(containerBgSize.width, containerBgSize.height);//创建布局参数
-        containerBgParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);//设置中心
+        containerBgParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);//设置中心
         containerBgParams.setMargins(0, 0, 0, (int) (100f * scale / 1080f));
         FrameLayout mContainerBg = new FrameLayout(ctx);
         mContainerBg.setBackground(drawableContainerBg);

@@ -576,8 +576,8 @@ public class KsNativeSplashAd extends AdAdapterBase {
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        // -1 is RelativeLayout.TRUE, so the icon and name group is centered in the white panel.
-        inlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        // The icon and name group is centered in the white panel.
+        inlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         bottomLayout.addView(innerLayout, inlp);
 
         if (ctx == null) {
@@ -669,7 +669,7 @@ public class KsNativeSplashAd extends AdAdapterBase {
         int skipBgH = countBgDrawable.getIntrinsicHeight();
 
         RelativeLayout.LayoutParams layoutParam = new RelativeLayout.LayoutParams(skipBgW, skipBgH);
-        layoutParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        layoutParam.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         RelativeLayout skipClickL = new RelativeLayout(ctx);
         skipClickL.setOnClickListener(skipClickListener);
@@ -677,8 +677,8 @@ public class KsNativeSplashAd extends AdAdapterBase {
         RelativeLayout.LayoutParams lpSkipSPC
                 = new RelativeLayout.LayoutParams(skipBgW + (int) (20 * density), skipBgH + (int) (40 * density));
 
-        lpSkipSPC.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        lpSkipSPC.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        lpSkipSPC.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        lpSkipSPC.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
         skipClickL.addView(skipLayout, layoutParam);
         lpSkipSPC.setMargins(0, (int) (10 * density), (int) (20 * density), 0);
@@ -690,8 +690,8 @@ public class KsNativeSplashAd extends AdAdapterBase {
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        lp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         // Count and label are inset by 15% of the background width from the left and right edges;
         // a 100 px background gives 15 px.
         int leftMarin = (int) (skipBgW * 0.15f);
@@ -706,8 +706,8 @@ public class KsNativeSplashAd extends AdAdapterBase {
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        lp2.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        lp2.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         lp2.setMargins(0, 0, leftMarin, 0);
 
         final Timer timer = new Timer();

@@ -107,7 +107,7 @@ public class MtgSplashAd extends AdAdapterBase {
         // Logo image is 320x150 raw pixels, not dp, centred in a full-size white container passed
         // as the logo view at 400x250.
         RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(320, 150);
-        rllp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        rllp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         RelativeLayout container = new RelativeLayout(ctx);
         container.addView(imageView, rllp);
         container.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));

@@ -256,8 +256,8 @@ public class NativeBannerAd extends AbstractBannerAd {
             // The action label is 80 dp wide and half the banner high, centred vertically against
             // the right edge.
             RelativeLayout.LayoutParams tvLp = new RelativeLayout.LayoutParams(CommonUtil.dip2px(context,80), padding/2);
-            tvLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-            tvLp.addRule(RelativeLayout.CENTER_VERTICAL,-1);
+            tvLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            tvLp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             tvLp.setMargins(0,0,10,0);
             bannerView.addView(tvAction, tvLp);
 
@@ -270,7 +270,7 @@ public class NativeBannerAd extends AbstractBannerAd {
             RelativeLayout.LayoutParams titleLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, CommonUtil.dip2px(context,25));
             titleLp.addRule(RelativeLayout.RIGHT_OF, imageView.getId());
             titleLp.addRule(RelativeLayout.LEFT_OF, tvAction.getId());
-            titleLp.addRule(RelativeLayout.ALIGN_PARENT_TOP,-1);
+            titleLp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             titleView.setLayoutParams(titleLp);
             // The margin is set after setLayoutParams on the same params object, so it still takes
             // effect at layout time.
@@ -286,7 +286,7 @@ public class NativeBannerAd extends AbstractBannerAd {
             RelativeLayout.LayoutParams descLp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, CommonUtil.dip2px(context,25));
             descLp.addRule(RelativeLayout.RIGHT_OF, imageView.getId());
             descLp.addRule(RelativeLayout.LEFT_OF, tvAction.getId());
-            descLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+            descLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             descLp.setMargins(12,0,0,0);
             descView.setLayoutParams(descLp);
             descView.setGravity(Gravity.CENTER_VERTICAL);
@@ -302,8 +302,8 @@ public class NativeBannerAd extends AbstractBannerAd {
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT
             );
-            signLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            signLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            signLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            signLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             // The 80 px right margin keeps the tag to the left of the action label's area; it is
             // raw pixels, not dp.
             signLp.setMargins(4, 0, 80, 4);

@@ -334,8 +334,7 @@ public class SigmobNativeSplashAd extends AdAdapterBase {
             RelativeLayout midelLayout = new RelativeLayout(context);
             RelativeLayout.LayoutParams layoutParamsMideel = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            // In a RelativeLayout rule, -1 means true for a rule that takes no anchor.
-            layoutParamsMideel.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            layoutParamsMideel.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             webViewContainView.addView(midelLayout, layoutParamsMideel);
 
             Drawable icob = getAppIcon(context);
@@ -486,7 +485,7 @@ public class SigmobNativeSplashAd extends AdAdapterBase {
             int bgW = bgDrawable.getIntrinsicWidth();
             int bgH = bgDrawable.getIntrinsicHeight();
             RelativeLayout.LayoutParams imgTimerLayoutParams = new RelativeLayout.LayoutParams(bgW, bgH);
-            imgTimerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            imgTimerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             RelativeLayout.LayoutParams timerTVLayoutParams;
             // 倒计时容器的布局
             final RelativeLayout imgTimerLayout = new RelativeLayout(context);
@@ -495,8 +494,8 @@ public class SigmobNativeSplashAd extends AdAdapterBase {
             imgTimerLayout.setOnClickListener(skipClickListener);
             timerTVLayoutParams = new RelativeLayout.LayoutParams(bgW + (int)(20 * multi),
                     bgH + (int) (40 * multi));
-            timerTVLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-            timerTVLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            timerTVLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            timerTVLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             imgTimerLayout.addView(tvLayout, imgTimerLayoutParams);
             timerTVLayoutParams.setMargins(0, (int) (10 * multi), (int) (20 * multi), 0);
             if (adContainerView != null) {
@@ -506,8 +505,8 @@ public class SigmobNativeSplashAd extends AdAdapterBase {
             RelativeLayout.LayoutParams tvParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            tvParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-            tvParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            tvParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            tvParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             // The count sits 15% of the drawable width in from the left, mirroring the right
             // margin of the skip text.
             tvParams.setMargins((int) (bgW*0.15f), 0, 0, 0);
@@ -518,8 +517,8 @@ public class SigmobNativeSplashAd extends AdAdapterBase {
             RelativeLayout.LayoutParams ivParams = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            ivParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-            ivParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            ivParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            ivParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             ivParams.setMargins(0, 0, (int) (bgW*0.15f), 0);
 
             // 开始倒计时任务

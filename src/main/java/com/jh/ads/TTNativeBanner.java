@@ -239,7 +239,7 @@ public class TTNativeBanner extends AbstractBannerAd {
             image_height = (int) (image_height * scale);
             android.widget.RelativeLayout.LayoutParams params = new android.widget.RelativeLayout.LayoutParams(
                     image_width, image_height);
-            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             params.setMargins(4, 0, 0, 0);
             image_view.setImageBitmap(bitmap);
             image_view.setLayoutParams(params);
@@ -318,8 +318,8 @@ public class TTNativeBanner extends AbstractBannerAd {
 
         // The button size and margins are raw pixels and do not scale with density.
         params11 = new RelativeLayout.LayoutParams(230, 76);
-        params11.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        params11.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        params11.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        params11.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         params11.setMargins(0, 10, 10, 0);
         tView.addView(Tactionview, params11);
 
@@ -331,7 +331,7 @@ public class TTNativeBanner extends AbstractBannerAd {
         text.setText("广告");
         RelativeLayout.LayoutParams params8 = new RelativeLayout.LayoutParams(
                 -2, -2);
-        params8.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        params8.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         params8.setMargins(4, 0, 0, 4);
         text.setLayoutParams(params8);
         tView.addView(text);

@@ -156,7 +156,7 @@ public class TTNativeBannerAd extends AbstractBannerAd {
 		// the same load.
 		LayoutParams rootLP = new LayoutParams(adWidth, CommonUtil.dip2px(ctx, 50));
 
-		rootLP.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		rootLP.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		bannerRootView.setLayoutParams(rootLP);
 
 		RelativeLayout mbannerViewContainer = new RelativeLayout(ctx);
@@ -196,8 +196,8 @@ public class TTNativeBannerAd extends AbstractBannerAd {
 		LayoutParams layoutMorne = new RelativeLayout.LayoutParams(
 				(int) (0.5f + density * 40 / 2),
 				(int) (0.5f + density * (40) / 2));
-		layoutMorne.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-		layoutMorne.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		layoutMorne.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+		layoutMorne.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		layoutMorne.setMargins(0, 0,8,4);
 		morenLogo.setLayoutParams(layoutMorne);
 		mbannerViewContainer.addView(morenLogo);
@@ -223,7 +223,7 @@ public class TTNativeBannerAd extends AbstractBannerAd {
 					(int) (0.5f + density * (50) / 2));
 
 			textAdParams.addRule(RelativeLayout.RIGHT_OF, imageView.getId());
-			textAdParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+			textAdParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
 			tvName.setLayoutParams(textAdParams);
 			// Margins set after setLayoutParams still apply, because the same params object is
 			// changed before it is added.
@@ -245,7 +245,7 @@ public class TTNativeBannerAd extends AbstractBannerAd {
 					LayoutParams.WRAP_CONTENT,
 					(int) (0.5f + density * (50) / 2));
 			desParams.addRule(RelativeLayout.RIGHT_OF, imageView.getId());
-			desParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			desParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			desParams.setMargins(12, 0, 0, 0);
 			tvTitle.setLayoutParams(desParams);
 			tvTitle.setGravity(Gravity.CENTER_VERTICAL);
@@ -261,7 +261,7 @@ public class TTNativeBannerAd extends AbstractBannerAd {
 		RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		adParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		adParams.setMargins(4,0,0,4);
 		tvTag.setLayoutParams(adParams);
 
@@ -336,7 +336,7 @@ public class TTNativeBannerAd extends AbstractBannerAd {
 
 		// 设置图片适配,宽高
 		LayoutParams lp = new LayoutParams(width, height);
-		lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		return lp;
 	}
 	/**

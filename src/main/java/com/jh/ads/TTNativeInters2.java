@@ -152,7 +152,7 @@ public class TTNativeInters2 extends InterstitialAdBase {
         mainPix.width = (int) (mainImg.getIntrinsicWidth()*mainRates);
         mainPix.height=(int) (mainImg.getIntrinsicHeight()*mainRates);
         RelativeLayout.LayoutParams layParasModel = new RelativeLayout.LayoutParams(mainPix.width, mainPix.height);
-        layParasModel.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+        layParasModel.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // The bottom margin of 100 design px shifts the centred container upward.
         layParasModel.setMargins(0, 0, 0, (int)(curScreenWidth*100/1080));
         FrameLayout mainView = new FrameLayout(ctx);

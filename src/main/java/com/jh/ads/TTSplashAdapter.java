@@ -525,15 +525,15 @@ public class TTSplashAdapter extends AdAdapterBase {
         // The skip background keeps the drawable's intrinsic pixel size. The clickable wrapper
         // adds 20 dp of width and 40 dp of height around it to enlarge the touch area.
         android.widget.RelativeLayout.LayoutParams mbl = new android.widget.RelativeLayout.LayoutParams(w, h);
-        mbl.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        mbl.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         RelativeLayout relativeLayout = new RelativeLayout(ctx);
 
         relativeLayout.setOnClickListener(skipClickListener);
         int ll = (int) (20 * density);
         int tt = (int) (10 * density);
         android.widget.RelativeLayout.LayoutParams flp = new android.widget.RelativeLayout.LayoutParams(w + ll, h + (int) (40 * density));
-        flp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        flp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        flp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        flp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         relativeLayout.addView(rly, mbl);
         flp.setMargins(0, tt, ll, 0);
 
@@ -544,8 +544,8 @@ public class TTSplashAdapter extends AdAdapterBase {
         // 跳过图标左侧的圈圈
         android.widget.RelativeLayout.LayoutParams difLP = new android.widget.RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        difLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        difLP.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        difLP.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        difLP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         // The countdown and the "跳过" text are each inset from the background's edges by 15% of its
         // width.
         int dif_ll = (int) (w * 0.15f);
@@ -561,8 +561,8 @@ public class TTSplashAdapter extends AdAdapterBase {
 
         android.widget.RelativeLayout.LayoutParams countDownLP = new android.widget.RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        countDownLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        countDownLP.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        countDownLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        countDownLP.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         countDownLP.setMargins(0, 0, dif_ll, 0);
         // 计时器
         final Timer timer = new Timer();

@@ -218,10 +218,10 @@ public class TTSplashAdapter3 extends AdAdapterBase {
         view.setText("广告");
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // Raw rule ids 12 and 9 pin the label to the parent's bottom and left; they only take
-        // effect when the container is a RelativeLayout.
-        lp.addRule(12, RelativeLayout.TRUE);
-        lp.addRule(9, RelativeLayout.TRUE);
+        // The rules pin the label to the parent's bottom and left; they only take effect when the
+        // container is a RelativeLayout.
+        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         lp.setMargins(2, 0, 2, 0);
         container.addView(view, lp);
     }

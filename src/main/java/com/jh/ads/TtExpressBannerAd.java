@@ -167,7 +167,7 @@ public class TtExpressBannerAd extends AbstractBannerAd {
 					// express height.
 					RelativeLayout bannertLayout = new RelativeLayout(ctx);
 					RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, CommonUtil.dip2px(ctx, 50));
-					layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+					layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 					bannertLayout.addView(paramView,layoutParams1);
 					addAdView(bannertLayout);
 				}
