@@ -233,8 +233,7 @@ public class GdtNativeInters2 extends InterstitialAdBase {
 		desc_tv.setEllipsize(TextUtils.TruncateAt.END);
 		// Description width is the center panel width less a 30-unit design margin.
 		LayoutParams desc_params = new LayoutParams((int)(sizeCenter.width - (int)(w * 30 / standardW)),LayoutParams.WRAP_CONTENT);
-		// A gravity of 1 equals Gravity.CENTER_HORIZONTAL.
-		desc_params.gravity = 1;
+		desc_params.gravity = Gravity.CENTER_HORIZONTAL;
 		desc_params.setMargins(0, (int)(w * 1030 / standardW),0,0);
 		container.addView(desc_tv,desc_params);
 

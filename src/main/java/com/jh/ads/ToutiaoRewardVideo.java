@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
@@ -90,7 +91,7 @@ public class ToutiaoRewardVideo extends BaseRewardVideoAdapter {
                 .setImageAcceptedSize(width, height)
                 .setDownloadType(downloadType)
                 .setAdLoadType(TTAdLoadType.PRELOAD)
-                .setOrientation(1)
+                .setOrientation(TTAdConstant.VERTICAL)
                 .setUserID("")
                 .build();
 

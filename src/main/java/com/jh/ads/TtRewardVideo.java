@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
@@ -101,7 +102,7 @@ public class TtRewardVideo extends BaseRewardVideoAdapter {
                 .setDownloadType(downloadType)
                 .setAdLoadType(TTAdLoadType.PRELOAD)
                 .setImageAcceptedSize(mAdWidth, mAdHeight)
-                .setOrientation(1)
+                .setOrientation(TTAdConstant.VERTICAL)
                 .setUserID("")
                 .build();
     }
