@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -118,6 +119,13 @@ public class NativeTrackingTest {
         Intent page = shadowOf(act.getApplication()).getNextStartedActivity();
         assertEquals("https://example.com/jd/page", page.getDataString());
         assertEquals(Arrays.asList("visible", "click", "close", "click"), events);
+        List<String> reports = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("JadMediation")) {
+            if (item.msg.startsWith("[report] ") && item.msg.contains(" app=")) {
+                reports.add(item.msg.substring(9, item.msg.indexOf(" app=")));
+            }
+        }
+        assertEquals(Arrays.asList("exposure", "action AD", "action CLOSE", "action AD"), reports);
     }
 
     @Test

@@ -106,7 +106,7 @@ public class NativeAdTracker {
         if (listener != null) {
             listener.nativeAdDidClick(nativeAd, clickedView);
         }
-        trackShow();
+        trackClick();
     }
 
     /**
@@ -118,14 +118,14 @@ public class NativeAdTracker {
         if (listener != null) {
             listener.nativeAdBecomeVisible(nativeAd);
         }
-        trackClick();
+        trackShow();
     }
 
     /**
      * The three track methods share this preamble. Width and height are cast from float with
      * truncation, so 320.9 becomes 320, and both are 0 when there is no slot.
      */
-    public void trackClick() {
+    public void trackShow() {
         String reqId = getRequestId();
         String adId = getAdId();
         Constants.AdType adType = getAdType();
@@ -135,7 +135,7 @@ public class NativeAdTracker {
         Constants.Platform platform = Constants.Platform.AN;
         EventReporter.reportEvent(adType, adId, height, width);
 
-        AdReporter.reportClick(appId, reqId, adId, platform, adType, -1, AdCache.getConfig(adId));
+        AdReporter.reportExposure(appId, reqId, adId, platform, adType, -1, AdCache.getConfig(adId));
 
         // 埋点
         ReportManager.ReportDispatcher.INSTANCE.dispatch(AdInfo.from(getFirstMaterial()));
@@ -155,7 +155,7 @@ public class NativeAdTracker {
                 Constants.ActionType.CLOSE, AdCache.getConfig(adId));
     }
 
-    public void trackShow() {
+    public void trackClick() {
         String reqId = getRequestId();
         String adId = getAdId();
         Constants.AdType adType = getAdType();

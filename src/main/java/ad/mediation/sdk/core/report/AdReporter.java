@@ -28,9 +28,9 @@ public class AdReporter {
                 + adType + (detail == null ? "" : " " + detail));
     }
 
-    public static void reportClick(String appId, String requestId, String adId, Constants.Platform platform,
-                                   Constants.AdType adType, int renderCode, AdLoadResult instance) {
-        report("click", appId, requestId, adId, platform, adType, instance == null ? null : instance.getKey());
+    public static void reportExposure(String appId, String requestId, String adId, Constants.Platform platform,
+                                      Constants.AdType adType, int renderCode, AdLoadResult instance) {
+        report("exposure", appId, requestId, adId, platform, adType, instance == null ? null : instance.getKey());
     }
 
     public static void reportAction(String appId, String requestId, String adId, Constants.Platform platform,
