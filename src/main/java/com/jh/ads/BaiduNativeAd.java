@@ -61,6 +61,9 @@ public class BaiduNativeAd extends NativeAdapterBase {
 
     private void loadAd() {
         RequestParameters requestParameters = new RequestParameters.Builder().build();
+        if (nativeLoadListener == null) {
+            nativeLoadListener = mNativeLoadListener;
+        }
         mBaiduNativeManager.loadFeedAd(requestParameters, nativeLoadListener);
     }
 
@@ -139,6 +142,8 @@ public class BaiduNativeAd extends NativeAdapterBase {
             log(" onAdClose");
         }
     };
+
+    private final BaiduNativeManager.NativeLoadListener mNativeLoadListener = nativeLoadListener;
 
     private List<NativeAdHolder> addAdInfo(List<NativeResponse> refs) {
         List<NativeAdHolder> list = new ArrayList<>();

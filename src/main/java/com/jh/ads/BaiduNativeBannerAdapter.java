@@ -89,6 +89,9 @@ public class BaiduNativeBannerAdapter extends AbstractBannerAd {
 
 	private void loadAd() {
 		RequestParameters parameters = new RequestParameters.Builder().build();
+		if (nativeLoadListener == null) {
+			nativeLoadListener = mNativeLoadListener;
+		}
 		mBaiduNativeManager.loadFeedAd(parameters, nativeLoadListener);
 	}
 
@@ -190,6 +193,8 @@ public class BaiduNativeBannerAdapter extends AbstractBannerAd {
 			notifyRequestAdFail(errMsg);
 		}
 	};
+
+	private final BaiduNativeManager.NativeLoadListener mNativeLoadListener = nativeLoadListener;
 
 	private void initBannerView(Bitmap logoBitmap, final NativeResponse nativeResponse) {
 		DisplayMetrics dm = new DisplayMetrics();

@@ -60,6 +60,9 @@ public class BaiduRewardVideoAdapter extends BaseRewardVideoAdapter {
                 // The ad object is reused across requests and only rebuilt after
                 // onFinishClearCache clears it.
                 if (mRewardVideoAd == null) {
+                    if (rewardVideoListener == null) {
+                        rewardVideoListener = mRewardVideoListener;
+                    }
                     mRewardVideoAd = new RewardVideoAd((Activity) ctx, pid, rewardVideoListener);
                 }
                 mRewardVideoAd.load();
@@ -157,6 +160,8 @@ public class BaiduRewardVideoAdapter extends BaseRewardVideoAdapter {
         }
     };
 
+    private final RewardVideoAd.RewardVideoAdListener mRewardVideoListener = rewardVideoListener;
+
     @Override
     public boolean isLoaded() {
         // Both the downloaded flag and the SDK's readiness must hold. This throws
@@ -171,8 +176,8 @@ public class BaiduRewardVideoAdapter extends BaseRewardVideoAdapter {
             mRewardVideoAd = null;
         }
         if (rewardVideoListener != null) {
-            // The listener is nulled too, so a new RewardVideoAd built after this call would be
-            // given a null listener.
+            // The listener is nulled too; the next request restores it before building a new
+            // RewardVideoAd.
             rewardVideoListener = null;
         }
     }

@@ -94,6 +94,9 @@ public class GDTNativeBannerAdapter extends AbstractBannerAd {
         singleton = VolleySingleton.getInstance(UserApp.curApp());
 
 
+        if (nativeListener == null) {
+            nativeListener = mNativeListener;
+        }
         mAdManager = new NativeUnifiedAD(ctx, pid, nativeListener);
         // Only one ad is requested; onADLoaded uses the first entry.
         mAdManager.loadData(1);
@@ -160,6 +163,8 @@ public class GDTNativeBannerAdapter extends AbstractBannerAd {
             notifyRequestAdFail(message);
         }
     };
+
+    private final NativeADUnifiedListener mNativeListener = nativeListener;
 
     @Override
     public void onPause() {

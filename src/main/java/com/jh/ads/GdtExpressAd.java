@@ -91,6 +91,9 @@ public class GdtExpressAd extends NativeAdapterBase {
         int width = ConfigParser.toInt(deviceWidthDp);
 
         ADSize adsize = new ADSize(width, height);
+        if (listener == null) {
+            listener = mListener;
+        }
         nativeAD = new NativeExpressAD(ctx, adsize, posId, listener);
 
         nativeAD.setVideoOption(GdtAppPlatform.getInstance().getVideoOption());
@@ -240,6 +243,8 @@ public class GdtExpressAd extends NativeAdapterBase {
         }
 
     };
+
+    private final NativeExpressAD.NativeExpressADListener mListener = listener;
 
     /**
      * Dropping the listener and ad reference lets them be collected; an ad already loading keeps

@@ -105,6 +105,9 @@ public class GdtNativeInters extends InterstitialAdBase {
         singleton = VolleySingleton.getInstance(UserApp.curApp());
 
         singleton = VolleySingleton.getInstance(UserApp.curApp());
+        if (adListener == null) {
+            adListener = mAdListener;
+        }
         mAdManager = new NativeUnifiedAD(ctx, pid, adListener);
         mAdManager.loadData(1);
 
@@ -537,6 +540,8 @@ public class GdtNativeInters extends InterstitialAdBase {
         }
     };
 
+    private final NativeADUnifiedListener mAdListener = adListener;
+
     @Override
     public void startShowAd() {
         ((Activity) ctx).runOnUiThread(new Runnable() {
@@ -633,8 +638,8 @@ public class GdtNativeInters extends InterstitialAdBase {
             intersRootView = null;
         }
 
-        // Dropping the listener means a new NativeUnifiedAD built later in this instance receives
-        // a null listener.
+        // The listener is dropped here and restored before a new NativeUnifiedAD is built later in
+        // this instance.
         if (adListener != null) {
             adListener = null;
         }

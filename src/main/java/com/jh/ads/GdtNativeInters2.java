@@ -95,6 +95,10 @@ public class GdtNativeInters2 extends InterstitialAdBase {
 			mHander = new Handler();
 			singleton = VolleySingleton.getInstance(UserApp.curApp());
 			singleton = VolleySingleton.getInstance(UserApp.curApp());
+			// onFinishClearCache nulls the listener, so it is restored here for a later request.
+			if (adListener == null) {
+				adListener = mUnifiedAdListener;
+			}
 			mAdManager = new NativeUnifiedAD(ctx, pid, adListener);
 			// Ask for exactly one ad; onADLoaded uses only the first entry.
 			mAdManager.loadData(1);//设置请求广告个数
@@ -553,6 +557,8 @@ public class GdtNativeInters2 extends InterstitialAdBase {
 			notifyRequestAdFail(reason);
 		}
 	};
+
+	private final NativeADUnifiedListener mUnifiedAdListener = adListener;
 
 	@Override
 	public boolean isLoaded() {

@@ -123,6 +123,9 @@ public class GdtNativeInters4 extends InterstitialAdBase{
         singleton = VolleySingleton.getInstance(UserApp.curApp());
         singleton = VolleySingleton.getInstance(UserApp.curApp());
 
+        if (adListener == null) {
+            adListener = mAdListener;
+        }
         mAdManager = new NativeUnifiedAD(ctx, nativeid, adListener);
         // Asks for exactly one ad; onADLoaded only ever uses the first entry.
         mAdManager.loadData(1);
@@ -549,6 +552,8 @@ public class GdtNativeInters4 extends InterstitialAdBase{
         }
 
     };
+
+    private final NativeADUnifiedListener mAdListener = adListener;
     
     /**
      * 根据广告大图的尺寸确定显示尺寸，按高度缩放时预留50dp

@@ -69,6 +69,9 @@ public class GdtRewardVideo extends BaseRewardVideoAdapter {
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (rewardVideoListener == null) {
+                    rewardVideoListener = mRewardVideoListener;
+                }
                 mRewardVideoAd = new RewardVideoAD(ctx, pid, rewardVideoListener); // 视频拉取页面的 context，建议使用 activity 对象
                 mRewardVideoAd.loadAD();
             }
@@ -128,8 +131,7 @@ public class GdtRewardVideo extends BaseRewardVideoAdapter {
     public void onFinishClearCache() {
         isloaded = false;
         if (mRewardVideoAd != null) {
-            // The listener field is nulled below, so startRequestAd after this passes a null
-            // listener to the SDK.
+            // The listener field is nulled below; startRequestAd after this restores it.
             mRewardVideoAd = null;
         }
 
@@ -213,6 +215,8 @@ public class GdtRewardVideo extends BaseRewardVideoAdapter {
             isloaded = false;
         }
     };
+
+    private final RewardVideoADListener mRewardVideoListener = rewardVideoListener;
 
     private void log(String msg) {
         TAG = adPlatConfig.platId + "------GDT Video ";

@@ -84,6 +84,9 @@ public class JdBannerAd extends AbstractBannerAd {
                 .hr(true)
                 .RfWRn(true)
                 .hr();
+        if (mJadListener == null) {
+            mJadListener = keptJadListener;
+        }
         bannerAd = new com.jd.ad.sdk.imp.hr.hr((Activity) ctx, builder, mJadListener);
         bannerAd.hr();
     }
@@ -208,6 +211,8 @@ public class JdBannerAd extends AbstractBannerAd {
         }
 
     };
+
+    private final hr_2 keptJadListener = mJadListener;
 
 
     private void log(String msg) {

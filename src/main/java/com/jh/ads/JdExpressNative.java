@@ -92,6 +92,9 @@ public class JdExpressNative extends NativeAdapterBase {
                 .RfWRn(true)
                 .hr();
 
+        if (adListener == null) {
+            adListener = mAdListener;
+        }
         feedAd = new com.jd.ad.sdk.imp.RfWRn.hr((Activity) ctx, adSlot, adListener);
         feedAd.hr();
     }
@@ -179,6 +182,8 @@ public class JdExpressNative extends NativeAdapterBase {
 
         }
     };
+
+    private final hr_2 mAdListener = adListener;
 
 
     private void initView(View nativeAdView) {

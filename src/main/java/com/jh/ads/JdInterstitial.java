@@ -95,6 +95,9 @@ public class JdInterstitial extends InterstitialAdBase {
                 .hr(true)
                 .hr();
 
+        if (adListener == null) {
+            adListener = mAdListener;
+        }
         interstitialAd = new com.jd.ad.sdk.imp.OV.hr((Activity) ctx, placementParams, adListener);
         interstitialAd.hr();
     }
@@ -165,6 +168,8 @@ public class JdInterstitial extends InterstitialAdBase {
         }
 
     };
+
+    private final hr_2 mAdListener = adListener;
 
     @Override
     public void startShowAd() {

@@ -68,6 +68,9 @@ public class KsInterFullVideoAd extends InterstitialPlatformBase {
         if (KsAdSDK.getLoadManager() == null) {
             return false;
         }
+        if (fullScreenVideoAdListener == null) {
+            fullScreenVideoAdListener = mFullScreenVideoAdListener;
+        }
         KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, fullScreenVideoAdListener);
         return true;
     }
@@ -198,4 +201,6 @@ public class KsInterFullVideoAd extends InterstitialPlatformBase {
             }
         }
     };
+
+    private final KsLoadManager.FullScreenVideoAdListener mFullScreenVideoAdListener = fullScreenVideoAdListener;
 }

@@ -88,6 +88,9 @@ public class KsInterstitialPlatform extends InterstitialAdBase {
         if (KsAdSDK.getLoadManager() == null) {
             return false;
         }
+        if (interstitialAdListener == null) {
+            interstitialAdListener = mInterstitialAdListener;
+        }
         KsAdSDK.getLoadManager().loadInterstitialAd(scene, interstitialAdListener);
         return true;
     }
@@ -235,6 +238,8 @@ public class KsInterstitialPlatform extends InterstitialAdBase {
 
         }
     };
+
+    private final KsLoadManager.InterstitialAdListener mInterstitialAdListener = interstitialAdListener;
 
     private void log(String msg) {
         // The tag is rebuilt on each call from the configured platId, replacing the

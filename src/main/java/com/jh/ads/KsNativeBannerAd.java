@@ -112,6 +112,9 @@ public class KsNativeBannerAd extends AbstractBannerAd {
         // Must be set before loading, because the load callback queues the image request through
         // it.
         singleton = VolleySingleton.getInstance(UserApp.curApp());
+        if (nativeAdListener == null) {
+            nativeAdListener = mNativeAdListener;
+        }
         KsAdSDK.getLoadManager().loadNativeAd(scene, nativeAdListener);
 
         return true;
@@ -202,6 +205,8 @@ public class KsNativeBannerAd extends AbstractBannerAd {
 
         }
     };
+
+    private final KsLoadManager.NativeAdListener mNativeAdListener = nativeAdListener;
 
     private void initBannerView(Bitmap bitmap) {
         if (mKsNativeAd == null) {

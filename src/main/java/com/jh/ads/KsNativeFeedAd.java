@@ -113,6 +113,9 @@ public class KsNativeFeedAd extends NativeAdapterBase {
             return false;
         }
 
+        if (nativeAdListener == null) {
+            nativeAdListener = mNativeAdListener;
+        }
         KsAdSDK.getLoadManager().loadNativeAd(scene, nativeAdListener);
         return true;
     }
@@ -214,6 +217,8 @@ public class KsNativeFeedAd extends NativeAdapterBase {
             }
         }
     };
+
+    private final KsLoadManager.NativeAdListener mNativeAdListener = nativeAdListener;
 
     //请求图标
     private void reQuestIcon(String url) {

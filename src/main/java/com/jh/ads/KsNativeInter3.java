@@ -123,6 +123,9 @@ public class KsNativeInter3 extends InterstitialAdBase {
         mHander = new Handler();
 
         singleton = VolleySingleton.getInstance(UserApp.curApp());
+        if (nativeAdListener == null) {
+            nativeAdListener = mNativeAdListener;
+        }
         sdkManager.loadNativeAd(scene,nativeAdListener);
 
         return true;
@@ -614,6 +617,8 @@ public class KsNativeInter3 extends InterstitialAdBase {
             }
         }
     };
+
+    private final KsLoadManager.NativeAdListener mNativeAdListener = nativeAdListener;
 
     private void log(String msg){
         // TAG is rebuilt from the configured platId on every log call, so that id replaces

@@ -107,6 +107,9 @@ public class KsNativeInterAd extends InterstitialAdBase {
         // posted to it.
         mHander = new Handler();
         singleton = VolleySingleton.getInstance(UserApp.curApp());
+        if (adListener == null) {
+            adListener = mAdListener;
+        }
         KsAdSDK.getLoadManager().loadNativeAd(scene,adListener);//请求广告
         return true;
     }
@@ -557,6 +560,8 @@ public class KsNativeInterAd extends InterstitialAdBase {
             }
         }
     };
+
+    private final KsLoadManager.NativeAdListener mAdListener = adListener;
 
     /**
      * Holds one computed pixel width and height for a scaled element.

@@ -118,6 +118,9 @@ public class KsNativeInters extends InterstitialAdBase {
         // close button, so startRequestAd must run on a thread with a looper.
         mHander = new Handler();
         singleton = VolleySingleton.getInstance(UserApp.curApp());
+        if (nativeAdListener == null) {
+            nativeAdListener = mNativeAdListener;
+        }
         KsAdSDK.getLoadManager().loadNativeAd(scene, nativeAdListener);
         return true;
     }
@@ -208,6 +211,8 @@ public class KsNativeInters extends InterstitialAdBase {
             }
         }
     };
+
+    private final KsLoadManager.NativeAdListener mNativeAdListener = nativeAdListener;
 
     /**
      * Builds the whole overlay. Every size is a fraction of screen width based on a 1080-wide

@@ -115,13 +115,15 @@ public class KsNativeInterstitialAd extends InterstitialAdBase {
         // image response arrives or the video view is ready.
         isRquestSuccess = false;
         singleton = VolleySingleton.getInstance(UserApp.curApp());
+        if (adLoadListener == null) {
+            adLoadListener = mAdLoadListener;
+        }
         KsAdSDK.getLoadManager().loadNativeAd(scene, adLoadListener);
         return true;
     }
 
     /**
-     * This listener is nulled in onFinishClearCache, so a load started after that passes null to
-     * loadNativeAd.
+     * This listener is nulled in onFinishClearCache and restored by a load started after that.
      */
     KsLoadManager.NativeAdListener adLoadListener = new KsLoadManager.NativeAdListener(){
 
@@ -214,6 +216,8 @@ public class KsNativeInterstitialAd extends InterstitialAdBase {
             }
         }
     };
+
+    private final KsLoadManager.NativeAdListener mAdLoadListener = adLoadListener;
 
     private void initIntersView() {
         log(" initIntersView ");

@@ -98,6 +98,9 @@ public class KsRewardVideoAd2 extends BaseRewardVideoAdapter {
 		if (loadManager == null){
 			return false;
 		}
+		if (rewardVideoListener == null) {
+			rewardVideoListener = mRewardVideoListener;
+		}
 		loadManager.loadRewardVideoAd(scene, rewardVideoListener);
 
 		return true;
@@ -142,8 +145,7 @@ public class KsRewardVideoAd2 extends BaseRewardVideoAdapter {
 		if(mRewardVideoAd != null){
 			mRewardVideoAd = null;
 		}
-		// After this clear the listener is null, so a later startRequestAd passes null to
-		// loadRewardVideoAd.
+		// The listener is nulled here and restored by the next request from this instance.
 		if(rewardVideoListener != null){
 			rewardVideoListener = null;
 		}
@@ -258,4 +260,6 @@ public class KsRewardVideoAd2 extends BaseRewardVideoAdapter {
 			}
 		}
 	};
+
+	private final KsLoadManager.RewardVideoAdListener mRewardVideoListener = rewardVideoListener;
 }

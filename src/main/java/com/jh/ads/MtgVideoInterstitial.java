@@ -86,6 +86,9 @@ public class MtgVideoInterstitial extends InterstitialPlatformBase {
         // empty string.
         if (videoHandler == null) {
             videoHandler = new MBInterstitialVideoHandler(ctx, "", unitId);
+            if (videoListener == null) {
+                videoListener = mVideoListener;
+            }
             videoHandler.setInterstitialVideoListener(videoListener);
         }
 
@@ -195,6 +198,8 @@ public class MtgVideoInterstitial extends InterstitialPlatformBase {
             log(" ==onEndcardShow==" + mBridgeIds);
         }
     };
+
+    private final InterstitialVideoListener mVideoListener = videoListener;
 
     @Override
     public void requestTimeOut() {

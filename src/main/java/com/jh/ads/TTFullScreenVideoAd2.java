@@ -88,6 +88,9 @@ public class TTFullScreenVideoAd2 extends InterstitialPlatformBase {
 		TTAdNative bannerAdNative = TTAdManagerHolder.getInstance().createAdNative(ctx,appid);
 		log("adNative : "+ bannerAdNative);
 
+		if (fullScreenVideoAdListener == null) {
+			fullScreenVideoAdListener = mFullScreenVideoAdListener;
+		}
 		bannerAdNative.loadFullScreenVideoAd(mAdSlot, fullScreenVideoAdListener);
 	}
 
@@ -174,6 +177,8 @@ public class TTFullScreenVideoAd2 extends InterstitialPlatformBase {
 		}
 	};
 
+	private final TTAdNative.FullScreenVideoAdListener mFullScreenVideoAdListener = fullScreenVideoAdListener;
+
 
 	private AdSlot getAdSlot(String codeId,int doublePop){
 		AdSlot adSlot = new AdSlot.Builder()
@@ -216,7 +221,7 @@ public class TTFullScreenVideoAd2 extends InterstitialPlatformBase {
 	public void onFinishClearCache() {
 		isloaded = false;
 		// Dropping the listener means any SDK callback still pending after the clear reaches no
-		// one. The listener field is not rebuilt anywhere in this class.
+		// one. The next request restores the listener field.
 		if (fullScreenVideoAdListener != null){
 			fullScreenVideoAdListener = null;
 		}

@@ -85,6 +85,9 @@ public class TTFullScreenVideoInters extends InterstitialPlatformBase {
         AdSlot adSlot = getAdSlot(pid, dpQuery);
         TTAdNative adNative = TTAdManagerHolder.getInstance().createAdNative(ctx, appId);
         log("adNative : " + adNative);
+        if (adListener == null) {
+            adListener = mAdListener;
+        }
         adNative.loadFullScreenVideoAd(adSlot, adListener);//请求广告
     }
 
@@ -227,6 +230,8 @@ public class TTFullScreenVideoInters extends InterstitialPlatformBase {
         }
 
     };
+
+    private final TTAdNative.FullScreenVideoAdListener mAdListener = adListener;
 
     private void log(String msg) {
         TAG = adPlatConfig.platId + "------TTAd Full Screen Video Inters ";

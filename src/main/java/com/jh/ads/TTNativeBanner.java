@@ -96,6 +96,9 @@ public class TTNativeBanner extends AbstractBannerAd {
         // doublePop is passed unchanged as the SDK download type.
         int doublePop = adPlatConfig.doublePop;
         log(" 二次弹窗：" + doublePop);
+        if (feedAdListener == null) {
+            feedAdListener = mFeedAdListener;
+        }
         ttAdNative.loadFeedAd(getAdSlot(pid, doublePop), feedAdListener);
     }
 
@@ -184,6 +187,8 @@ public class TTNativeBanner extends AbstractBannerAd {
 
         }
     };
+
+    private final TTAdNative.FeedAdListener mFeedAdListener = feedAdListener;
 
     private void initBannerView(Bitmap bitmap) {
 
@@ -426,7 +431,7 @@ public class TTNativeBanner extends AbstractBannerAd {
             });
         }
         if (feedAdListener != null) {
-            // With the listener cleared, a load started afterwards passes null to loadFeedAd.
+            // The listener is cleared here; a load started afterwards restores it.
             feedAdListener = null;
         }
     }

@@ -143,6 +143,8 @@ public class TTNativeBannerAd extends AbstractBannerAd {
 		}
 	};
 
+	private final TTAdNative.NativeAdListener mNativeAdListener = nativeAdListener;
+
 	/**
 	 * 初始化Banner视图
 	 */
@@ -465,6 +467,9 @@ public class TTNativeBannerAd extends AbstractBannerAd {
 		log("adNative : " + adNative);
 		int downloadType = adPlatConfig.doublePop;
 		log(" 二次弹窗：" + downloadType);
+		if (nativeAdListener == null) {
+			nativeAdListener = mNativeAdListener;
+		}
 		adNative.loadNativeAd(getAdSlot(mCsjPosID,downloadType), nativeAdListener);
 	}
 }

@@ -59,6 +59,8 @@ public class TTNativeFeedAd extends NativeAdapterBase {
 		}
 	};
 
+	private final TTAdNative.FeedAdListener mFeedAdListener = feedAdListener;
+
 	@Override
 	public boolean startRequestAd(int adCount) {
 		log("广告开始");
@@ -100,6 +102,9 @@ public class TTNativeFeedAd extends NativeAdapterBase {
 		// doublePop from the platform config is passed unchanged as the SDK download type.
 		int downloadType = adPlatConfig.doublePop;
 		log(" 二次弹窗：" + downloadType);
+		if (feedAdListener == null) {
+			feedAdListener = mFeedAdListener;
+		}
 		adNative.loadFeedAd(getAdSlot(cid, mAdCount, downloadType), feedAdListener);
 	}
 

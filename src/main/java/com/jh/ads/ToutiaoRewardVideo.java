@@ -78,6 +78,9 @@ public class ToutiaoRewardVideo extends BaseRewardVideoAdapter {
         // doublePop is passed to the SDK unchanged as the download type.
         int downloadType = adPlatConfig.doublePop;
         log(" 二次弹窗：" +  downloadType);
+        if (rewardVideoListener == null) {
+            rewardVideoListener = mRewardVideoListener;
+        }
         adNative.loadRewardVideoAd(getAdSlot(pid, downloadType), rewardVideoListener);
     }
 
@@ -211,6 +214,8 @@ public class ToutiaoRewardVideo extends BaseRewardVideoAdapter {
         }
     };
 
+    private final TTAdNative.RewardVideoAdListener mRewardVideoListener = rewardVideoListener;
+
 
     @Override
     public void requestTimeOut() {
@@ -253,8 +258,7 @@ public class ToutiaoRewardVideo extends BaseRewardVideoAdapter {
             mTTRewardVideoAd.setDownloadListener(null);
         }
         if (rewardVideoListener != null) {
-            // After this the adapter's listener field is null, so a later loadAd hands null to the
-            // SDK.
+            // After this the adapter's listener field is null until a later loadAd restores it.
             rewardVideoListener = null;
         }
     }

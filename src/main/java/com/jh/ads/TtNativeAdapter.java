@@ -35,12 +35,13 @@ public class TtNativeAdapter extends NativeAdapterBase {
     private static String TAG = "682------TTAd Native With Video";
 
     TTAdNative.FeedAdListener feedAdListener;
+    private final TTAdNative.FeedAdListener mFeedAdListener;
 
     public TtNativeAdapter(Context context, NativeAdParams params, AdPlatDistribConfig config,
                              AdStatusListener listener) {
         super(context, params, config, listener);
-        // The listener is built in the constructor and cleared in onFinishClearCache, so a request
-        // started after that point passes null to loadFeedAd.
+        // The listener is built in the constructor, cleared in onFinishClearCache and restored by
+        // the next request.
         feedAdListener = new TTAdNative.FeedAdListener() {
             @Override
             public void onError(int paramInt, String paramString) {
@@ -71,6 +72,7 @@ public class TtNativeAdapter extends NativeAdapterBase {
                 notifyRequestAdSuccess(ads);
             }
         };
+        mFeedAdListener = feedAdListener;
     }
 
     @Override
@@ -109,6 +111,9 @@ public class TtNativeAdapter extends NativeAdapterBase {
         // doublePop is passed to the slot as the download type.
         int count_download = adPlatConfig.doublePop;
         log(" 二次弹窗："+count_download);
+        if (feedAdListener == null) {
+            feedAdListener = mFeedAdListener;
+        }
         adNative.loadFeedAd(getAdSlot(pid, adCount,count_download), feedAdListener);
     }
 

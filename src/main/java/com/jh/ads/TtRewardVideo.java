@@ -82,6 +82,9 @@ public class TtRewardVideo extends BaseRewardVideoAdapter {
         adNative = TTAdManagerHolder.getInstance().createAdNative(ctx,appId);
         int downloadType = adPlatConfig.doublePop;
         log(" 二次弹窗："+downloadType);
+        if (rewardVideoListener == null) {
+            rewardVideoListener = mRewardVideoListener;
+        }
         adNative.loadRewardVideoAd(getAdSlot(pid,downloadType),rewardVideoListener);
     }
 
@@ -229,6 +232,8 @@ public class TtRewardVideo extends BaseRewardVideoAdapter {
         }
     };
 
+    private final TTAdNative.RewardVideoAdListener mRewardVideoListener = rewardVideoListener;
+
     @Override
     public void startShowAd() {
 
@@ -266,8 +271,8 @@ public class TtRewardVideo extends BaseRewardVideoAdapter {
             mTTRewardVideoAd.setDownloadListener(null);
         }
         if (rewardVideoListener != null) {
-            // Dropping the listener means a later startRequestAd passes null to loadRewardVideoAd;
-            // this object is not meant to load again after clearing.
+            // The listener is dropped here; a later startRequestAd restores it before
+            // loadRewardVideoAd.
             rewardVideoListener = null;
         }
     }
